@@ -1,0 +1,402 @@
+package com.core.util.network;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.core.model.PicUrl;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.utils.L;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Holds two Volley queues: requestQueue for JSON calls and mFileQueue, built on MultiPartStack,
+ * for multipart uploads. One progress dialog per instance is shown for calls that ask for it.
+ */
+public class VolleyHelper {
+
+    Context mContext;
+    RequestQueue requestQueue;
+    RequestQueue mFileQueue;
+    boolean isShowProgressDialog = false;
+    ProgressDialog mProgressDialog;
+
+    /**
+     * Cancelling the dialog only closes it; the pending request keeps running.
+     */
+    private DialogInterface.OnCancelListener onCanceled = new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface dialogInterface) {
+        }
+    };
+
+    private VolleyHelper(Context context) {
+        mContext = context;
+        requestQueue = Volley.newRequestQueue(mContext);
+        mFileQueue = Volley.newRequestQueue(mContext, new MultiPartStack());
+    }
+
+    /**
+     * Every call builds a new helper with fresh queues and no dialog, so a dialog opened through
+     * one instance can only be closed through that same instance.
+     */
+    public static VolleyHelper getInstance(Context context) {
+        VolleyHelper helper = new VolleyHelper(context);
+        return helper;
+    }
+
+    /**
+     * Get请求
+     *
+     * @param relURL    请求地址
+     * @param clazz     返回的javabean,RespBase的子类
+     * @param callback  接口回调
+     * @param isShow    是否显示加载等待框
+     * @param params    请求参数组
+     */
+    public <T extends RespBase> void httpGet(final int requestCode,
+                                             String relURL, final Class<T> clazz,
+                                             final GsonCallback<T> callback,
+                                             boolean isShow, String... params) {
+        // 成功后返回的监听器
+        final Listener<T> successLis = new Listener<T>() {
+            @Override
+            public void onResponse(T response) {
+                // Dismissed first, so the dialog closes even when the check or callback below
+                // throws.
+                dismissProgressDialog();
+                T basejson = (T) response;
+                // Exceptions from isSuccess or the callbacks are printed and dropped here; in
+                // httpPost they propagate out of onResponse.
+                try {
+                    if (basejson.isSuccess()) {
+                        callback.onSuccess(requestCode, response);
+                    } else {
+                        callback.onFailed(requestCode, response);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        };
+        // On a network or parse error the callback is never called; only the dialog closes.
+        ErrorListener errLis = new ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                dismissProgressDialog();
+            }
+        };
+        GsonRequest<T> request = new GsonRequest<T>(relURL, clazz, successLis,
+                errLis, params);
+        requestQueue.add(request);
+        // Shown after queuing; Volley delivers responses on the main thread, so when called from
+        // it the dismiss cannot run before this show.
+        if (isShow) {
+            showProgressDialog();
+        }
+
+    }
+
+
+    /**
+     * Get请求
+     *
+     * @param relURL    请求地址
+     * @param clazz     返回的javabean,RespBase的子类
+     * @param callback  接口回调
+     * @param params    请求参数组
+     */
+    public <T extends RespBase> void httpGet(final int requestCode,
+                                             String relURL, final Class<T> clazz,
+                                             final GsonCallback<T> callback, String... params) {
+        // Uses isShowProgressDialog, which is false unless changed on this instance.
+        httpGet(requestCode, relURL, clazz, callback, isShowProgressDialog, params);
+    }
+
+    /**
+     * POST请求
+     *
+     * @param relURL 请求地址
+     * @param req    请求对象
+     * @param clazz  返回的javabean,RespBase的子类
+     * @param callback  接口回调
+     * @param isShow    是否显示加载等待框
+     */
+    public <T extends RespBase> void httpPost(final int requestCode,
+                                              String relURL, Object req, final Class<T> clazz,
+                                              final GsonCallback<T> callback, boolean isShow) {
+        // 成功后返回的监听器
+        final Listener<T> successLis = new Listener<T>() {
+            @Override
+            public void onResponse(T response) {
+                dismissProgressDialog();
+                T basejson = (T) response;
+                if (basejson.isSuccess()) {
+                    callback.onSuccess(requestCode, response);
+                } else {
+                    callback.onFailed(requestCode, response);
+                }
+            }
+        };
+        ErrorListener errLis = new ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                dismissProgressDialog();
+            }
+        };
+        GsonRequest<T> request = new GsonRequest<T>(relURL, req, clazz,
+                successLis, errLis);
+        requestQueue.add(request);
+        if (isShow) {
+            showProgressDialog();
+        }
+    }
+
+    /**
+     * POST请求
+     *
+     * @param relURL 请求地址
+     * @param req    请求对象
+     * @param clazz  返回的javabean,RespBase的子类
+     * @param callback  接口回调
+     */
+    public <T extends RespBase> void httpPost(final int requestCode,
+                                              String relURL, Object req, final Class<T> clazz,
+                                              final GsonCallback<T> callback) {
+        httpPost(requestCode, relURL, req, clazz, callback, isShowProgressDialog);
+    }
+
+    /*************************************** 用户头像相关的方法 *********************************************/
+
+
+    public <T> void uploadFile(final int requestCode, String relativeURL,
+                               final Class<T> clazz, final Map<String, File> paramsMap,
+                               final GsonCallback<String> callback) {
+        // A null URL returns without sending anything or calling the callback.
+        if (relativeURL == null) {
+            return;
+        }
+        Response.Listener<String> mResponseListenerUserPic = new Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Gson gson = new Gson();
+                String resultData = response.toString();
+                // Every "[]" in the body is replaced with a one-element list holding an empty
+                // urlPath before Gson parses it.
+                if (resultData.contains("[]")) {
+                    resultData = resultData.replace("[]", "[{'urlPath':''}]");
+                }
+                Type type = new TypeToken<PicUrl>() {
+                }.getType();
+                PicUrl picUrl = gson.fromJson(resultData, type);
+                if (callback != null)
+                    callback.onSuccess(requestCode, picUrl.urlPath);
+            }
+        };
+        // Upload errors are ignored; the callback is not notified.
+        ErrorListener errorListener = new ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        };
+        // Sent as PUT; the caller's map supplies the file parts.
+        MultiPartStringRequest multiPartRequest = new MultiPartStringRequest(
+                Request.Method.PUT, relativeURL, mResponseListenerUserPic,
+                errorListener) {
+            @Override
+            public Map<String, File> getFileUploads() {
+                return paramsMap;
+            }
+        };
+        mFileQueue.add(multiPartRequest);
+    }
+
+    /**
+     * 上传文件
+     *
+     * @param requestCode	    请求码，主要用于区别相同页面发出的不同请求
+     * @param relativeURL 不带域名的地址
+     * @param file        文件
+     * @param callback    接口回调
+     * @param isShow      是否显示加载等待框
+     */
+    public <T> void uploadFile(final int requestCode, String relativeURL,
+                               final Class<T> clazz, final File file,
+                               final GsonCallback<String> callback, boolean isShow) {
+        if (relativeURL == null) {
+            return;
+        }
+        Response.Listener<String> mResponseListenerUserPic = new Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Gson gson = new Gson();
+                String resultData = response.toString();
+                if (resultData.contains("[]")) {
+                    resultData = resultData.replace("[]", "[{'urlPath':''}]");
+                }
+                Type type = new TypeToken<PicUrl>() {
+                }.getType();
+                PicUrl picUrl = gson.fromJson(resultData, type);
+                if (callback != null)
+                    callback.onSuccess(requestCode, picUrl.urlPath);
+            }
+        };
+        ErrorListener errorListener = new ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        };
+        MultiPartStringRequest multiPartRequest = new MultiPartStringRequest(
+                Request.Method.PUT, relativeURL, mResponseListenerUserPic,
+                errorListener) {
+            @Override
+            public Map<String, File> getFileUploads() {
+                // A single part named "file"; a new map is built on each call.
+                Map<String, File> files = new HashMap<String, File>();
+                files.put("file", file);
+                return files;
+            }
+        };
+        mFileQueue.add(multiPartRequest);
+        if (isShow) {
+            showProgressDialog();
+        }
+    }
+
+    /**
+     * Logs the message and the raw body decoded with the platform default charset, then shows a
+     * fixed toast text.
+     */
+    public void onErrorResponse(int requestCode, VolleyError error) {
+        L.e("volley-ERROR", error.getMessage());
+        if (error.networkResponse != null) {
+            byte[] htmlBodyBytes = error.networkResponse.data;
+            L.e("volley-ERROR", new String(htmlBodyBytes));
+        }
+        com.core.util.T.showShort(mContext, "message");
+    }
+
+
+    public void showProgressDialog() {
+        showProgressDialog("正在通信中...");
+    }
+
+    public void showProgressDialog(String msg) {
+        // Created once per helper and reused; the message and cancel listener are applied again on
+        // every show.
+        if (mProgressDialog == null) {
+            mProgressDialog = new ProgressDialog(mContext);
+            mProgressDialog.setIndeterminate(true);
+        }
+        mProgressDialog.setOnCancelListener(onCanceled);
+        mProgressDialog.setMessage(msg);
+        mProgressDialog.show();
+    }
+
+    public void dismissProgressDialog() {
+        // Does nothing when no dialog exists or it is already hidden.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Sends no request body; failures only print to stdout and the callback is not told.
+     * Exceptions thrown by the callback are caught the same way.
+     */
+    public void getJSONObject4Get(int method, String url, final VolleyJsonCallback callback) {
+        JsonObjectRequest request = new JsonObjectRequest(method, url, null
+                , new Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    callback.onSuccess(response);
+                } catch (Exception e) {
+                    System.out.println("request failed!");
+                }
+            }
+        }, new ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                System.out.println("request failed!");
+            }
+        }) {
+            @Override
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+                Response<JSONObject> res;
+                try {
+                    String jsonString = new String(response.data, "UTF-8");
+                    JSONObject jsonObject = new JSONObject(jsonString);
+                    res = Response.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
+                } catch (UnsupportedEncodingException e) {
+                    res = Response.error(new ParseError(e));
+                } catch (Exception je) {
+                    res = Response.error(new ParseError(je));
+                }
+                return res;
+            }
+        };
+        requestQueue.add(request);
+    }
+
+    /**
+     * Behaves the same as getJSONObject4Get.
+     */
+    public void getHttp(int method, String url, final VolleyJsonCallback callback) {
+        JsonObjectRequest request = new JsonObjectRequest(method, url, null
+                , new Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    callback.onSuccess(response);
+                } catch (Exception e) {
+                    System.out.println("request failed!");
+                }
+            }
+        }, new ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                System.out.println("request failed!");
+            }
+        }) {
+            @Override
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+                Response<JSONObject> res;
+                try {
+                    String jsonString = new String(response.data, "UTF-8");
+                    JSONObject jsonObject = new JSONObject(jsonString);
+                    res = Response.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
+                } catch (UnsupportedEncodingException e) {
+                    res = Response.error(new ParseError(e));
+                } catch (Exception je) {
+                    res = Response.error(new ParseError(je));
+                }
+                return res;
+            }
+        };
+
+        requestQueue.add(request);
+    }
+}

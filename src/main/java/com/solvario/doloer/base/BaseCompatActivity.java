@@ -1,0 +1,230 @@
+package com.solvario.doloer.base;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.core.util.NetUtil;
+import com.core.util.SystemBarTintManager;
+import com.core.util.T;
+import com.core.util.Utils;
+import com.solvario.doloer.R;
+import com.solvario.doloer.event.NotifyEvent;
+import com.squareup.leakcanary.watcher.RefWatcher;
+
+import de.greenrobot.event.EventBus;
+
+public abstract class BaseCompatActivity extends AppCompatActivity
+{
+	protected DoloerApplication softApplication;
+	boolean                  mNeedPadding    = false;
+	TextView                 mToolBarTextView;
+	SystemBarTintManager    mTintManager;
+
+	protected boolean                  mAllowFullScreen = true;
+	protected Toolbar mToolbar;
+
+	public abstract void initView();
+
+	public abstract void bindListener();
+
+	public abstract void beforeInitView();
+
+	public abstract void afterInitView(Bundle savedInstanceState);
+
+	public abstract void setContentLayout();
+
+    public abstract void onDestroyOpt();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		softApplication = (DoloerApplication) getApplicationContext();
+
+		//防止翻转, 屏幕翻转 activity 重新加载
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+		// set status bar
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+        {
+			mTintManager = new SystemBarTintManager(this);
+			mTintManager.setStatusBarTintEnabled(true);// 透明状态栏
+			mTintManager.setStatusBarTintResource(R.color.transparent);
+			if (mNeedPadding)
+			{
+				// 获取主题颜色
+				TypedArray typedArray = getTheme().obtainStyledAttributes(new int[] { R.attr.themeStatusColor });
+				int        backgroundColor   = typedArray.getColor(0, 0x00ff00ff);
+
+				mTintManager.setStatusBarTintColor(backgroundColor);
+				typedArray.recycle();
+			}
+		}
+
+		setContentLayout();
+
+		initToolBar();
+
+		setSystemBar(mNeedPadding);
+
+
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+
+		beforeInitView();
+
+		initView();
+
+		afterInitView(savedInstanceState);
+
+		bindListener();
+		onNetChange();
+	}
+
+	protected <V> V findView(Activity activity, int id)
+	{
+		return (V) activity.findViewById(id);
+	}
+
+	void initToolBar()
+	{
+		mToolbar = (Toolbar) findViewById(R.id.toolbar);
+		if (mToolbar != null)
+		{
+			mToolBarTextView = (TextView) findViewById(R.id.text_view_toolbar_title);
+			setSupportActionBar(mToolbar);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			mToolBarTextView.setText("标题");
+		}
+	}
+
+	public void setPadding(boolean needPadding)
+	{
+		mNeedPadding = needPadding;
+	}
+	
+	public int getActionBarHeight()
+	{
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+        {
+			// 激活状态栏
+			mTintManager.setStatusBarTintEnabled(true);
+
+			SystemBarTintManager.SystemBarConfig config = mTintManager.getConfig();
+			int                                  top    = config.getActionBarHeight();
+			return top;
+		}
+		return 0;
+	}
+
+	public int getStatusBarHeight()
+	{
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+        {
+			// 激活状态栏
+			mTintManager.setStatusBarTintEnabled(true);
+
+			SystemBarTintManager.SystemBarConfig config = mTintManager.getConfig();
+			int                                  top    = config.getStatusBarHeight();
+			return top;
+		}
+		return 0;
+	}	
+
+	public void setSystemBar(boolean open)
+	{
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && open)
+        {
+			// 激活状态栏
+			mTintManager.setStatusBarTintEnabled(true);
+
+			SystemBarTintManager.SystemBarConfig config = mTintManager.getConfig();
+			// 设置跟布局系统属性
+			ViewGroup                            mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+			mContentView.setPadding(0, config.getPixelInsetTop(false), 0, config.getPixelInsetBottom());
+
+			TypedArray typedArray = getTheme().obtainStyledAttributes(new int[] { R.attr.themeStatusColor });
+			int        backgroundColor   = typedArray.getColor(0, 0x00ff00ff);
+
+			mTintManager.setStatusBarTintColor(backgroundColor);
+			typedArray.recycle();
+		}
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !open)
+        {
+			SystemBarTintManager.SystemBarConfig config = mTintManager.getConfig();
+			// 设置跟布局系统属性
+			ViewGroup                            mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+			mContentView.setPadding(0, 0, 0, config.getPixelInsetBottom());
+			mTintManager.setStatusBarTintResource(R.color.transparent);
+		}
+	}
+
+	@Override
+	public void setTitle(CharSequence title)
+	{
+		if (mToolBarTextView != null)
+		{
+			mToolBarTextView.setText(title);
+		}
+	}
+
+	@Override
+	public void setTitle(int titleid)
+	{
+		if (mToolBarTextView != null)
+		{
+			mToolBarTextView.setText(titleid);
+		}
+	}
+
+    public void onEvent(NotifyEvent event)
+    {}
+    public void onEventAsync(NotifyEvent event) {}
+    public void onEventBackgroundThread(NotifyEvent event) {}
+    public void onEventMainThread(NotifyEvent event) throws Exception {}
+
+	public void onNetChange()
+	{
+		if (!NetUtil.isNetworkConnected(this))
+		{
+			T.show(this, "无网络连接", 0);
+			NetUtil.netWorkSettingAlert(this);
+		}
+		else
+		{
+			T.show(this, "网络可以使用", 0);
+		}
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		RefWatcher refWatcher = DoloerApplication.getRefWatcher(this);
+		refWatcher.watch(this);
+		EventBus.getDefault().unregister(this);
+        onDestroyOpt();
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev)
+	{
+		if (ev.getAction() == MotionEvent.ACTION_DOWN)
+		{
+			if (Utils.isFastClick()) return true;
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
+	
+}

@@ -1,0 +1,38 @@
+package com.solvario.doloer.base;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+public abstract class BaseFragment extends Fragment
+{
+	protected View mRootView;
+
+    public abstract void initView();
+
+	public abstract void bindListener();
+
+	public abstract void beforeInitView();
+
+	public abstract void afterInitView();
+
+    protected <V> V findView(int id) {
+        return (V) mRootView.findViewById(id);
+    }
+
+	@Override
+	public void onActivityCreated(@Nullable Bundle savedInstanceState)
+	{
+		super.onActivityCreated(savedInstanceState);
+		mRootView = getView();
+		beforeInitView();
+		initView();
+		afterInitView();
+		bindListener();
+	}
+
+
+	
+
+}

@@ -1,0 +1,4 @@
+package com.solvario.doloer.base;
+
+public class setOnNoDoubleClickListener {
+}

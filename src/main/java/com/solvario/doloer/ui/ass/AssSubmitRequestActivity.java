@@ -1,0 +1,202 @@
+package com.solvario.doloer.ui.ass;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.core.util.L;
+import com.core.util.NetUtil;
+import com.core.util.SPUtil;
+import com.core.util.T;
+import com.core.util.network.GsonCallback;
+import com.core.util.network.RespBase;
+import com.core.util.network.VolleyHelper;
+import com.solvario.doloer.R;
+import com.solvario.doloer.base.BaseCompatActivity;
+import com.solvario.doloer.base.BeanHelper;
+import com.solvario.doloer.event.NotifyEvent;
+import com.solvario.doloer.utils.DialogHelper;
+
+import java.util.Map;
+
+public class AssSubmitRequestActivity extends BaseCompatActivity implements
+        View.OnClickListener, GsonCallback<RespBase> {
+    String mSignature;
+    EditText et_signment;
+    LinearLayout ll_back;
+    TextView tv_wordsnum, tv_corps_nm;
+    int MAX_LENGTH = 20;
+    String cust_id, corps_id, corps_nm, game_type;
+    Button btn_sumbitRequest;
+    VolleyHelper mV;
+    RelativeLayout rl_topbar;
+    static final int QUERY_SUBMIT_CORPS_REQUEST = 0x100;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void setContentLayout() {
+        setContentView(R.layout.ass_activity_ass_submit_request);
+    }
+
+    @Override
+    public void beforeInitView() {
+        cust_id = (String) SPUtil.get(this, "cust_id", "1");
+        game_type = (String) SPUtil.get(this, "game_type", "10");
+        mV = VolleyHelper.getInstance(this);
+
+        corps_id = getIntent().getExtras().getString("corps_id");
+        corps_nm = getIntent().getExtras().getString("corps_nm");
+
+    }
+
+    @Override
+    public void initView() {
+        ll_back = (LinearLayout) findView(this, R.id.ll_back);
+        tv_wordsnum = (TextView) findView(this, R.id.tv_wordsnum);
+        tv_corps_nm = (TextView) findView(this, R.id.tv_corps_nm);
+        et_signment = (EditText) findView(this, R.id.et_signment);
+        rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
+        btn_sumbitRequest = (Button) findView(this, R.id.btn_sumbitRequest);
+
+    }
+
+    @Override
+    public void afterInitView(Bundle savedInstanceState) {
+        changeTheme((String) SPUtil.get(this, "game_type", "20"));
+        tv_corps_nm.setText(corps_nm);
+    }
+
+    @Override
+    public void bindListener() {
+        ll_back.setOnClickListener(this);
+        btn_sumbitRequest.setOnClickListener(this);
+        et_signment.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
+                String sub = et_signment.getText().toString();
+                tv_wordsnum.setText(sub.length() + "/" + MAX_LENGTH);
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        switch (arg0.getId()) {
+            case R.id.ll_back:
+                finish();
+                break;
+            case R.id.btn_sumbitRequest:
+                T.show(this, "提交入会申请", 1000);
+                DialogHelper.showDialog(this, "提醒", "确认加入该社团？",
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (checkData()) {
+                                    query_sumbit_corps_request(cust_id, corps_id,
+                                            et_signment.getText().toString());
+                                }
+                                dialog.dismiss();
+                            }
+                        }, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onDestroyOpt() {
+
+    }
+
+    @Override
+    public void onSuccess(int reqcode, RespBase result) {
+        if (reqcode == QUERY_SUBMIT_CORPS_REQUEST) {
+            T.simpleShow(this, "申请提交成功，请等待审核！");
+            finish();
+        }
+    }
+
+    @Override
+    public void onFailed(int reqcode, RespBase result) {
+        if (reqcode == QUERY_SUBMIT_CORPS_REQUEST) {
+            T.simpleShow(this, "申请提交失败！");
+            finish();
+        }
+    }
+
+    @Override
+    public void onEventMainThread(NotifyEvent event) {
+        if (event.getMsg().equals("10")) {
+            changeTheme("10");
+        }
+        if (event.getMsg().equals("20")) {
+            changeTheme("20");
+        }
+    }
+
+    void changeTheme(String game_type) {
+        if (game_type.equals("10")) {
+            rl_topbar.setBackgroundResource(R.drawable.main_bg_topbar_dota);
+        }
+        if (game_type.equals("20")) {
+            rl_topbar.setBackgroundResource(R.drawable.main_bg_topbar_lol);
+        }
+    }
+
+    // 验证数据
+    private boolean checkData() {
+        if (et_signment.getText().toString().length() <= 0) {
+            T.simpleShow(this, "请填写入队申请");
+            return false;
+        }
+        return true;
+    }
+
+    // 加入社团请求提交
+    void query_sumbit_corps_request(String cust_id, String corps_id,
+                                    String remark) {
+        int netState = NetUtil.getNetworkState(this);
+        if (netState == 0) {
+            T.simpleShow(this, "无网络连接");
+        } else {
+
+            Map<String, Object> params = BeanHelper.getReq(this, "cust_id",
+                    cust_id, "corps_id", corps_id, "remark", remark);
+            L.i("corpsPrams", params.toString());
+            T.show(this, params.toString(), 2000);
+            mV.httpPost(QUERY_SUBMIT_CORPS_REQUEST,
+                    "http://203.0.113.10/services/corps/custapplyjoincorps", params,
+                    RespBase.class, this, true);
+        }
+    }
+}

@@ -1,0 +1,316 @@
+package com.solvario.doloer.ui.corps;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.core.util.JsonUtil;
+import com.core.util.NetUtil;
+import com.core.util.SPUtil;
+import com.core.util.T;
+import com.core.util.network.GsonCallback;
+import com.core.util.network.RespBase;
+import com.core.util.network.VolleyHelper;
+import com.solvario.doloer.R;
+import com.solvario.doloer.base.BaseCompatActivity;
+import com.solvario.doloer.base.BeanHelper;
+import com.solvario.doloer.bean.CorpsLvMember;
+import com.solvario.doloer.bean.CorpsRespCorpsPlayerDetail;
+import com.solvario.doloer.config.AppConfig;
+import com.solvario.doloer.event.NotifyEvent;
+import com.solvario.doloer.utils.DialogHelper;
+import com.solvario.doloer.view.commonadapter.BaseAdapterHelper;
+import com.solvario.doloer.view.commonadapter.QuickAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.utils.L;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CorpsManagementActivity extends BaseCompatActivity implements
+		GsonCallback<RespBase>, OnClickListener {
+	LinearLayout ll_back;
+	LinearLayout ll_complete;
+	RelativeLayout rl_topbar;
+	LinearLayout ll_manage;
+	ListView lv_corpsMemList;
+	TextView tv_requestAdd;
+	TextView tv_transferTeamLeader;
+	TextView tv_appointAdministrator;
+
+	String cust_id;
+	String corps_id;
+	String game_type;
+	String corps_identity;
+	VolleyHelper mV;
+	String corps_nm;
+	final static int QUERY_CORPSPLAYER_INFO = 0x100;
+	final static int QUERY_CORPSPLAYER_DELETE = 0x101;
+
+	private List<CorpsLvMember> mDatas = new ArrayList<CorpsLvMember>();
+	private QuickAdapter<CorpsLvMember> mAdapter;
+	private static HashMap<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
+	List<String> cust = new ArrayList<String>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void setContentLayout() {
+		setContentView(R.layout.corps_activity_corps_management);
+	}
+
+	@Override
+	public void beforeInitView() {
+		cust_id = (String) SPUtil.get(this, "cust_id", "1");
+		game_type = (String) SPUtil.get(this, "game_type", "10");
+		mV = VolleyHelper.getInstance(this);
+		corps_id = getIntent().getExtras().getString("corps_id");
+		corps_identity = getIntent().getExtras().getString("corps_identity");
+		query_corpsplayer_info(cust_id, corps_id);
+	}
+
+	@Override
+	public void initView() {
+		ll_back = (LinearLayout) findView(this, R.id.ll_back);
+		ll_complete = (LinearLayout) findView(this, R.id.ll_complete);
+		rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
+		ll_manage = (LinearLayout) findView(this, R.id.ll_manage);
+		lv_corpsMemList = (ListView) findView(this, R.id.lv_corpsMemList);
+		tv_requestAdd = (TextView) findView(this, R.id.tv_requestAdd);
+		tv_transferTeamLeader = (TextView) findView(this,
+				R.id.tv_transferTeamLeader);
+		tv_appointAdministrator = (TextView) findView(this,
+				R.id.tv_appointAdministrator);
+
+	}
+
+	@Override
+	public void afterInitView(Bundle savedInstanceState) {
+		changeTheme(game_type);
+		if (!corps_identity.equals("10"))
+			ll_manage.setVisibility(View.GONE);
+		else
+			ll_manage.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void bindListener() {
+		ll_back.setOnClickListener(this);
+		ll_complete.setOnClickListener(this);
+		tv_requestAdd.setOnClickListener(this);
+		tv_transferTeamLeader.setOnClickListener(this);
+		tv_appointAdministrator.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		switch (arg0.getId()) {
+		case R.id.ll_back:
+			this.finish();
+			break;
+		case R.id.ll_complete:
+			this.finish();
+			break;
+
+		case R.id.tv_requestAdd:
+			DialogHelper.showDialog(this, "提醒", "确认将选中成员移出战队？",
+					new DialogInterface.OnClickListener() {
+
+						public void onClick(DialogInterface dialog, int which) {
+							cust.clear();
+							int l = mDatas.size();
+
+							for (int i = 0; i < l; i++) {
+								if (isSelected.get(i))
+									cust.add(mDatas.get(i).getCust_id()); // 把选中的人提交至后台
+							}
+
+							query_corpsplayer_delete(cust_id, corps_id, cust,
+									"10");// 10:移除
+
+							dialog.dismiss();
+						}
+					}, new DialogInterface.OnClickListener() {
+
+						public void onClick(DialogInterface dialog, int which) {
+
+							dialog.dismiss();
+						}
+					});
+			break;
+
+		case R.id.tv_transferTeamLeader:
+			Intent it = new Intent(this, TransferCorpsLeaderActivity.class);
+			it.putExtra("corps_id", corps_id);
+			startActivity(it);
+			finish();
+			break;
+
+		case R.id.tv_appointAdministrator:
+			Intent it1 = new Intent(this, CorpsManagerAppointActivity.class);
+			it1.putExtra("corps_id", corps_id);
+			it1.putExtra("room_type", "40");
+			startActivity(it1);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onSuccess(int reqcode, RespBase result) {
+		if (reqcode == QUERY_CORPSPLAYER_INFO) {
+			List<CorpsRespCorpsPlayerDetail> list = JsonUtil.jsonToList(
+					result.getResultData().toString(),
+					new TypeToken<List<CorpsRespCorpsPlayerDetail>>() {
+					}.getType());
+
+			int l = list.get(0).getList().size();
+			for (int i = 0; i < l; i++) {
+				isSelected.put(i, false); // 初始化所有checkbox为未选中
+			}
+			mDatas = list.get(0).getList();
+
+			mAdapter = new QuickAdapter<CorpsLvMember>(this,
+					R.layout.corps_item_management, mDatas) {
+
+				@Override
+				protected void convert(final BaseAdapterHelper helper,
+						CorpsLvMember item) {
+					helper.setText(R.id.tv_nm, item.getNick_nm());
+					helper.setText(R.id.tv_signment, item.getSignature());
+					helper.setImageUrl(R.id.riv_portrait, item.getCust_icon(),
+							AppConfig.DEFAULT_IMG_OPTIONS_PERSON);
+					if (item.getIs_cap().equals("Y")) {
+						helper.setImageResource(R.id.iv_identity,
+								R.drawable.ic_corps_leader);
+						helper.setVisible(R.id.iv_identity, true);
+						helper.setViewVisibility(R.id.cb_select, false);
+					} else if (item.getIs_admin().equals("Y")) {
+						helper.setImageResource(R.id.iv_identity,
+								R.drawable.ic_corps_manager);
+						helper.setVisible(R.id.iv_identity, true);
+					} else {
+						helper.setVisible(R.id.iv_identity, false);
+					}
+
+					helper.setOnClickListener(R.id.cb_select,
+							new OnClickListener() {
+
+								public void onClick(View arg0) {
+
+									T.show(CorpsManagementActivity.this,
+											helper.getPosition() + "||"
+													+ isSelected.get(helper.getPosition()),
+											2000);
+									helper.setChecked(
+											R.id.cb_select,
+											!isSelected.get(helper
+													.getPosition()));
+									if (isSelected.get(helper.getPosition())) {
+										isSelected.put(helper.getPosition(),
+												false);
+
+									} else {
+										isSelected.put(helper.getPosition(),
+												true);
+
+									}
+
+								}
+							});
+
+				}
+			};
+
+			lv_corpsMemList.setAdapter(mAdapter);
+		}
+		if (reqcode == QUERY_CORPSPLAYER_DELETE) {
+			T.simpleShow(this, result.getDescription().toString());
+			query_corpsplayer_info(cust_id, corps_id);
+			EventBus.getDefault().post(new NotifyEvent("refreshCorpsList"));
+		}
+
+	}
+
+	@Override
+	public void onFailed(int reqcode, RespBase result) {
+		if (reqcode == QUERY_CORPSPLAYER_DELETE) {
+			T.simpleShow(this, result.getDescription().toString());
+		}
+	}
+
+	@Override
+	public void onDestroyOpt() {
+
+	}
+
+	private void query_corpsplayer_info(String cust_id, String corps_id) {
+		int networkState = NetUtil.getNetworkState(this);
+		if (networkState == 0) {
+			T.simpleShow(this, "无网络连接");
+		} else {
+			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",
+					cust_id, "corps_id", corps_id, "page", "1", "size", "100");
+
+			mV.httpPost(QUERY_CORPSPLAYER_INFO,
+					"http://203.0.113.10/services/corps/getcorpsplayinfo", params,
+					RespBase.class, this, true);
+
+		}
+	}
+
+	private void query_corpsplayer_delete(String cust_id, String corps_id,
+			List<String> corps_cust_id, String manager_type) {
+		int networkState = NetUtil.getNetworkState(this);
+		if (networkState == 0) {
+			T.simpleShow(this, "无网络连接");
+		} else {
+			Map<String, Object> params = BeanHelper.getReq(this,3,	
+					"corps_cust_id", corps_cust_id, "cust_id", cust_id,
+					"corps_id", corps_id, "manager_type", manager_type);
+			L.i("corpsmanagement-params", params.toString());
+			T.show(this, params.toString(), 2000);
+
+			mV.httpPost(QUERY_CORPSPLAYER_DELETE,
+					"http://203.0.113.10/services/corps/membermanager", params,
+					RespBase.class, this, true);
+
+		}
+	}
+
+	@Override
+	public void onEventMainThread(NotifyEvent event) {
+		if (event.getMsg().equals("10"))
+			changeTheme("10");
+		if (event.getMsg().equals("20"))
+			changeTheme("20");
+		if (event.getMsg().equals("refreshCorpsList"))
+			query_corpsplayer_info(cust_id, corps_id);
+	}
+
+	void changeTheme(String game_type) {
+		if (game_type.equals("10")) {
+			rl_topbar.setBackgroundResource(R.drawable.main_bg_topbar_dota);
+
+		}
+		if (game_type.equals("20")) {
+			rl_topbar.setBackgroundResource(R.drawable.main_bg_topbar_lol);
+
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package com.solvario.doloer.view.indicator;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * An indicator that follows a ViewPager. As a page change listener it gets the pager's scroll and
+ * selection events, and passes them on to the one listener set here.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener
+{
+	/**
+	 * Bind the indicator to a ViewPager.
+	 * 
+	 * @param view
+	 */
+	void setViewPager(ViewPager view);
+
+	/**
+	 * Bind the indicator to a ViewPager.
+	 * 
+	 * @param view
+	 * @param initialPosition
+	 */
+	void setViewPager(ViewPager view, int initialPosition);
+
+	/**
+	 * <p>
+	 * Set the current page of both the ViewPager and indicator.
+	 * </p>
+	 * 
+	 * This <strong>must</strong> be used if you need to set the page before the views are drawn on screen (e.g., default start page).
+	 * 
+	 * @param item
+	 */
+	void setCurrentItem(int item);
+
+	/**
+	 * Set a page change listener which will receive forwarded events.
+	 * 
+	 * @param listener
+	 */
+	void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+
+	/**
+	 * Notify the indicator that the fragment list has changed.
+	 */
+	void notifyDataSetChanged();
+}
