@@ -327,7 +327,7 @@ public class VolleyHelper {
      * Exceptions thrown by the callback are caught the same way.
      */
     public void getJSONObject4Get(int method, String url, final VolleyJsonCallback callback) {
-        JsonObjectRequest request = new JsonObjectRequest(method, url, null
+        JsonObjectRequest request = new JsonObjectRequest(method, url, (JSONObject) null
                 , new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -365,7 +365,7 @@ public class VolleyHelper {
      * Behaves the same as getJSONObject4Get.
      */
     public void getHttp(int method, String url, final VolleyJsonCallback callback) {
-        JsonObjectRequest request = new JsonObjectRequest(method, url, null
+        JsonObjectRequest request = new JsonObjectRequest(method, url, (JSONObject) null
                 , new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -18,7 +18,7 @@ import com.core.util.T;
 import com.core.util.Utils;
 import com.solvario.doloer.R;
 import com.solvario.doloer.event.NotifyEvent;
-import com.squareup.leakcanary.watcher.RefWatcher;
+import com.squareup.leakcanary.RefWatcher;
 
 import de.greenrobot.event.EventBus;
 

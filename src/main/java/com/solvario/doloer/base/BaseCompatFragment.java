@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.squareup.leakcanary.watcher.RefWatcher;
+import com.squareup.leakcanary.RefWatcher;
 
 public abstract class BaseCompatFragment extends Fragment
 {

@@ -1,5 +1,6 @@
 package com.solvario.doloer.find;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -144,7 +145,7 @@ implements GsonCallback<RespBase>, OnClickListener {
 			if(StringUtil.isEmpty(cust_id)){
 				T.show(PeopleNearbyActivity.this, "cust_id为空"+cust_id, 2000);
 			}else{
-				volleyHelper.httpPost(QUERY_PEOPLE_NEARBY, "http://203.0.113.10/services/custom/nearbycust", params, RespBase.class,PeopleNearbyActivity.this, true);
+				volleyHelper.httpPost(QUERY_PEOPLE_NEARBY, Constant.web.peopleNearby, params, RespBase.class,PeopleNearbyActivity.this, true);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.add;
 
+import com.solvario.doloer.base.Constant;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -220,7 +221,7 @@ public class CreateRoomActivity extends BaseCompatActivity implements GsonCallba
                             if (cust_id.equals("SB") || part_id.equals("SB")) {
                                 T.simpleShow(this, "不支持创建房间！");
                             } else {
-                                mV.httpPost(QUERY_CREATE_ROOM, "http://203.0.113.10/services/room/create", params, RespBase.class, this, true);
+                                mV.httpPost(QUERY_CREATE_ROOM, Constant.web.createRoom, params, RespBase.class, this, true);
                             }
                         }
                     }

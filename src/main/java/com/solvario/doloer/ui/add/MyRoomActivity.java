@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.add;
 
+import com.solvario.doloer.base.Constant;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -180,7 +181,7 @@ public class MyRoomActivity extends BaseCompatActivity implements GsonCallback<R
             if (StringUtil.isEmpty(cust_id)) {
                 T.show(MyRoomActivity.this, "cust_id为空" + cust_id, 2 * 1000);
             } else {
-                mV.httpPost(QUERY_ROOM_LIST, "http://203.0.113.10/services/room/myroom", params, RespBase.class, MyRoomActivity.this, true);
+                mV.httpPost(QUERY_ROOM_LIST, Constant.web.getMyRoomList, params, RespBase.class, MyRoomActivity.this, true);
             }
         }
     }

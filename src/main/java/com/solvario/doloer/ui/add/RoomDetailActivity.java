@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.add;
 
+import com.solvario.doloer.base.Constant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -398,7 +399,7 @@ public class RoomDetailActivity extends BaseCompatActivity implements GsonCallba
             if (StringUtil.isEmpty(room_id)) {
                 T.show(this, "room_id为空"+room_id, 2000);
             } else {
-                mV.httpPost(QUERY_QUIT_ROOM, "http://203.0.113.1/services/room/quitroom", params, RespBase.class, this, true);
+                mV.httpPost(QUERY_QUIT_ROOM, Constant.web.quitRoom, params, RespBase.class, this, true);
             }
         }
     }
@@ -412,7 +413,7 @@ public class RoomDetailActivity extends BaseCompatActivity implements GsonCallba
             if (StringUtil.isEmpty(room_id)) {
                 T.show(this, "room_id为空"+room_id, 2000);
             } else {
-                mV.httpPost(QUERY_ROOM_INFO, "http://203.0.113.1/services/room/search", params, RespBase.class, this, true);
+                mV.httpPost(QUERY_ROOM_INFO, Constant.web.getRoomInfo, params, RespBase.class, this, true);
             }
         }
     }
@@ -426,7 +427,7 @@ public class RoomDetailActivity extends BaseCompatActivity implements GsonCallba
             if (StringUtil.isEmpty(room_id)) {
                 T.show(this, "room_id为空"+room_id, 2000);
             } else {
-                mV.httpPost(QUERY_ROOM_REACTIVE, "http://203.0.113.1/services/room/reactivation", params, RespBase.class, this, true);
+                mV.httpPost(QUERY_ROOM_REACTIVE, Constant.web.reactiveRoom, params, RespBase.class, this, true);
             }
         }
     }
@@ -440,7 +441,7 @@ public class RoomDetailActivity extends BaseCompatActivity implements GsonCallba
             if (StringUtil.isEmpty(room_id)) {
                 T.show(this, "room_id为空"+room_id, 2000);
             } else {
-                mV.httpPost(QUERY_ROOM_DISSOLVE, "http://203.0.113.1/services/room/disroom", params, RespBase.class, this, true);
+                mV.httpPost(QUERY_ROOM_DISSOLVE, Constant.web.DissolveRoom, params, RespBase.class, this, true);
             }
         }
     }

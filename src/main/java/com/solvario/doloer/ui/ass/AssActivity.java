@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.ass;
 
+import com.solvario.doloer.base.Constant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -379,7 +380,7 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id", cust_id, "corps_id", corps_id);
 			L.i("corpsPrams", params.toString());
 			T.show(AssActivity.this, params.toString(), 2000);
-			volleyHelper.httpPost(QUERY_CORPS_DETAIL, "http://203.0.113.1/services/corps/getcorpsinfo", params, RespBase.class, this, true);
+			volleyHelper.httpPost(QUERY_CORPS_DETAIL, Constant.web.getCorpsDetail, params, RespBase.class, this, true);
 		}
 	}
 
@@ -390,7 +391,7 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id", cust_id, "corps_id", corps_id);
 			L.i("corpsPrams", params.toString());
 			T.show(AssActivity.this, params.toString(), 2000);
-			volleyHelper.httpPost(QUERY_EXIT_CORPS, "http://203.0.113.1/services/corps/exitcorps", params, RespBase.class, this, true);
+			volleyHelper.httpPost(QUERY_EXIT_CORPS, Constant.web.exitCorps, params, RespBase.class, this, true);
 		}
 	}
 
@@ -401,7 +402,7 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id", cust_id, "corps_id", corps_id);
 			L.i("corpsPrams", params.toString());
 			T.show(AssActivity.this, params.toString(), 2000);
-			volleyHelper.httpPost(QUERY_DIS_CORPS, "http://203.0.113.1/services/corps/discorps", params, RespBase.class, this, true);
+			volleyHelper.httpPost(QUERY_DIS_CORPS, Constant.web.disCorps, params, RespBase.class, this, true);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.ass;
 
+import com.solvario.doloer.base.Constant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -268,7 +269,7 @@ public class AssManagementActivity extends BaseCompatActivity implements GsonCal
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",
 					cust_id, "corps_id", corps_id, "page", "1", "size", "100");
-			mV.httpPost(QUERY_CORPSPLAYER_INFO, "http://203.0.113.10/services/corps/getcorpsplayinfo",
+			mV.httpPost(QUERY_CORPSPLAYER_INFO, Constant.web.getCorpsPlayerInfo,
 					params, RespBase.class, this, true);
 		}
 
@@ -287,7 +288,7 @@ public class AssManagementActivity extends BaseCompatActivity implements GsonCal
 			L.i("corpsmanagement-params", params.toString());
 			T.show(this, params.toString(), 2000);
 			mV.httpPost(QUERY_CORPSPLAYER_DELETE,
-					"http://203.0.113.10/services/corps/membermanager", params, RespBase.class,
+					Constant.web.manageCorpsMember, params, RespBase.class,
 					this, true);
 		}
 

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.ass;
 
+import com.solvario.doloer.base.Constant;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
@@ -195,7 +196,7 @@ public class AssSubmitRequestActivity extends BaseCompatActivity implements
             L.i("corpsPrams", params.toString());
             T.show(this, params.toString(), 2000);
             mV.httpPost(QUERY_SUBMIT_CORPS_REQUEST,
-                    "http://203.0.113.10/services/corps/custapplyjoincorps", params,
+                    Constant.web.joinCorps, params,
                     RespBase.class, this, true);
         }
     }

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.ass;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -359,7 +360,7 @@ public class ManageAssListActivity extends BaseCompatActivity implements
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",
 					cust_id, "corps_id", corps_id, "page", page, "size", size);
 			mV.httpPost(QUERY_CORPSPLAYER_INFO,
-					"http://203.0.113.38/services/corps/getcorpsplayinfo", params,
+					Constant.web.getCorpsPlayerInfo, params,
 					RespBase.class, this, true);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.corps;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -200,7 +201,7 @@ public class AddCorpsDetailActivity extends BaseCompatActivity implements View.O
 
             L.i("corpsPrams", params.toString());
             T.show(AddCorpsDetailActivity.this, params.toString(), 2000);
-            mV.httpPost(QUERY_CORPS_DETAIL, "http://203.0.113.10/services/corps/getcorpsinfo",
+            mV.httpPost(QUERY_CORPS_DETAIL, Constant.web.getCorpsDetail,
                     params, RespBase.class, AddCorpsDetailActivity.this, true);
         }
     }

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.corps;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -174,7 +175,7 @@ public class AddCorpsListActivity extends BaseCompatActivity implements View.OnC
                     "size", "100"
             );
 
-            mV.httpPost(QUERY_CORPSPLAYER_INFO, "http://203.0.113.10/services/corps/getcorpsplayinfo",
+            mV.httpPost(QUERY_CORPSPLAYER_INFO, Constant.web.getCorpsPlayerInfo,
                     params, RespBase.class, AddCorpsListActivity.this, true);
         }
     }

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.corps;
 
+import com.solvario.doloer.base.Constant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -354,7 +355,7 @@ public class CorpsActivity extends BaseCompatActivity implements GsonCallback<Re
             Map<String, Object> params = BeanHelper.getReq(CorpsActivity.this, "cust_id", cust_id, "corps_id", corps_id);
             L.i("corpsPrams", params.toString());
             T.show(CorpsActivity.this, params.toString(), 2000);
-            mV.httpPost(QUERY_CORPS_DETAIL, "http://203.0.113.1/services/corps/getcorpsinfo", params, RespBase.class, this, true);
+            mV.httpPost(QUERY_CORPS_DETAIL, Constant.web.getCorpsDetail, params, RespBase.class, this, true);
         }
     }
 
@@ -365,7 +366,7 @@ public class CorpsActivity extends BaseCompatActivity implements GsonCallback<Re
             Map<String, Object> params = BeanHelper.getReq(CorpsActivity.this, "cust_id", cust_id, "corps_id", corps_id);
             L.i("corpsPrams", params.toString());
             T.show(CorpsActivity.this, params.toString(), 2000);
-            mV.httpPost(QUERY_EXIT_CORPS, "http://203.0.113.1/services/corps/exitcorps", params, RespBase.class, this, true);
+            mV.httpPost(QUERY_EXIT_CORPS, Constant.web.exitCorps, params, RespBase.class, this, true);
         }
     }
 
@@ -376,7 +377,7 @@ public class CorpsActivity extends BaseCompatActivity implements GsonCallback<Re
             Map<String, Object> params = BeanHelper.getReq(CorpsActivity.this, "cust_id", cust_id, "corps_id", corps_id);
             L.i("corpsPrams", params.toString());
             T.show(CorpsActivity.this, params.toString(), 2000);
-            mV.httpPost(QUERY_DIS_CORPS, "http://203.0.113.1/services/corps/discorps", params, RespBase.class, this, true);
+            mV.httpPost(QUERY_DIS_CORPS, Constant.web.disCorps, params, RespBase.class, this, true);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.corps;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -244,7 +245,7 @@ public class CorpsAdministrationActivity extends BaseCompatActivity implements
 			} else {
 
 				 mV.httpPost(QUERY_FRIEND_REQ_LIST,
-				 "http://203.0.113.10/services/corps/corpsapproval", params, RespBase.class,
+				 Constant.web.corpsAdministrateList, params, RespBase.class,
 				 CorpsAdministrationActivity.this, true);
 			}
 
@@ -275,7 +276,7 @@ public class CorpsAdministrationActivity extends BaseCompatActivity implements
 			} else {
 
 				 mV.httpPost(QUERY_NOTICE_OPTION,
-				 "http://203.0.113.10/services/notices/opernotices", params, RespBase.class,
+				 Constant.web.corpsNoticeOption, params, RespBase.class,
 				 CorpsAdministrationActivity.this, true);
 			}
 

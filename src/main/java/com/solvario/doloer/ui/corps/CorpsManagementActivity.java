@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.corps;
 
+import com.solvario.doloer.base.Constant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -268,7 +269,7 @@ public class CorpsManagementActivity extends BaseCompatActivity implements
 					cust_id, "corps_id", corps_id, "page", "1", "size", "100");
 
 			mV.httpPost(QUERY_CORPSPLAYER_INFO,
-					"http://203.0.113.10/services/corps/getcorpsplayinfo", params,
+					Constant.web.getCorpsPlayerInfo, params,
 					RespBase.class, this, true);
 
 		}
@@ -287,7 +288,7 @@ public class CorpsManagementActivity extends BaseCompatActivity implements
 			T.show(this, params.toString(), 2000);
 
 			mV.httpPost(QUERY_CORPSPLAYER_DELETE,
-					"http://203.0.113.10/services/corps/membermanager", params,
+					Constant.web.manageCorpsMember, params,
 					RespBase.class, this, true);
 
 		}

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.corps;
 
+import com.solvario.doloer.base.Constant;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -239,7 +240,7 @@ public class CorpsManagerAppointActivity extends BaseCompatActivity implements G
 			T.simpleShow(this, "无网络连接");
 		}else{
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",cust_id, "corps_id",corps_id,"page","1","size","100");
-			mV.httpPost(QUERY_CORPSPLAYER_INFO, "http://203.0.113.1/services/corps/getcorpsplayinfo", params, RespBase.class, this,true);
+			mV.httpPost(QUERY_CORPSPLAYER_INFO, Constant.web.getCorpsPlayerInfo, params, RespBase.class, this,true);
 		}
 	}
 	
@@ -250,7 +251,7 @@ public class CorpsManagerAppointActivity extends BaseCompatActivity implements G
 			Map<String, Object> params = BeanHelper.getReq(this, 3,  "corps_cust_id",corps_cust_id, "cust_id",cust_id,"corps_id",corps_id,"manager_type",manager_type);
 			L.i("corpsmanagement-params", params.toString());
 			T.show(this, params.toString(),2000);
-			mV.httpPost(QUERY_CORPSPLAYER_OPT, "http://203.0.113.1/services/corps/membermanager", params, RespBase.class, this,true);
+			mV.httpPost(QUERY_CORPSPLAYER_OPT, Constant.web.manageCorpsMember, params, RespBase.class, this,true);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.corps;
 
+import com.solvario.doloer.base.Constant;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
@@ -179,7 +180,7 @@ public class CorpsSubmitRequestActivity extends BaseCompatActivity implements Gs
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",cust_id,"corps_id",corps_id,"remark",remark);
 			L.i("corpsPrams", params.toString());
 			T.show(this, params.toString(),2000);
-			mV.httpPost(QUERY_SUBMIT_CORPS_REQUEST, "http://203.0.113.1/services/corps/custapplyjoincorps", params, RespBase.class, this,true);
+			mV.httpPost(QUERY_SUBMIT_CORPS_REQUEST, Constant.web.joinCorps, params, RespBase.class, this,true);
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.corps;
 
+import com.solvario.doloer.base.Constant;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -263,7 +264,7 @@ public class CreateCorpsActivity extends BaseCompatActivity implements
 						return;
 					}
 					Map<String, Object> params=BeanHelper.getReq(CreateCorpsActivity.this, "avatar",portrait);
-					volleyHelper.httpPost(QUERY_UPLOAD_PORTRAIT, "http://203.0.113.38/services/custom/uploadavatar", params, RespBase.class, this, true);
+					volleyHelper.httpPost(QUERY_UPLOAD_PORTRAIT, Constant.web.uploadAvatar, params, RespBase.class, this, true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -298,7 +299,7 @@ public class CreateCorpsActivity extends BaseCompatActivity implements
 					if(StringUtil.isEmpty(cust_id))
 						T.show(CreateCorpsActivity.this,"cust_id为空"+cust_id,2000);
 					else
-						volleyHelper.httpPost(QUERY_CREATE_CORPS, "http://203.0.113.38/services/corps/createcorps", params, RespBase.class, CreateCorpsActivity.this, true);
+						volleyHelper.httpPost(QUERY_CREATE_CORPS, Constant.web.createCorps, params, RespBase.class, CreateCorpsActivity.this, true);
 					dialog.dismiss();
 				}
 			}, new DialogInterface.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.corps;
 
+import com.solvario.doloer.base.Constant;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -162,6 +163,6 @@ public class EditCorpsSignmentActivity extends BaseCompatActivity implements
 		Map<String, Object> params=BeanHelper.getReq(EditCorpsSignmentActivity.this,"cust_id",cust_id,"corps_id",corps_id,"remark",remark);
 		L.i("corpsPrams",params.toString());
 		T.show(this, params.toString(), 2000);
-		volleyHelper.httpPost(QUERY_EDIT_CORPS, "http://203.0.113.38/services/corps/editanno", params, RespBase.class, EditCorpsSignmentActivity.this, true);
+		volleyHelper.httpPost(QUERY_EDIT_CORPS, Constant.web.editCorpsSignment, params, RespBase.class, EditCorpsSignmentActivity.this, true);
 	}
 }

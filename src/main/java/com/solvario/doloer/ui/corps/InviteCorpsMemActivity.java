@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.corps;
 
+import com.solvario.doloer.base.Constant;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -259,7 +260,7 @@ public class InviteCorpsMemActivity extends BaseCompatActivity implements View.O
         } else
         {
             Map<String, Object> params = BeanHelper.getReq(this, "cust_id", cust_id, "corps_id", corps_id);
-            volleyHelper.httpPost(QUERY_INVITE_CORPS_LIST, "http://203.0.113.10/services/corps/capfriendlist", params, RespBase.class,
+            volleyHelper.httpPost(QUERY_INVITE_CORPS_LIST, Constant.web.getCorpsInviteList, params, RespBase.class,
                     this, true);
         }
     }
@@ -279,7 +280,7 @@ public class InviteCorpsMemActivity extends BaseCompatActivity implements View.O
                     "corps_id", corps_id, "remark", remark, "is_manager", is_manager);
             L.i("InviteCorpsMem-params", cust_list);
             T.show(this, params.toString(), 2000);
-            volleyHelper.httpPost(QUERY_INVITE_FRI_TO_CORPS, "http://203.0.113.10/services/corps/capinvitfriendlist", params, RespBase.class,
+            volleyHelper.httpPost(QUERY_INVITE_FRI_TO_CORPS, Constant.web.inviteFriToCorps, params, RespBase.class,
                     this, true);
         }
     }

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.corps;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -298,7 +299,7 @@ public class ManageCorpsListActivity extends BaseCompatActivity implements View.
         {
             Map<String, Object> params = BeanHelper.getReq(this, "cust_id", cust_id, "corps_id", corps_id, "page",
                     "1", "size", "100");
-            volleyHelper.httpPost(QUERY_CORPSPLAYER_INFO, "http://203.0.113.10/services/corps/getcorpsplayinfo", params, RespBase.class,
+            volleyHelper.httpPost(QUERY_CORPSPLAYER_INFO, Constant.web.getCorpsPlayerInfo, params, RespBase.class,
                     this, true);
         }
     }

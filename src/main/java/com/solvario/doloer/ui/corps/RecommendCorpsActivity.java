@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.corps;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -221,7 +222,7 @@ public class RecommendCorpsActivity extends BaseCompatActivity implements GsonCa
             Map<String, Object> params = BeanHelper.getReq(this, "cust_id", cust_id, "school_id", school_id, "game_type", corps_game_type, "key_words", key_words);
             L.i("corpsPrams", params.toString());
             T.show(this, params.toString(), 2000);
-            volleyHelper.httpPost(QUERY_CORPS_RECOMMENDED, "http://203.0.113.10/services/find/commcorps", params, RespBase.class, this, true);
+            volleyHelper.httpPost(QUERY_CORPS_RECOMMENDED, Constant.web.getCorpsRecommended, params, RespBase.class, this, true);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.find;
 
+import com.solvario.doloer.base.Constant;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -266,7 +267,7 @@ public class ActivityCorpsSignUpActivity extends BaseCompatActivity implements G
 	            T.simpleShow(this, "无网络连接");
 	        }else{
 	        	Map<String, Object> params = BeanHelper.getReq(this,"cust_id", cust_id,"corps_id", corps_id,"page","1","size","100");
-	            mV.httpPost(QUERY_CORPSPLAYER_INFO, "http://203.0.113.10/services/corps/getcorpsplayinfo", params, RespBase.class, this, true);
+	            mV.httpPost(QUERY_CORPSPLAYER_INFO, Constant.web.getCorpsPlayerInfo, params, RespBase.class, this, true);
 	        }
 	    }
 
@@ -280,7 +281,7 @@ public class ActivityCorpsSignUpActivity extends BaseCompatActivity implements G
             T.show(this,params.toString(),2000);
             T.show(this,params.toString(),2000);
 
-            mV.httpPost(QUERY_CORPS_JOIN_MATCH,"http://203.0.113.10/services/find/corpsjoinmatch", params, RespBase.class, this,true);
+            mV.httpPost(QUERY_CORPS_JOIN_MATCH,Constant.web.corpsJoinMatch, params, RespBase.class, this,true);
 		}
 	}
 	

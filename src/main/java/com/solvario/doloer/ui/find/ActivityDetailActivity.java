@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.find;
 
+import com.solvario.doloer.base.Constant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -358,11 +359,11 @@ public class ActivityDetailActivity extends BaseCompatActivity implements
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",
 					custid, "corps_id", corps_id, "page", "1", "size", "100");		  	
 			if(game_type.equals("10")){
-				volleyHelper.httpPost(QUERY_CORPSPLAYER_INFO1, "http://203.0.113.10/services/corps/getcorpsplayinfo", params,
+				volleyHelper.httpPost(QUERY_CORPSPLAYER_INFO1, Constant.web.getCorpsPlayerInfo, params,
 					RespBase.class, this, true);
 			}
 			if(game_type.equals("20")){
-				volleyHelper.httpPost(QUERY_CORPSPLAYER_INFO2, "http://203.0.113.10/services/corps/getcorpsplayinfo", params,
+				volleyHelper.httpPost(QUERY_CORPSPLAYER_INFO2, Constant.web.getCorpsPlayerInfo, params,
 					RespBase.class, this, true);
 			}
 		}
@@ -374,7 +375,7 @@ public class ActivityDetailActivity extends BaseCompatActivity implements
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",
 					cust_id, "activity_id", activity_id);		  	
-			volleyHelper.httpPost(QUERY_GET_TICKETS, "http://203.0.113.10/services/find/receivetickets", params,
+			volleyHelper.httpPost(QUERY_GET_TICKETS, Constant.web.getTickets, params,
 					RespBase.class, this, true);
 			}
 	}
@@ -384,7 +385,7 @@ public class ActivityDetailActivity extends BaseCompatActivity implements
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this,"cust_id",cust_id, "activity_id", activity_id);		  	
-			volleyHelper.httpPost(QUERY_JOIN_HEARTHSTONE, "http://203.0.113.10/services/find/hearthstonejoinmatch", params,
+			volleyHelper.httpPost(QUERY_JOIN_HEARTHSTONE, Constant.web.joinHearthStoneMatch, params,
 					RespBase.class, this, true);
 			}
 	}

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.find;
 
+import com.solvario.doloer.base.Constant;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -105,7 +106,7 @@ public class CorpsDetailActivity extends BaseCompatActivity implements GsonCallb
                 T.show(this,"cust_id为空"+cust_id,2000);
         }
         else {
-            mV.httpPost(QUERY_CORPS_INFO, "http://203.0.113.10/services/corps/getcorpsinfo", params, RespBase.class,this, true);
+            mV.httpPost(QUERY_CORPS_INFO, Constant.web.getCorpsDetail, params, RespBase.class,this, true);
         }
     }
     // 主题切换

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.find;
 
+import com.solvario.doloer.base.Constant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -336,10 +337,10 @@ public class NewActivityDetailActivity extends BaseCompatActivity implements Gso
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",
 					cust_id, "corps_id", corps_id,"page", "1", "size", "100");
 			if(game_type.equals("10"))
-				mV.httpPost(QUERY_CORPSPLAYER_INFO1, "http://203.0.113.1/services/corps/getcorpsplayinfo", params,
+				mV.httpPost(QUERY_CORPSPLAYER_INFO1, Constant.web.getCorpsPlayerInfo, params,
 						RespBase.class, NewActivityDetailActivity.this, true);
 			if(game_type.equals("20"))
-				mV.httpPost(QUERY_CORPSPLAYER_INFO2, "http://203.0.113.1/services/corps/getcorpsplayinfo", params,
+				mV.httpPost(QUERY_CORPSPLAYER_INFO2, Constant.web.getCorpsPlayerInfo, params,
 						RespBase.class, NewActivityDetailActivity.this, true);
 		}
 	}
@@ -353,7 +354,7 @@ public class NewActivityDetailActivity extends BaseCompatActivity implements Gso
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",
 					cust_id,"activity_id",activity_id);
-			mV.httpPost(QUERY_GET_TICKETS, "http://203.0.113.1/services/find/receivetickets", params,
+			mV.httpPost(QUERY_GET_TICKETS, Constant.web.getTickets, params,
 					RespBase.class, NewActivityDetailActivity.this, true);
 		}
 	}
@@ -367,7 +368,7 @@ public class NewActivityDetailActivity extends BaseCompatActivity implements Gso
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",
 					cust_id,"activity_id",activity_id);
-			mV.httpPost(QUERY_JOIN_HEARTHSTONE, "http://203.0.113.1/services/find/hearthstonejoinmatch", params,
+			mV.httpPost(QUERY_JOIN_HEARTHSTONE, Constant.web.joinHearthStoneMatch, params,
 					RespBase.class, NewActivityDetailActivity.this, true);
 		}
 	}

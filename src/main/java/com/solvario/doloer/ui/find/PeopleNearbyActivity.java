@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.find;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -163,7 +164,7 @@ public class PeopleNearbyActivity extends BaseCompatActivity implements GsonCall
 			if (StringUtil.isEmpty(cust_id)){
 				T.show(PeopleNearbyActivity.this, "cust_id为空" + cust_id,2000);
 			}else{
-				mV.httpPost(QUERY_PEOPLE_NEARBY, "http://203.0.113.1/services/custom/nearbycust", params, RespBase.class,
+				mV.httpPost(QUERY_PEOPLE_NEARBY, Constant.web.peopleNearby, params, RespBase.class,
 						PeopleNearbyActivity.this, true);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.login;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class LoginActivity extends BaseCompatActivity
                                 "phone_number", cet_username.getText().toString(),
                                 "password", StringUtil.md5(cet_password.getText().toString()));
                         mV.httpPost(QUERY_LOGIN,
-                                "http://203.0.113.10/services/custom/login",
+                                Constant.web.login,
                                 params,
                                 RespBase.class,
                                 this,

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.login;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -112,7 +113,7 @@ public class RegisterActivity1 extends BaseCompatActivity implements GsonCallbac
         Map<String, Object> params = BeanHelper.getReq(this, "key_words", school_name);
         L.i("menulistlPrams", params.toString());
         T.show(this, params.toString(), 2000);
-        mV.httpPost(QUERY_SEARCH_SCHOOL, "http://203.0.113.10/services/message/v1.0.1/schoolinfo", params, RespBase.class, this, false);
+        mV.httpPost(QUERY_SEARCH_SCHOOL, Constant.web.registerSchool, params, RespBase.class, this, false);
     }
 
     @Override
@@ -262,7 +263,7 @@ public class RegisterActivity1 extends BaseCompatActivity implements GsonCallbac
         Map<String, Object> params = BeanHelper.getReq(this, "game_type", game_type, "game_server", game_server,
                 "player_name", player_name);
         T.show(this, params.toString(), 2000);
-        mV.httpPost(QUERY_ROLE_UNIQUE, "http://203.0.113.10/services/custom/checkbinding", params, RespBase.class, this, true);
+        mV.httpPost(QUERY_ROLE_UNIQUE, Constant.web.checkRoleUnique, params, RespBase.class, this, true);
     }
 
     private static final int REQUEST_CODE_OPEN_CAMERA = 100;

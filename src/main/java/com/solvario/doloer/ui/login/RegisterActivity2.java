@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.login;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class RegisterActivity2 extends BaseCompatActivity implements GsonCallbac
             T.simpleShow(this, "无网络连接");
         } else {
             Map<String, Object> params = BeanHelper.getReq(this);
-            mV.httpPost(QUERY_SCHOOL_INFO, "http://203.0.113.10/services/message/schoolinfo", params, RespBase.class, this, false);
+            mV.httpPost(QUERY_SCHOOL_INFO, Constant.web.getSchoolInfo, params, RespBase.class, this, false);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.login;
 
+import com.solvario.doloer.base.Constant;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -174,7 +175,7 @@ public class RegisterActivity3 extends BaseCompatActivity implements GsonCallbac
                         }
                         Map<String, Object> params1 = BeanHelper.getReq(this, "phone_number", SPUtil.get(mContext, "phone_number", "13333333333"), "password", SPUtil.get(mContext, "password", "13333333333"), "school_id", SPUtil.get(mContext, "school_id", "1000"), "cust_icon", SPUtil.get(mContext, "cust_icon", "http://pic.avatars.example/defaultavatar250.png"), "nick_nm", SPUtil.get(mContext, "phone_number", "33333333"), "cust_sex", SPUtil.get(mContext, "cust_sex", "10"), "big_cust_icon", SPUtil.get(mContext, "big_cust_icon", "http://pic.avatars.example/defaultavatar800.png"), "recom_code", SPUtil.get(mContext, "recom_code", ""));
                         L.i("register_params", params1.keySet().toString());
-                        mV.httpPost(QUERY_REGISTER, "http://203.0.113.10/services/custom/v1.0.1/register", params1, RespBase.class, this, false);
+                        mV.httpPost(QUERY_REGISTER, Constant.web.register, params1, RespBase.class, this, false);
                     } else {
                         T.simpleShow(this, "验证码有误！");
                     }
@@ -296,11 +297,11 @@ public class RegisterActivity3 extends BaseCompatActivity implements GsonCallbac
                             return;
                         }
                         Map<String, Object> params1 = BeanHelper.getReq(this, "avatar", portrait);
-                        mV.httpPost(QUERY_UPLOAD_PORTRAIT, "http://203.0.113.10/services/custom/uploadavatar", params1, RespBase.class, this, true);
+                        mV.httpPost(QUERY_UPLOAD_PORTRAIT, Constant.web.uploadAvatar, params1, RespBase.class, this, true);
 
 
                         Map<String, Object> paramsBig = BeanHelper.getReq(this, "avatar", portraitBig);
-                        mV.httpPost(QUERY_BIG_UPLOAD_PORTRAIT, "http://203.0.113.10/services/custom/uploadavatar", paramsBig, RespBase.class, this, true);
+                        mV.httpPost(QUERY_BIG_UPLOAD_PORTRAIT, Constant.web.uploadAvatar, paramsBig, RespBase.class, this, true);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -356,7 +357,7 @@ public class RegisterActivity3 extends BaseCompatActivity implements GsonCallbac
         }.start();
         Map<String, Object> params = BeanHelper.getReq(this, "phone_number", SPUtil.get(mContext, "phone_number", "13333333333"), "sms_type", "10");
         L.i("log", params.toString());
-        mV.httpPost(QUERY_VALI_CODE, "http://203.0.113.10/services/message/validatecode", params, RespBase.class, this , false);
+        mV.httpPost(QUERY_VALI_CODE, Constant.web.getValidateCode, params, RespBase.class, this , false);
     }
 
     //网络请求成功

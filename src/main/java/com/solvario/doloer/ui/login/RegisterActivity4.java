@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.login;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -132,7 +133,7 @@ public class RegisterActivity4 extends BaseCompatActivity implements GsonCallbac
                     SPUtil.put(mContext, "password", StringUtil.md5(cet_psw1.getText().toString()));
                     Map<String, Object> params1 = BeanHelper.getReq(this, "phone_number", SPUtil.get(mContext, "phone_number", "13333333333"), "password",  SPUtil.get(mContext, "password", "13333333333"), "school_id", SPUtil.get(mContext, "school_id", "1000"), "cust_icon", SPUtil.get(mContext, "cust_icon", "https://www.baidu.com/img/bdlogo.png"), "nick_nm", SPUtil.get(mContext, "nick_nm", "33333333"), "cust_sex", SPUtil.get(mContext, "cust_sex", "10"), "big_cust_icon", SPUtil.get(mContext, "big_cust_icon", "https://www.baidu.com/img/bdlogo.png"));
                     L.i("register_params", params1.keySet().toString());
-                    mV.httpPost(QUERY_REGISTER, "http://203.0.113.10/services/custom/v1.0.1/register", params1, RespBase.class, this, false);
+                    mV.httpPost(QUERY_REGISTER, Constant.web.register, params1, RespBase.class, this, false);
                 }
                 break;
 

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.login;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -171,7 +172,7 @@ public class ResetPwdActivity1 extends BaseCompatActivity implements
 		L.i("log", mParams.toString());
 		mV.httpPost(
 				QUERY_VALI_CODE,
-				"http://203.0.113.10/services/message/validatecode",
+				Constant.web.getValidateCode,
 				mParams,
 				RespBase.class, this, false);
 

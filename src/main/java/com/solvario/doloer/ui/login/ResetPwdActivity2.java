@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.login;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class ResetPwdActivity2 extends BaseCompatActivity implements
 							"new_pwd", StringUtil.md5(cet_psw1.getText().toString()),
 							"confirm_pwd", StringUtil.md5(cet_psw2.getText().toString()));
 					mV.httpPost(QUERY_RESET_PSW,
-							"http://203.0.113.10/services/custom/modifypwd", mParams1,
+							Constant.web.resetPwd, mParams1,
 							RespBase.class, this, false);
 				}	
 				

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.me;
 
+import com.solvario.doloer.base.Constant;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -97,9 +98,9 @@ public class AddRoleActivity extends BaseCompatActivity implements GsonCallback<
         } else {
             //获取服务器列表
             Map<String, Object> param1 = BeanHelper.getReq(this, "game_id", "10");
-            mV.httpPost(QUERY_SERVER_INFO_DOTA2, "http://203.0.113.10/services/message/serverinfo", param1, RespBase.class, this, false);
+            mV.httpPost(QUERY_SERVER_INFO_DOTA2, Constant.web.getServerInfo, param1, RespBase.class, this, false);
             Map<String, Object> param2 = BeanHelper.getReq(this, "game_id", "20");
-            mV.httpPost(QUERY_SERVER_INFO_LOL, "http://203.0.113.10/services/message/serverinfo", param2, RespBase.class, this, true);
+            mV.httpPost(QUERY_SERVER_INFO_LOL, Constant.web.getServerInfo, param2, RespBase.class, this, true);
         }
     }
 
@@ -276,7 +277,7 @@ public class AddRoleActivity extends BaseCompatActivity implements GsonCallback<
             if (StringUtil.isEmpty(cust_id)) {
                 T.show(this, "cust_id为空" + cust_id, 2000);
             } else {
-                mV.httpPost(QUERY_ROLE_UNIQUE, "http://203.0.113.10/services/custom/checkbinding", param, RespBase.class, this, true);
+                mV.httpPost(QUERY_ROLE_UNIQUE, Constant.web.checkRoleUnique, param, RespBase.class, this, true);
             }
         }
     }
@@ -292,7 +293,7 @@ public class AddRoleActivity extends BaseCompatActivity implements GsonCallback<
             if (StringUtil.isEmpty(cust_id)) {
                 T.show(this, "cust_id为空" + cust_id, 2000);
             } else {
-                mV.httpPost(QUERY_ADD_ROLE, "http://203.0.113.10/services/part/addPart", param, RespBase.class, this, true);
+                mV.httpPost(QUERY_ADD_ROLE, Constant.web.addRole, param, RespBase.class, this, true);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.me;
 
+import com.solvario.doloer.base.Constant;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -135,7 +136,7 @@ public class EditFeedbackActivity extends BaseCompatActivity implements GsonCall
             if (StringUtil.isEmpty(cust_id)) {
                 T.show(this, "cust_id为空" + cust_id, 2000);
             } else {
-                mV.httpPost(QUERY_SUBMIT_FEEDBACK, "http://203.0.113.10/services/custom/feedback", param, RespBase.class, this, true);
+                mV.httpPost(QUERY_SUBMIT_FEEDBACK, Constant.web.getFeedBack, param, RespBase.class, this, true);
             }
         }
     }

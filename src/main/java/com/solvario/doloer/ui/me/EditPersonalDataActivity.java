@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.me;
 
+import com.solvario.doloer.base.Constant;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -191,7 +192,7 @@ public class EditPersonalDataActivity extends BaseCompatActivity implements Gson
 									if (!StringUtil.isEmpty(cust_id)) {
 
 										mV.httpPost(QUERY_SUBMIT_USER_INFO,
-												"http://203.0.113.10/services/custom/modifycustinfo", params1,
+												Constant.web.submitUserInfo, params1,
 												RespBase.class, EditPersonalDataActivity.this, true);
 									} else {
 										T.show(EditPersonalDataActivity.this, "cust_id为空" + cust_id, 2000);
@@ -406,10 +407,10 @@ public class EditPersonalDataActivity extends BaseCompatActivity implements Gson
 					} else {
 						// save cust_icon_base64 to server
 						Map<String, Object> params1 = BeanHelper.getReq(this, "avatar", cust_icon_base64);
-						mV.httpPost(QUERY_UPLOAD_PORTRAIT, "http://203.0.113.10/services/custom/uploadavatar",
+						mV.httpPost(QUERY_UPLOAD_PORTRAIT, Constant.web.uploadAvatar,
 								params1, RespBase.class, this, true);
 						Map<String, Object> params1big = BeanHelper.getReq(this, "avatar", cust_icon_base64big);
-						mV.httpPost(QUERY_BIG_UPLOAD_PORTRAIT, "http://203.0.113.10/services/custom/uploadavatar",
+						mV.httpPost(QUERY_BIG_UPLOAD_PORTRAIT, Constant.web.uploadAvatar,
 								params1big, RespBase.class, this, true);
 					}
 				} catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.me;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -208,7 +209,7 @@ public class ManageRoleActivity extends BaseCompatActivity implements GsonCallba
 
 				T.show(ManageRoleActivity.this, "cust_id为空" + cust_id, 2000);
 			} else {
-				mV.httpPost(QUERY_ROLE_LIST, "http://203.0.113.10/services/part/searchPart",
+				mV.httpPost(QUERY_ROLE_LIST, Constant.web.getRoleList,
 						_param, RespBase.class, this, true);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.me;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -232,7 +233,7 @@ public class MyActivityListActivity extends BaseCompatActivity implements
 		} else {
 			Map<String, Object> _param = BeanHelper.getReq(this, "cust_id",
 					cust_id);
-			mV.httpPost(QUERY_MYACTIVITY_LIST, "http://203.0.113.10/services/find/custactinfo",
+			mV.httpPost(QUERY_MYACTIVITY_LIST, Constant.web.getMyActivityList,
 					_param, RespBase.class, this, true);
 		}
 	}
@@ -244,7 +245,7 @@ public class MyActivityListActivity extends BaseCompatActivity implements
 		} else {
 			Map<String, Object> _param = BeanHelper.getReq(this, "cust_id",
 					cust_id);
-			mV.httpPost(QUERY_MYTICKET_URL, "http://203.0.113.10/services/find/mytickets", _param,
+			mV.httpPost(QUERY_MYTICKET_URL, Constant.web.getMyTicketUrl, _param,
 					RespBase.class, this, true);
 		}
 	}
@@ -256,7 +257,7 @@ public class MyActivityListActivity extends BaseCompatActivity implements
 		} else {
 			Map<String, Object> _param = BeanHelper.getReq(this, "activity_id",
 					activity_id);
-			mV.httpPost(QUERY_ACTIVITY_URL, "http://203.0.113.10/services/find/acturl",
+			mV.httpPost(QUERY_ACTIVITY_URL, Constant.web.getActivityUrl,
 					_param, RespBase.class, this, true);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.msg;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -225,7 +226,7 @@ public class ConversationActivity extends FragmentActivity implements GsonCallba
             if (StringUtil.isEmpty(cust_id)) {
                 T.show(ConversationActivity.this, "cust_id为空" + cust_id, 2000);
             } else {
-                mV.httpPost(QUERY_USER_INFO, "http://203.0.113.10/services/custom/custinfo", params, RespBase.class, ConversationActivity.this, true);
+                mV.httpPost(QUERY_USER_INFO, Constant.web.getCustInfo, params, RespBase.class, ConversationActivity.this, true);
             }
         }
     }

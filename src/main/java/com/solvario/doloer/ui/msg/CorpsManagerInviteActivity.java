@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.msg;
 
+import com.solvario.doloer.base.Constant;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -193,7 +194,7 @@ public class CorpsManagerInviteActivity extends BaseCompatActivity implements Gs
             if (StringUtil.isEmpty(cust_id)) {
                 T.show(CorpsManagerInviteActivity.this, "fri_id为空" + cust_id, 2000);
             } else {
-                mV.httpPost(QUERY_NOTICE_OPTION, "http://203.0.113.10/services/notices/opernotices", params, RespBase.class, CorpsManagerInviteActivity.this, true);
+                mV.httpPost(QUERY_NOTICE_OPTION, Constant.web.corpsNoticeOption, params, RespBase.class, CorpsManagerInviteActivity.this, true);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.msg;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -194,7 +195,7 @@ public class CorpsMemInviteActivity extends BaseCompatActivity implements
 				T.show(CorpsMemInviteActivity.this, "fri_id为空" + cust_id, 2000);
 			} else {
 				mV.httpPost(QUERY_NOTICE_OPTION,
-						"http://203.0.113.10/services/notices/opernotices",
+						Constant.web.corpsNoticeOption,
 						params, RespBase.class, CorpsMemInviteActivity.this,
 						true);
 			}

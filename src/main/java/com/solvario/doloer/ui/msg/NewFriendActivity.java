@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.msg;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -246,7 +247,7 @@ public class NewFriendActivity extends BaseCompatActivity implements
 				T.show(NewFriendActivity.this, "cust_id为空" + cust_id, 2000);
 			} else {
 				mV.httpPost(QUERY_FRIEND_REQ_LIST,
-						"http://203.0.113.10/services/friend/frirequestlist",
+						Constant.web.getFriReqList,
 						params, RespBase.class, NewFriendActivity.this, true);
 			}
 		}
@@ -264,7 +265,7 @@ public class NewFriendActivity extends BaseCompatActivity implements
 				T.show(NewFriendActivity.this, "fri_id为空" + fri_id, 2000);
 			} else {
 				mV.httpPost(QUERY_FRIEND_OPTION,
-						"http://203.0.113.10/services/friend/acceptfriend",
+						Constant.web.friendOption,
 						params, RespBase.class, NewFriendActivity.this, true);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.msg;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -111,7 +112,7 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 			else{
 				// Sent before initView runs. The response handler writes to the views, so it
 				// depends on the reply arriving after initView has bound them.
-				mV.httpPost(QUERY_USER_INFO, "http://203.0.113.10/services/custom/custinfo", params1, RespBase.class, PersonalDetailActivity.this, true);
+				mV.httpPost(QUERY_USER_INFO, Constant.web.getCustInfo, params1, RespBase.class, PersonalDetailActivity.this, true);
 			}
 		}
 	}
@@ -364,7 +365,7 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 		}else{
 			Map<String, Object> params=BeanHelper.getReq(PersonalDetailActivity.this, "cust_id",custId,"part_id",partId);
 			
-				mV.httpPost(QUERY_PARTDETAIL_URL, "http://203.0.113.10/services/part/parturl", params, RespBase.class, PersonalDetailActivity.this, true);
+				mV.httpPost(QUERY_PARTDETAIL_URL, Constant.web.getPartDetailUrl, params, RespBase.class, PersonalDetailActivity.this, true);
 		}
 	}
 	

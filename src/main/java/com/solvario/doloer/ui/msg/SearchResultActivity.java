@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.msg;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -140,7 +141,7 @@ public class SearchResultActivity extends BaseCompatActivity implements GsonCall
 		T.show(this,"search_content为空"+search_content,2000);
 		}
 		else{
-		mV.httpPost(QUERY_SEARCH_FRIEND, "http://203.0.113.10/services/friend/search",params,
+		mV.httpPost(QUERY_SEARCH_FRIEND, Constant.web.searchFriend,params,
 				RespBase.class, this, true);
 		}
 	}

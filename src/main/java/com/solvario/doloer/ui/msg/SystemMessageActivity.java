@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.msg;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -193,7 +194,7 @@ public class SystemMessageActivity extends BaseCompatActivity  implements GsonCa
 		}
 		
 		Map<String, Object> params = BeanHelper.getReq(this,"cust_id",cust_id);
-		mV.httpPost(QUERY_SYS_MSG_LIST, "http://203.0.113.10/services/notices/custnoticeslist",params,RespBase.class, this, true);
+		mV.httpPost(QUERY_SYS_MSG_LIST, Constant.web.getSysMsgList,params,RespBase.class, this, true);
 	}
 
 }

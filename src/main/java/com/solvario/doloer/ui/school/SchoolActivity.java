@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.school;
 
+import com.solvario.doloer.base.Constant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -134,11 +135,11 @@ public class SchoolActivity extends BaseCompatActivity implements GsonCallback<R
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> injectionMap = BeanHelper.getReq(this,
-					new Object[] { "cust_id", cust_id, "school_id", school_id });
+					new String[] { "cust_id", cust_id, "school_id", school_id });
 			L.i("schoolPrams", injectionMap.toString());
 			T.show(this, injectionMap.toString(), 2000);
 			mV.httpPost(QUERY_SCHOOL_DETAIL,
-					"http://203.0.113.10/services/find/schoolcorps",
+					Constant.web.getSchoolDetail,
 					injectionMap, RespBase.class, this, true);
 		}
 	}

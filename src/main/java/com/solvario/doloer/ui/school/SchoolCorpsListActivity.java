@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.school;
 
+import com.solvario.doloer.base.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -224,11 +225,11 @@ public class SchoolCorpsListActivity extends BaseCompatActivity implements
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> injectionMap = BeanHelper.getReq(this,
-					new Object[] { "cust_id", cust_id, "school_id", school_id });
+					new String[] { "cust_id", cust_id, "school_id", school_id });
 			L.i("schoolPrams", injectionMap.toString());
 			T.show(this, injectionMap.toString(), 2000);
 			mV.httpPost(QUERY_SCHOOL_CORPS,
-					"http://203.0.113.10/services/find/myschoolcorps",
+					Constant.web.getSchoolCorps,
 					injectionMap, RespBase.class, this, true);
 		}
 	}
@@ -239,10 +240,10 @@ public class SchoolCorpsListActivity extends BaseCompatActivity implements
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> injectionMap = BeanHelper.getReq(this,
-					new Object[] { "cust_id", cust_id, "corps_id", corps_id,
+					new String[] { "cust_id", cust_id, "corps_id", corps_id,
 							"page", "1", "size", "100" });
 			mV.httpPost(QUERY_CORPSPLAYER_INFO,
-					"http://203.0.113.10/services/corps/getcorpsplayinfo",
+					Constant.web.getCorpsPlayerInfo,
 					injectionMap, RespBase.class, this, true);
 		}
 	}

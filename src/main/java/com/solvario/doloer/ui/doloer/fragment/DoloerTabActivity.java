@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.doloer.fragment;
 
+import com.solvario.doloer.base.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -760,7 +761,7 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 			Map<String, Object> params = BeanHelper.getReq(getActivity(),
 					"cust_id", cust_id, "order", ORDER_NEARBY, "page", page,
 					"size", size);
-			mV.httpPost(QUERY_ACTIVITY_LIST, "http://203.0.113.10/services/find/activityinfo",
+			mV.httpPost(QUERY_ACTIVITY_LIST, Constant.web.getActivityList,
 					params, RespBase.class, this, true);
 
 		}
@@ -772,7 +773,7 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(getActivity(),
 					"activity_id", activity_id);
-			mV.httpPost(QUERY_ACTIVITY_URL, "http://203.0.113.10/services/find/acturl", params,
+			mV.httpPost(QUERY_ACTIVITY_URL, Constant.web.getActivityUrl, params,
 					RespBase.class, this, true);
 		}
 	}
@@ -783,7 +784,7 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(getActivity(),
 					"activity_id", activity_id);
-			mV.httpPost(QUERY_ACTIVITY_URL, "http://203.0.113.10/services/find/acturl",
+			mV.httpPost(QUERY_ACTIVITY_URL, Constant.web.getActivityUrl,
 					params, RespBase.class, this, true);
 		}
 	}
@@ -798,12 +799,12 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 					"size", "100");
 			if (game_type.equals("10")) {
 				mV.httpPost(QUERY_CORPSPLAYER_INFO1,
-						"http://203.0.113.10/services/corps/getcorpsplayinfo", params,
+						Constant.web.getCorpsPlayerInfo, params,
 						RespBase.class, this, true);
 			}
 			if (game_type.equals("20")) {
 				mV.httpPost(QUERY_CORPSPLAYER_INFO2,
-						"http://203.0.113.10/services/corps/getcorpsplayinfo", params,
+						Constant.web.getCorpsPlayerInfo, params,
 						RespBase.class, this, true);
 			}
 		}
@@ -815,7 +816,7 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(getActivity(),
 					"cust_id", cust_id, "activity_id", activity_id);
-			mV.httpPost(QUERY_GET_TICKETS, "http://203.0.113.10/services/find/receivetickets", params,
+			mV.httpPost(QUERY_GET_TICKETS, Constant.web.getTickets, params,
 					RespBase.class, this, true);
 		}
 	}
@@ -827,7 +828,7 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 			Map<String, Object> params = BeanHelper.getReq(getActivity(),
 					"cust_id", cust_id, "activity_id", activity_id);
 			mV.httpPost(QUERY_JOIN_HEARTHSTONE,
-					"http://203.0.113.10/services/find/hearthstonejoinmatch", params, RespBase.class,
+					Constant.web.joinHearthStoneMatch, params, RespBase.class,
 					this, true);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.doloer.fragment;
 
+import com.solvario.doloer.base.Constant;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -245,7 +246,7 @@ public class DoloerTabInfo extends BaseCompatFragment implements GsonCallback<Re
 			        "page", page, "size", size);
 
 			mV.httpPost(QUERY_INFO_LIST,
-			        "http://203.0.113.1/services/find/appsinfo", params, RespBase.class,
+			        Constant.web.getInfoList, params, RespBase.class,
 			        this, true);
 		}
 	}
@@ -257,7 +258,7 @@ public class DoloerTabInfo extends BaseCompatFragment implements GsonCallback<Re
 			Map<String, Object> params = BeanHelper.getReq(getActivity(),
 			        "info_id", info_id);
 			mV.httpPost(QUERY_INFO_URL,
-			        "http://203.0.113.1/services/find/infourl", params,
+			        Constant.web.getInfoUrl, params,
 			        RespBase.class, this, true);
 		}
 

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.doloer.fragment;
 
+import com.solvario.doloer.base.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -397,7 +398,7 @@ public class DoloerTabRank extends BaseCompatFragment implements GsonCallback<Re
 					game_type);
 			L.i("RankParams", params.toString());
 
-			mV.httpPost(QUERY_RANK_LIST, "http://203.0.113.1/services/custom/cityschoolrank",
+			mV.httpPost(QUERY_RANK_LIST, Constant.web.getCityOrSchoolRank,
 					params, RespBase.class, this, true);
 		}
 	}
@@ -412,7 +413,7 @@ public class DoloerTabRank extends BaseCompatFragment implements GsonCallback<Re
 					school_id, "game_type", game_type);
 			L.i("PERSONALRankParams", params.toString());
 
-			mV.httpPost(QUERY_PERSONAL_RANK, "http://203.0.113.1/services/custom/custrank",
+			mV.httpPost(QUERY_PERSONAL_RANK, Constant.web.getCustRank,
 					params, RespBase.class, this, true);
 		}
 

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.doloer.fragment;
 
+import com.solvario.doloer.base.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -709,7 +710,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 												2000);
 									} else {
 										mV.httpPost(QUERY_DIALOG_ROOM_LIST,
-												"http://203.0.113.10/services/room/search",
+												Constant.web.getRoomInfo,
 												params, RespBase.class,
 												DoloerTabTeam.this, true);
 									}
@@ -847,7 +848,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 				if (StringUtil.isEmpty(my_cust_id)) {
 					T.show(getActivity(), "cust_id为空" + my_cust_id, 2000);
 				} else {
-					mV.httpPost(QUERY_ROOM_LIST, "http://203.0.113.10/services/room/roomlist", params, RespBase.class, this, false);
+					mV.httpPost(QUERY_ROOM_LIST, Constant.web.getRoomList, params, RespBase.class, this, false);
 				}
 			}
 		} else {
@@ -1063,7 +1064,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 			} else {
 				mV.httpPost(
 						QUERY_ATTEND_ROOM,
-						"http://203.0.113.10/services/room/join",
+						Constant.web.attendRoom,
 						params, RespBase.class, this, true);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.doloer.fragment;
 
+import com.solvario.doloer.base.Constant;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -392,12 +393,12 @@ public class NewDoloerTabInfo extends BaseCompatFragment implements GsonCallback
             if ("00".equals(type)) {
                 mV.httpGet(
                         QUERY_INFO_MATCH,
-                        "http://203.0.113.10/services/message/match?page=%1$s&size=%2$s",
+                        Constant.web._getDoloerMatch,
                         RespBase.class, this, new String[]{page, size});
             } else {
                 mV.httpGet(
                         QUERY_INFO_LIST,
-                        "http://203.0.113.10/services/message/info?game_type=%1$s&page=%2$s&size=%3$s",
+                        Constant.web._getDoloerInfo,
                         RespBase.class, this, new String[]{type, page, size});
             }
         }
@@ -408,7 +409,7 @@ public class NewDoloerTabInfo extends BaseCompatFragment implements GsonCallback
         if (!NetUtil.isNetworkConnected(getActivity())) {
             T.simpleShow(getActivity(), "无网络连接");
         } else {
-            mV.getJSONObject4Get(0, "http://203.0.113.10/services/message/banner",
+            mV.getJSONObject4Get(0, Constant.web.homeBanner,
                     new VolleyJsonCallback() {
 
                         @Override
@@ -478,7 +479,7 @@ public class NewDoloerTabInfo extends BaseCompatFragment implements GsonCallback
         } else {
             // 请求参数
             Map<String, Object> params = BeanHelper.getReq(getActivity(), "info_id", info_id);
-            mV.httpPost(QUERY_INFO_URL, "http://203.0.113.10/services/find/infourl", params,
+            mV.httpPost(QUERY_INFO_URL, Constant.web.getInfoUrl, params,
                     RespBase.class, this, true);
         }
     }

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.find.fragment;
 
+import com.solvario.doloer.base.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -606,7 +607,7 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
   						"order",	ORDER_LATEST,
   						"page",	page,
   						"size",	size);
-  				mV.httpPost(QUERY_ACTIVITY_LIST, "http://203.0.113.10/services/find/activityinfo", params, RespBase.class,this,true);
+  				mV.httpPost(QUERY_ACTIVITY_LIST, Constant.web.getActivityList, params, RespBase.class,this,true);
   			}
     }
 	private void query_info_url(String activity_id){
@@ -615,7 +616,7 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
   			return;
   			}else{
   				Map<String, Object>params=BeanHelper.getReq(getActivity(),"activity_id",activity_id);
-  				mV.httpPost(QUERY_ACTIVITY_URL, "http://203.0.113.10/services/find/acturl", params, RespBase.class,this,true);
+  				mV.httpPost(QUERY_ACTIVITY_URL, Constant.web.getActivityUrl, params, RespBase.class,this,true);
   			}
     }
 	private void query_corpsplayer_info(String cust_id,String corps_id,String game_type){
@@ -626,10 +627,10 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
   				Map<String, Object>params=BeanHelper.getReq(getActivity(),"cust_id",cust_id,
   						"corps_id",corps_id,"page","1","size","100");
   				if(game_type.equals("10")){
-  				mV.httpPost(QUERY_CORPSPLAYER_INFO1, "http://203.0.113.10/services/corps/getcorpsplayinfo", params, RespBase.class,this,true);
+  				mV.httpPost(QUERY_CORPSPLAYER_INFO1, Constant.web.getCorpsPlayerInfo, params, RespBase.class,this,true);
   				}
   				if(game_type.equals("20")){
-  					mV.httpPost(QUERY_CORPSPLAYER_INFO2, "http://203.0.113.10/services/corps/getcorpsplayinfo", params, RespBase.class,this,true);
+  					mV.httpPost(QUERY_CORPSPLAYER_INFO2, Constant.web.getCorpsPlayerInfo, params, RespBase.class,this,true);
   				}
   			}
     }
@@ -640,7 +641,7 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
   			}else{
   				Map<String, Object>params=BeanHelper.getReq(getActivity(),"cust_id",cust_id,
   						"activity_id",activity_id);
-  				mV.httpPost(QUERY_GET_TICKETS,"http://203.0.113.10/services/find/receivetickets", params, RespBase.class,this,true);
+  				mV.httpPost(QUERY_GET_TICKETS,Constant.web.getTickets, params, RespBase.class,this,true);
   			}
     }
 	private void query_join_hearthstone(String activity_id){
@@ -650,7 +651,7 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
   			}else{
   				Map<String, Object>params=BeanHelper.getReq(getActivity(),"cust_id",cust_id,
   						"activity_id",activity_id);
-  				mV.httpPost(QUERY_JOIN_HEARTHSTONE,"http://203.0.113.10/services/find/hearthstonejoinmatch", params, RespBase.class,this,true);
+  				mV.httpPost(QUERY_JOIN_HEARTHSTONE,Constant.web.joinHearthStoneMatch, params, RespBase.class,this,true);
   			}
     }
 	void getCorpsInfo(){

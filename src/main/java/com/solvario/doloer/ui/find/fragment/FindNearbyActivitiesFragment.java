@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.find.fragment;
 
+import com.solvario.doloer.base.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -597,7 +598,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 			stopPulltoRefresh(false);
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(getActivity(), "cust_id", cust_id,"order",ORDER_NEARBY, "page", page, "size", size);
-			mV.httpPost(QUERY_ACTIVITY_LIST, "http://203.0.113.10/services/find/activityinfo"
+			mV.httpPost(QUERY_ACTIVITY_LIST, Constant.web.getActivityList
 					, params, RespBase.class, this, true);
 		}
 	}
@@ -607,7 +608,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 			T.simpleShow(getActivity(), "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(getActivity(), "activity_id", activity_id);
-			mV.httpPost(QUERY_ACTIVITY_URL, "http://203.0.113.10/services/find/acturl", params, RespBase.class, this, true);
+			mV.httpPost(QUERY_ACTIVITY_URL, Constant.web.getActivityUrl, params, RespBase.class, this, true);
 		}
 	}
 
@@ -618,11 +619,11 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 			Map<String, Object> params = BeanHelper.getReq(getActivity(), "cust_id", cust_id, "corps_id", corps_id,
 					"page", "1", "size", "100");
 			if (game_type.equals("10")) {
-				mV.httpPost(QUERY_CORPSPLAYER_INFO1, "http://203.0.113.10/services/corps/getcorpsplayinfo",
+				mV.httpPost(QUERY_CORPSPLAYER_INFO1, Constant.web.getCorpsPlayerInfo,
 						params, RespBase.class, this, true);
 			}
 			if (game_type.equals("20")) {
-				mV.httpPost(QUERY_CORPSPLAYER_INFO2, "http://203.0.113.10/services/corps/getcorpsplayinfo",
+				mV.httpPost(QUERY_CORPSPLAYER_INFO2, Constant.web.getCorpsPlayerInfo,
 						params, RespBase.class, this, true);
 			}
 		}
@@ -634,7 +635,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(getActivity(), "cust_id", cust_id, "activity_id",
 					activity_id);
-			mV.httpPost(QUERY_GET_TICKETS, "http://203.0.113.10/services/find/receivetickets", params,
+			mV.httpPost(QUERY_GET_TICKETS, Constant.web.getTickets, params,
 					RespBase.class, this, true);
 		}
 	}
@@ -645,7 +646,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(getActivity(), "cust_id", cust_id, "activity_id",
 					activity_id);
-			mV.httpPost(QUERY_JOIN_HEARTHSTONE, "http://203.0.113.10/services/find/hearthstonejoinmatch",
+			mV.httpPost(QUERY_JOIN_HEARTHSTONE, Constant.web.joinHearthStoneMatch,
 					params, RespBase.class, this, true);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.main.fragment;
 
+import com.solvario.doloer.base.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -226,7 +227,7 @@ public class MainTabDoloer extends BaseCompatFragment implements
 				T.show(getActivity(), "cust_id为空"+cust_id, 2000);
 
 			} else {
-				mV.httpPost(QUERY_ROLE_LIST, "http://203.0.113.10/services/part/searchPart", params,
+				mV.httpPost(QUERY_ROLE_LIST, Constant.web.getRoleList, params,
 						RespBase.class, this, true);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.msg.fragment;
 
+import com.solvario.doloer.base.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class MsgTabFriend extends BaseCompatFragment implements
             if(StringUtil.isEmpty(cust_id)){
                 T.show(getActivity(),"cust_id为空"+cust_id,2000);
             }else{
-                mV.httpPost(QUERY_FRIEND_LIST, "http://203.0.113.10/services/friend/lookfrilist",
+                mV.httpPost(QUERY_FRIEND_LIST, Constant.web.getFriendList,
                         params, RespBase.class, MsgTabFriend.this, true);
             }
 		}
@@ -515,11 +516,11 @@ public class MsgTabFriend extends BaseCompatFragment implements
 			);
 			if(item==1){
 				mV.httpPost(QUERY_CORPSPLAYER_INFO1,
-						"http://203.0.113.10/services/corps/getcorpsplayinfo", params,
+						Constant.web.getCorpsPlayerInfo, params,
 						RespBase.class, MsgTabFriend.this, true);
 			}else{
 				mV.httpPost(QUERY_CORPSPLAYER_INFO2,
-						"http://203.0.113.10/services/corps/getcorpsplayinfo", params,
+						Constant.web.getCorpsPlayerInfo, params,
 						RespBase.class, MsgTabFriend.this, true);
 			}
 		}
@@ -638,7 +639,7 @@ public class MsgTabFriend extends BaseCompatFragment implements
             if(StringUtil.isEmpty(cust_id)){
                 T.show(getActivity(),"cust_id为空"+cust_id,2000);
             }else{
-                mV.httpPost(QUERY_USER_INFO, "http://203.0.113.10/services/custom/custinfo",
+                mV.httpPost(QUERY_USER_INFO, Constant.web.getCustInfo,
                         params, RespBase.class, MsgTabFriend.this, true);
             }
         }
@@ -662,7 +663,7 @@ public class MsgTabFriend extends BaseCompatFragment implements
 			if(StringUtil.isEmpty(fri_id)){
 				T.show(getActivity(),"fri_id为空"+fri_id,2000);
 			}else{
-				mV.httpPost(QUERY_FRIEND_OPTION, "http://203.0.113.10/services/friend/acceptfriend",
+				mV.httpPost(QUERY_FRIEND_OPTION, Constant.web.friendOption,
 						params, RespBase.class, MsgTabFriend.this, true);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.solvario.doloer.ui.msg.fragment;
 
+import com.solvario.doloer.base.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -564,7 +565,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		getActivity(), "cust_id", cust_id, "corps_id",
 		corps_id, "page", "1", "size", "100");
 		mV.httpPost(QUERY_CORPSPLAYER_INFO,
-		"http://203.0.113.10/services/corps/getcorpsplayinfo",
+		Constant.web.getCorpsPlayerInfo,
 		params, RespBase.class, this, false);
 	}
 
@@ -579,7 +580,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		L.i("querylist_params", params.toString());
 		if(!StringUtil.isEmpty(cust_id))
 			mV.httpPost(QUERY_FRIEND_LIST,
-			"http://203.0.113.10/services/friend/lookfrilist",
+			Constant.web.getFriendList,
 			params, RespBase.class, this, false);
 		else
 			com.core.util.T.show(getActivity(), "cust_id为空" + cust_id, 2000);
@@ -595,7 +596,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		"cust_id", cust_id, "see_cust", cust_id);
 		if(!StringUtil.isEmpty(cust_id))
 			mV.httpPost(QUERY_USER_INFO,
-			"http://203.0.113.10/services/custom/custinfo",
+			Constant.web.getCustInfo,
 			params, RespBase.class, this, false);
 		else
 			com.core.util.T.show(getActivity(), "cust_id为空" + cust_id, 2000);
@@ -611,7 +612,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		Map<String, Object> params = BeanHelper.getReq(getActivity(), "cust_id", cust_id);
 		if(!StringUtil.isEmpty(cust_id))
 			mV.httpPost(QUERY_ROOM_LIST,
-			"http://203.0.113.10/services/room/myroom",
+			Constant.web.getMyRoomList,
 			params, RespBase.class, this, false);
 		else
 			com.core.util.T.show(getActivity(), "cust_id为空" + cust_id, 2000);
@@ -626,7 +627,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		Map<String, Object> params = BeanHelper.getReq(getActivity(), "room_id", room_id);
 		if(!StringUtil.isEmpty(room_id))
 			mV.httpPost(QUERY_ROOM_INFO,
-			"http://203.0.113.10/services/room/search",
+			Constant.web.getRoomInfo,
 			params, RespBase.class, this, false);
 		else
 			com.core.util.T.show(getActivity(), "room_id为空" + room_id, 2000);
@@ -641,7 +642,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		Map<String, Object> params = BeanHelper.getReq(getActivity(), "room_id", room_id);
 		if(!StringUtil.isEmpty(room_id))
 			mV.httpPost(QUERY_BY_ROOMID,
-			"http://203.0.113.10/services/custom/approominfo",
+			Constant.web.getFewRoomInfo,
 			params, RespBase.class, this, false);
 		else
 			com.core.util.T.show(getActivity(), "room_id为空" + room_id, 2000);
@@ -657,7 +658,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		Map<String, Object> params = BeanHelper.getReq(getActivity(), "cust_id", cust_id);
 		if(!StringUtil.isEmpty(cust_id))
 			mV.httpPost(QUERY_BY_CUSTID,
-			"http://203.0.113.10/services/custom/appcustinfo",
+			Constant.web.getFewCustInfo,
 			params, RespBase.class, this, false);
 		else
 			com.core.util.T.show(getActivity(), "cust_id为空" + cust_id, 2000);
