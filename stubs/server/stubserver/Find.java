@@ -40,6 +40,10 @@ final class Find {
         s.route("/services/find/schoolcorps", this::schoolDetail);
         s.route("/services/find/myschoolcorps", this::schoolCorps);
         s.route("/services/part/parturl", this::partUrl);
+        for (JsonElement e : s.seedList("activities")) {
+            String id = str(e.getAsJsonObject(), "activity_id");
+            s.route("/services/find/" + id + "/join", q -> evenJoin(q, id));
+        }
     }
 
     private static String need(Req q, String key) {
@@ -133,6 +137,22 @@ final class Find {
         entries.add(c.corps_id);
         joinedOf(q.s("activity_id")).addAll(team);
         return ok("成功报名比赛");
+    }
+
+    /** GET find/{activity_id}/join?cust_id=: an event is played with the user's bound roles, one entry per role;
+     *  no victory pictures are kept (find/uploadactivity is not served), so the pic fields stay "". */
+    private Reply evenJoin(Req q, String activityId) {
+        q.need("cust_id");
+        s.activity(activityId);
+        Set<String> games = new HashSet<>();
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Model.Part p : s.partsOf(s.acct(q.s("cust_id")).cust_id)) {
+            games.add(p.game_type);
+            list.add(row("game_type", p.game_type, "pic_1", "", "pic_1_s", "", "pic_2", "", "pic_2_s", "", "pic_3", "", "pic_3_s", "",
+                    "credit_id", "", "part_nick_nm", p.player_name, "server_nm", p.server_nm));
+        }
+        return ok("查询成功", row("is_join_dota2", games.contains("10") ? "Y" : "N", "is_join_lol", games.contains("20") ? "Y" : "N",
+                "list", list));
     }
 
     private Reply myActivities(Req q) {

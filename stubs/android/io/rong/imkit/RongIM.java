@@ -122,11 +122,13 @@ public class RongIM {
 	public static void setUserInfoProvider(UserInfoProvider provider, boolean cache) {
 		userInfoProvider = provider;
 		cacheUsers = cache;
+		RongIMClient.getInstance().changed(); // the shown names may change
 	}
 
 	public static void setGroupInfoProvider(GroupInfoProvider provider, boolean cache) {
 		groupInfoProvider = provider;
 		cacheGroups = cache;
+		RongIMClient.getInstance().changed();
 	}
 
 	/**

@@ -270,7 +270,8 @@ public class RongIMClient {
 		return type.getName() + ":" + targetId;
 	}
 
-	private void changed() {
+	/** Stand-in plumbing: tells the views to reload (also when a name provider is set). */
+	public void changed() {
 		for (Runnable observer : new ArrayList<Runnable>(observers)) {
 			observer.run();
 		}

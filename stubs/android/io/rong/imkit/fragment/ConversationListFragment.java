@@ -1,9 +1,12 @@
 // Stand-in for the chat SDK's io.rong.imkit.fragment.ConversationListFragment: lists the current
 // user's conversations of the types named in the rong://<package>/conversationlist?<type>=... Uri
 // through the adapter set on it, and reloads whenever the conversations change. A tap goes to the
-// app's list listener first and opens the chat unless the listener handled it.
+// app's list listener first and opens the chat unless the listener handled it; a long tap the listener
+// leaves offers the kit's menu (top / delete).
 package io.rong.imkit.fragment;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -81,11 +84,47 @@ public class ConversationListFragment extends Fragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				RongIM.ConversationListBehaviorListener listener = RongIM.conversationListBehaviorListener;
-				return listener != null && listener.onConversationLongClick(getActivity(), view,
-						adapter.getItem(position));
+				if (listener == null || !listener.onConversationLongClick(getActivity(), view, adapter.getItem(position))) {
+					menu(adapter.getItem(position));
+				}
+				return true;
 			}
 		});
 		return list;
+	}
+
+	/** The kit's own long-press menu: put the conversation on top (or take it off) or delete it. */
+	private void menu(final UIConversation item) {
+		boolean top = false;
+		for (Conversation c : RongIMClient.getInstance().getConversationList()) {
+			if (c.getConversationType() == item.getConversationType()
+					&& c.getTargetId().equals(item.getConversationTargetId())) {
+				top = c.top;
+			}
+		}
+		final boolean toTop = !top;
+		final RongIMClient.ResultCallback<Boolean> done = new RongIMClient.ResultCallback<Boolean>() {
+			@Override
+			public void onSuccess(Boolean ok) {
+			}
+
+			@Override
+			public void onError(RongIMClient.ErrorCode errorCode) {
+			}
+		};
+		new AlertDialog.Builder(getActivity()).setTitle(item.getUIConversationTitle())
+				.setItems(new String[] { toTop ? "置顶会话" : "取消置顶", "删除会话" }, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (which == 0) {
+							RongIMClient.getInstance().setConversationToTop(item.getConversationType(),
+									item.getConversationTargetId(), toTop, done);
+						} else {
+							RongIMClient.getInstance().removeConversation(item.getConversationType(),
+									item.getConversationTargetId(), done);
+						}
+					}
+				}).show();
 	}
 
 	private void reload() {

@@ -60,7 +60,7 @@ public class RoomDetailActivity extends BaseCompatActivity implements GsonCallba
     ToggleButton TogBtn_isMsg;
 
     VolleyHelper mV;
-    String room_id,cust_id, roomOwnerId;
+    String room_id,cust_id, roomOwnerId, quitType;
 
     final int QUERY_ROOM_INFO = 0x100;
     final int QUERY_QUIT_ROOM = 0x101;
@@ -227,6 +227,11 @@ public class RoomDetailActivity extends BaseCompatActivity implements GsonCallba
         }
         if (reqcode == QUERY_QUIT_ROOM) {
             T.show(this, result.getDescription().toString(), 2000);
+            if ("20".equals(quitType)) { // the owner removed a member: stay, reload the members
+                mDatas.clear();
+                queryRoomInfo();
+                return;
+            }
             EventBus.getDefault().post(new NotifyEvent("updateMyRoom"));
             remove_conversation(room_id);
             finish();
@@ -304,7 +309,7 @@ public class RoomDetailActivity extends BaseCompatActivity implements GsonCallba
                     helper.setText(R.id.roommemlist_item_tv_zdl, "战斗力:" + item.getPlayer_zdl());
                     helper.setText(R.id.roommemlist_item_tv_signment, item.getSignature());
                     helper.setImageUrl(R.id.roommemlist_item_riv_portrait, item.getPlayer_icon(), AppConfig.DEFAULT_IMG_OPTIONS_LIST);
-                    helper.setOnClickListener(R.id.roomlist_item_rl_item, new View.OnClickListener() {
+                    helper.setOnClickListener(R.id.roommemlist_item_rl_item, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(RoomDetailActivity.this, PersonalDetailActivity.class);
@@ -389,6 +394,7 @@ public class RoomDetailActivity extends BaseCompatActivity implements GsonCallba
     }
 
     void queryDeleteRoomMem(String player_cust_id, String room_id, String quit_type){
+        quitType = quit_type;
         if (NetUtil.getNetworkState(this) == 0) {
             T.simpleShow(RoomDetailActivity.this, "无网络连接");
         } else {

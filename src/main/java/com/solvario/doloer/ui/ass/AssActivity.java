@@ -135,6 +135,7 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 
 	@Override
 	public void onClick(View arg0) {
+		if (corps_identity == null && arg0.getId() != R.id.ll_back) return; // the detail reply has not arrived yet
 		switch (arg0.getId()) {
 		case R.id.ll_back:
 			finish();
@@ -332,11 +333,11 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 	@Override
 	public void onFailed(int reqcode, RespBase result) {
 		if (reqcode == QUERY_EXIT_CORPS) {//退出社团的数据处理
-			T.simpleShow(AssActivity.this, result.getResultData().toString());
+			T.simpleShow(AssActivity.this, result.getDescription().toString());
 			this.finish();//关闭当前activity
 		}
 		if (reqcode == QUERY_DIS_CORPS) {//解散社团的数据处理
-			T.simpleShow(AssActivity.this, result.getResultData().toString());
+			T.simpleShow(AssActivity.this, result.getDescription().toString());
 			this.finish();//关闭当前activity
 		}
 	}

@@ -91,7 +91,7 @@ public class CorpsActivity extends BaseCompatActivity implements GsonCallback<Re
         mV = VolleyHelper.getInstance(this);
         corps_id = getIntent().getExtras().getString("corps_id");
         corps_identity = getIntent().getExtras().getString("corps_identity");
-        corps_type = getIntent().getExtras().getString("corps_type");
+        corps_type = getIntent().getExtras().getString("corps_type", corps_id.equals(SPUtil.get(this, "corps_id1", "")) ? "10" : "20");
         T.show(this,corps_id,2000);
         query_corps_detail(corps_id);
     }

@@ -65,7 +65,6 @@ public class PeopleNearbyActivity extends BaseCompatActivity implements GsonCall
 	}
 	@Override
 	public void beforeInitView() {
-		EventBus.getDefault().register(this);
 		mV = VolleyHelper.getInstance(this);
 		queryPeopleNearby(mSex, mGameType);
 	}

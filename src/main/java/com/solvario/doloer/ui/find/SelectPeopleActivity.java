@@ -42,7 +42,6 @@ public class SelectPeopleActivity extends BaseCompatActivity
 
     @Override
     public void beforeInitView() {
-        EventBus.getDefault().register(this);
     }
 
     @Override

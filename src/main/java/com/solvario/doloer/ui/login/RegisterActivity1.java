@@ -220,6 +220,7 @@ public class RegisterActivity1 extends BaseCompatActivity implements GsonCallbac
                             schoolId = item.getSchool_id();
                             mData.clear();
                             mAdapter.notifyDataSetChanged();
+                            lv_school.setVisibility(View.GONE);
                         }
                     });
                 }

@@ -218,6 +218,8 @@ public class AddRoleActivity extends BaseCompatActivity implements GsonCallback<
                 dotaServerList.add(data.get(i).server_nm);
                 dotaServerIdList.add(data.get(i).server_id);
             }
+            dotaServer = (String[]) dotaServerList.toArray(new String[dotaServerList.size()]);
+            dotaServerId = (String[]) dotaServerIdList.toArray(new String[dotaServerIdList.size()]);
             final List<LoginRespServerInfo> list = data;
             Thread thread = new Thread(new Runnable() {
                 @Override

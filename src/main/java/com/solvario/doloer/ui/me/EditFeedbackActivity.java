@@ -125,26 +125,19 @@ public class EditFeedbackActivity extends BaseCompatActivity implements GsonCall
             T.simpleShow(this, "无网络连接");
         } else {
 
-            String cust_id = (String) SPUtil.get(this, "cust_id", "11");
-
-            if(!StringUtil.isEmpty(cust_id)){
-                cust_id = "101";
-            }
+            // Empty before login: the feedback entry of RegisterActivity1 comes before any account.
+            String cust_id = (String) SPUtil.get(this, "cust_id", "");
 
             Map<String, Object> param = BeanHelper.getReq(this, "cust_id", cust_id, "feed_content", feed_content);
 
-            if (StringUtil.isEmpty(cust_id)) {
-                T.show(this, "cust_id为空" + cust_id, 2000);
-            } else {
-                mV.httpPost(QUERY_SUBMIT_FEEDBACK, Constant.web.getFeedBack, param, RespBase.class, this, true);
-            }
+            mV.httpPost(QUERY_SUBMIT_FEEDBACK, Constant.web.getFeedBack, param, RespBase.class, this, true);
         }
     }
 
     private boolean checkData() {
         boolean flag = true;
         if (et_feedback.getText().toString().length() <= 0) {
-            T.simpleShow(this, "请输入签名");
+            T.simpleShow(this, "请输入反馈内容");
             flag = false;
         }
         return flag;

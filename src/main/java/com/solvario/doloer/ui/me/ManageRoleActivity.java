@@ -187,7 +187,9 @@ public class ManageRoleActivity extends BaseCompatActivity implements GsonCallba
 		if (reqcode == QUERY_ROLE_LIST) {
 			T.show(ManageRoleActivity.this, result.getDescription().toString(),
 					2000);
-
+			// The server fails the query once no role is left: the removed ones must go.
+			mDatas.clear();
+			if (mAdapter != null) mAdapter.notifyDataSetChanged();
 		}
 
 	}

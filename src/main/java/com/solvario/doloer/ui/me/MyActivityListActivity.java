@@ -131,10 +131,10 @@ public class MyActivityListActivity extends BaseCompatActivity implements
 					new TypeToken<List<MeRespMyActivityList>>() {
 					}.getType());
 			// The whole response is read from its first element only. When the ticket count parses
-			// to 0, the activity list stays empty and the ticket row is hidden.
+			// to 0, the ticket row is hidden.
+			// mDatas now refers to the list from the response, not the one cleared above.
+			mDatas = resp_list.get(0).getActivity();
 			if (StringUtil.toInt(resp_list.get(0).getTicket()) != 0) {
-				// mDatas now refers to the list from the response, not the one cleared above.
-				mDatas = resp_list.get(0).getActivity();
 				rl_mytickets.setVisibility(View.VISIBLE);
 				bv_ticketsnum.setVisibility(View.VISIBLE);
 				// The badge shows the ticket string as received, not the parsed number.

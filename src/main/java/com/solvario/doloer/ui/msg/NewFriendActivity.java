@@ -105,7 +105,7 @@ public class NewFriendActivity extends BaseCompatActivity implements
 			break;
 		case R.id.ll_addfriend:
 			startActivity(new Intent(NewFriendActivity.this,
-					AddFriendActivity.class));
+					SearchFriendActivity.class));
 			break;
 
 		}

@@ -79,6 +79,7 @@ public class SchoolActivity extends BaseCompatActivity implements GsonCallback<R
 	@Override
 	public void initView() {
 		ll_back = (LinearLayout) findView(this, R.id.ll_back);
+		rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
 		riv_school_icon = (RoundImageView) findView(this, R.id.school_icon);
 		riv_corps_pic1 = (RoundImageView) findView(this, R.id.riv_corps_pic1);
 		riv_corps_pic2 = (RoundImageView) findView(this, R.id.riv_corps_pic2);

@@ -54,7 +54,7 @@ public class ContactsSortAdapter extends BaseAdapter implements SectionIndexer
 	 */
 	int FirstItemsLength = 5;
 	List<SortFriendListBean> mFirstItems;
-	String corps_identity1, corps_identity2;
+	public String corps_identity1, corps_identity2;
 
 	LayoutInflater mInflater;
 

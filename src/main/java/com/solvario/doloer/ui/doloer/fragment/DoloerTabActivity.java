@@ -60,7 +60,7 @@ import java.util.Map;
 @SuppressLint("NewApi")
 public class DoloerTabActivity extends BaseCompatFragment implements
 		GsonCallback<RespBase>, View.OnClickListener {
-	static final int QUERY_ACTIVITY_URL_ACTIVITY = 256;
+	static final int QUERY_ACTIVITY_URL_ACTIVITY = 262;
 	static final int QUERY_ACTIVITY_LIST = 256;
 	static final int QUERY_ACTIVITY_URL = 257;
 	static final int QUERY_CORPSPLAYER_INFO1 = 258;

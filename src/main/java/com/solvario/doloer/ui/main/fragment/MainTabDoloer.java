@@ -87,6 +87,8 @@ public class MainTabDoloer extends BaseCompatFragment implements
 	 * no-role case still keeps one neighbouring page.
 	 */
 	private int page_limit = 2;
+	/** Set when a role refresh finds no current role: the role list reply then makes the first role current. */
+	private boolean adoptFirstRole = false;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -244,13 +246,24 @@ public class MainTabDoloer extends BaseCompatFragment implements
 		List<MeRespRoleList> list = (List<MeRespRoleList>) JsonUtil.jsonToList(result.getResultData().toString(),
 				new TypeToken<List<MeRespRoleList>>() {
 				}.getType());
+		if (adoptFirstRole) {
+			adoptFirstRole = false;
+			SPUtil.put(getActivity(), "part_id", list.get(0).part_id);
+			SPUtil.put(getActivity(), "game_type", list.get(0).part_game);
+			SPUtil.put(getActivity(), "part_nm", list.get(0).part_nick_nm);
+			SPUtil.put(getActivity(), "server_nm", list.get(0).part_server_nm);
+			SPUtil.put(getActivity(), "game_server", list.get(0).part_server_nm);
+			EventBus.getDefault().post(new NotifyEvent("refreshRole"));
+			EventBus.getDefault().post(new NotifyEvent(list.get(0).part_game));
+			return;
+		}
 		partDetailDialog(list);
 		}
 	}
 
 	@Override
 	public void onFailed(int reqcode, RespBase result) {
-
+		adoptFirstRole = false;
 	}
 	
 	
@@ -371,7 +384,12 @@ public class MainTabDoloer extends BaseCompatFragment implements
         if (event.getMsg().equals("20")) {
             changeTheme(event.getMsg());
         }
-        if (event.getMsg().equals("refreshRole")) {
+        // AddRoleActivity and EditRoleActivity post refresh_role_list after binding or removing a role
+        if (event.getMsg().equals("refreshRole") || event.getMsg().equals(Constant.intent_msg.refreshRoleList)) {
+        	if (StringUtil.isEmpty((String) SPUtil.get(getActivity(), "part_id",""))) {
+        		adoptFirstRole = true;
+        		query_role_list();
+        	}
         	changeRole(
         			(String) SPUtil.get(getActivity(), "game_type","20"), (String) SPUtil.get(getActivity(), "part_nm",""),
     				(String) SPUtil.get(getActivity(), "server_nm",""));

@@ -22,7 +22,7 @@ import com.core.util.network.RespBase;
 import com.solvario.doloer.R;
 import com.solvario.doloer.base.BaseCompatFragment;
 import com.solvario.doloer.event.NotifyEvent;
-import com.solvario.doloer.ui.msg.AddFriendActivity;
+import com.solvario.doloer.ui.msg.SearchFriendActivity;
 import com.solvario.doloer.ui.msg.fragment.MsgTabFriend;
 import com.solvario.doloer.ui.msg.fragment.MsgTabMsg;
 
@@ -148,7 +148,7 @@ public class MainTabMsg extends BaseCompatFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.maintab_msg_ll_addfriend:
-				startActivity(new Intent(getActivity(), AddFriendActivity.class));			
+				startActivity(new Intent(getActivity(), SearchFriendActivity.class));			
 			break;
 
 		}

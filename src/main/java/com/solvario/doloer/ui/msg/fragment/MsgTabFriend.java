@@ -71,7 +71,7 @@ public class MsgTabFriend extends BaseCompatFragment implements
 	/** 好友列表的集合 */
 	private List<SortFriendListBean> mAllContactsList;
     int FirstItemsLength=4;
-    String temp_fri_id;
+    String temp_fri_id, temp_cust_id;
 	private SideBar sideBar;
 	private TextView dialog;
 	/** 汉字转换成拼音的类 */
@@ -197,7 +197,7 @@ public class MsgTabFriend extends BaseCompatFragment implements
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
-                int position = adapter.getPositionForSection((s.charAt(0)))+FirstItemsLength;
+                int position = adapter.getPositionForSection((s.charAt(0)));
                 if (position != -1) {
                     mListView.setSelection(position);
                 }
@@ -218,6 +218,9 @@ public class MsgTabFriend extends BaseCompatFragment implements
 			@Override
 			public void onClickButton(String fri_id,String fri_type) {
 				temp_fri_id=fri_id;
+				for (SortFriendListBean contact : mAllContactsList) {
+					if (fri_id.equals(contact.fri_id)) temp_cust_id = contact.cust_id; // private chats are keyed by cust_id
+				}
                query_friend_option(fri_id,fri_type);
 			}
 		});
@@ -238,7 +241,7 @@ public class MsgTabFriend extends BaseCompatFragment implements
 	public void onSuccess(int reqcode, RespBase result) {
         if (reqcode == QUERY_FRIEND_OPTION) {
             com.core.util.T.simpleShow(getActivity(),result.getDescription().toString());
-            RongIMClient.getInstance().removeConversation(Conversation.ConversationType.PRIVATE,temp_fri_id,
+            RongIMClient.getInstance().removeConversation(Conversation.ConversationType.PRIVATE,temp_cust_id,
                     new RongIMClient.ResultCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean bool) {}
@@ -464,9 +467,11 @@ public class MsgTabFriend extends BaseCompatFragment implements
             T.show(getActivity(),"tempIdentity:"+tempIdentity,2000);
             if(reqcode==QUERY_CORPSPLAYER_INFO1){
                 corps_identity1=tempIdentity;
+                adapter.corps_identity1=tempIdentity;
             }
             if(reqcode==QUERY_CORPSPLAYER_INFO2) {
                 corps_identity2=tempIdentity;
+                adapter.corps_identity2=tempIdentity;
             }
         }
 	}
@@ -535,6 +540,8 @@ public class MsgTabFriend extends BaseCompatFragment implements
      */
 	private List<SortFriendListBean> search(String keyword){
 		List<SortFriendListBean> filterList = new ArrayList<SortFriendListBean>();
+		// The adapter draws the first rows as the fixed entries, so they stay on top of any result.
+		filterList.addAll(mAllContactsList.subList(0, Math.min(FirstItemsLength, mAllContactsList.size())));
 		if (keyword.matches("^([0-9]|[/+]).*")) { // 正则表达式此处为匹配号码，可根据自定义策略修改
 				keyword=keyword.replaceAll("\\-|\\s","");// 去掉空格和"-"
 				for (SortFriendListBean contact : mAllContactsList) {

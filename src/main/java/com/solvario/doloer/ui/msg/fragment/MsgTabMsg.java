@@ -49,6 +49,7 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -67,6 +68,9 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 	
 	ConversationListAdapterEx mConversationListAdapterEx;
 	List<RCUserInfoBean> userIdList, groups;
+	// Everyone and every group fetched so far, so each provider answers the id asked for.
+	final Map<String, UserInfo> userInfos = new HashMap<String, UserInfo>();
+	final Map<String, Group> groupInfos = new HashMap<String, Group>();
 	int unreadNum = 1;
 	String cust_id;
 	
@@ -165,16 +169,16 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 			 toString(), new TypeToken<List<MsgRespFewCustInfo>>()
 			 		{ }.getType());
 			
+			userInfos.put(list.get(0).getCust_id(), new UserInfo(list.get(0).getCust_id(),
+					list.get(0).getNick_nm(), Uri.parse(
+					list.get(0).getCust_icon())));
 			RongIM.setUserInfoProvider(new RongIM.UserInfoProvider()
 			{
 
 				@Override
 				public UserInfo getUserInfo(String s)
 				{
-					UserInfo info = new UserInfo(list.get(0).getCust_id(),
-					list.get(0).getNick_nm(), Uri.parse(
-					list.get(0).getCust_icon()));
-					return info;
+					return userInfos.get(s);
 				}
 			}, true);
 			L.d(TAG, "QUERY_BY_CUSTID"+
@@ -194,11 +198,6 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 			roomList.get(0).getRoom_nm()+
 			roomList.get(0).getRoom_icon());
 			
-			RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider()
-			{
-				@Override
-				public Group getGroupInfo(String s)
-				{
 					String room_type = "";
 					if(roomList.get(0).getRoom_type().equals("40"))
                     {
@@ -208,12 +207,15 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
                     	if(!roomList.get(0).getRoom_type().equals("30"))
                     		room_type = "的房间";
                     }
-                    Group info = new Group(roomList.get(0).getRoom_id(),
+                    groupInfos.put(roomList.get(0).getRoom_id(), new Group(roomList.get(0).getRoom_id(),
                     roomList.get(0).getRoom_nm() + room_type, Uri
-                    .parse( roomList.get(0).getRoom_icon()));
-                    
-                    return info;
-                    
+                    .parse( roomList.get(0).getRoom_icon())));
+			RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider()
+			{
+				@Override
+				public Group getGroupInfo(String s)
+				{
+					return groupInfos.get(s);
 				}
 			}, true);
 		}
@@ -439,6 +441,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 	public void onAttach(Activity activity)
 	{
 		super.onAttach(activity);
+		EventBus.getDefault().register(this);
 		L.d(TAG, "onAttach");
 	}
 	
@@ -551,6 +554,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 	public void onDetach()
 	{
 		super.onDetach();
+		EventBus.getDefault().unregister(this);
 		L.d(TAG, "onDetach");
 	}
 

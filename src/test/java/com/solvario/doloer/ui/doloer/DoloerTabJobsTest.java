@@ -1,0 +1,202 @@
+package com.solvario.doloer.ui.doloer;
+
+import static com.solvario.doloer.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.core.util.SPUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solvario.doloer.R;
+import com.solvario.doloer.TestSupport;
+import com.solvario.doloer.event.NotifyEvent;
+import com.solvario.doloer.ui.doloer.fragment.DoloerTabActivity;
+import com.solvario.doloer.ui.doloer.fragment.DoloerTabInfo;
+import com.solvario.doloer.ui.doloer.fragment.DoloerTabTeam;
+import com.solvario.doloer.ui.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
+import kankan.wheel.widget.WheelView;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoloerTabJobsTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        Players.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Players.reset();
+    }
+
+    private MainActivity openMain() {
+        main = Players.start(MainActivity.class, null);
+        return main;
+    }
+
+    private <F extends Fragment> F tab(Class<F> type) {
+        await(() -> { for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && f.getView() != null) return true; return false; });
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    private ListView list(Fragment tab, int id) {
+        return ((PullToRefreshListView) tab.getView().findViewById(id)).getRefreshableView();
+    }
+
+    private String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private int resOf(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void pickRoleChangesHeaderAndTheme() {
+        Players me = Players.register("20", "201").signIn();
+        Players dota = Players.register("10", "101");
+        TestSupport.post("part/addPart", "cust_id", me.cust, "game_type", "10", "game_server", "101", "player_name", dota.nick + "d");
+        openMain();
+        assertEquals(me.nick, text(main.findViewById(R.id.maintab_doloer_topbar), R.id.tv_rolename));
+        main.findViewById(R.id.maintab_doloer_rl_selectrole).performClick();
+        await(() -> Players.dialog() != null);
+        android.app.Dialog wheel = Players.dialog();
+        ((WheelView) wheel.findViewById(R.id.wv_partname)).setCurrentItem(1);
+        wheel.findViewById(R.id.tv_complete).performClick();
+        assertEquals(dota.nick + "d", text(main.findViewById(R.id.maintab_doloer_topbar), R.id.tv_rolename));
+        assertEquals("10", SPUtil.get(main, "game_type", ""));
+        assertEquals(R.drawable.main_bg_topbar_dota, resOf(main.findViewById(R.id.maintab_doloer_topbar)));
+    }
+
+    @Test
+    public void bindingTheFirstRoleFillsTheHeader() {
+        Players me = Players.register("20", "202");
+        TestSupport.signIn(me.cust, "");
+        TestSupport.post("part/removePart", "cust_id", me.cust, "part_id", me.part);
+        openMain();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.maintab_doloer_rl_norole).getVisibility());
+        TestSupport.post("part/addPart", "cust_id", me.cust, "game_type", "10", "game_server", "102", "player_name", me.nick);
+        EventBus.getDefault().post(new NotifyEvent("refresh_role_list")); // as AddRoleActivity does
+        await(() -> main.findViewById(R.id.maintab_doloer_rl_selectrole).getVisibility() == View.VISIBLE);
+        assertEquals(me.nick, text(main.findViewById(R.id.maintab_doloer_topbar), R.id.tv_rolename));
+        assertEquals(R.drawable.main_bg_topbar_dota, resOf(main.findViewById(R.id.maintab_doloer_topbar)));
+    }
+
+    private View activityRow(ListView acts) {
+        await(() -> Players.row(acts, R.id.tv_activitynm, "DOTA2国际邀请赛观赛门票") != null);
+        return Players.row(acts, R.id.tv_activitynm, "DOTA2国际邀请赛观赛门票");
+    }
+
+    @Test
+    public void takeATicketThenAFullActivityRefusesOne() {
+        Players.register("20", "201").signIn();
+        openMain();
+        ListView acts = list(tab(DoloerTabActivity.class), R.id.lv_activities);
+        View row = activityRow(acts);
+        assertEquals("索要门票", text(row, R.id.tv_activityStatus));
+        row.findViewById(R.id.tv_activityStatus).performClick();
+        Players.confirm();
+        await(() -> "已获取门票".equals(text(activityRow(acts), R.id.tv_activityStatus)));
+
+        Players other = Players.register("20", "201"); // the quota is 2: a second ticket fills it
+        TestSupport.post("find/receivetickets", "cust_id", other.cust, "activity_id", "301");
+        tearDownAndSignIn();
+        ListView acts2 = list(tab(DoloerTabActivity.class), R.id.lv_activities);
+        View full = activityRow(acts2);
+        assertEquals("名额已满", text(full, R.id.tv_activityStatus));
+        full.findViewById(R.id.tv_activityStatus).performClick();
+        assertEquals("名额已满!", ShadowToast.getTextOfLatestToast());
+        assertNull(Players.dialog());
+    }
+
+    private void tearDownAndSignIn() {
+        try {
+            Players.reset();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        Players.register("20", "201").signIn();
+        openMain();
+    }
+
+    private ListView hall() {
+        ((ViewPager) main.findViewById(R.id.id_pager)).setCurrentItem(1);
+        return list(tab(DoloerTabTeam.class), R.id.tab_lv_doloer);
+    }
+
+    @Test
+    public void listFilterAndJoinARoomThenOpenItsChat() {
+        Players near = Players.register("20", "203"), far = Players.register("20", "204");
+        String nearRoom = near.createRoom(5, "同服开黑");
+        far.createRoom(5, "异服开黑");
+        Players.register("20", "203").signIn();
+        openMain();
+        ListView hall = hall();
+        await(() -> Players.row(hall, R.id.doloer_team_tv_nickname, far.nick) != null);
+        assertNotNull(Players.row(hall, R.id.doloer_team_tv_nickname, near.nick));
+
+        main.findViewById(R.id.doloer_team_ll_select).performClick();
+        main.findViewById(R.id.doloer_team_TogBtn_isServer).performClick(); // off: same server only
+        main.findViewById(R.id.tv_submit).performClick();
+        await(() -> Players.row(hall, R.id.doloer_team_tv_nickname, far.nick) == null && Players.row(hall, R.id.doloer_team_tv_nickname, near.nick) != null);
+        for (View r : Players.rows(hall)) assertEquals(near.serverNm, text(r, R.id.doloer_team_tv_gameserver));
+
+        Players.row(hall, R.id.doloer_team_tv_nickname, near.nick).findViewById(R.id.doloer_team_riv_status).performClick();
+        await(() -> ShadowToast.showedToast("成功加入房间"));
+        await(() -> "2/5".equals(text(Players.row(hall, R.id.doloer_team_tv_nickname, near.nick), R.id.doloer_team_tv_count)));
+        Players.row(hall, R.id.doloer_team_tv_nickname, near.nick).findViewById(R.id.doloer_item_rl_item).performClick();
+        await(() -> Players.dialog() != null);
+        TextView start = Players.dialog().findViewById(R.id.tv_submit);
+        assertEquals("开始会话", start.getText().toString());
+        start.performClick();
+        assertEquals(nearRoom, shadowOf(main).getNextStartedActivity().getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void joiningAFullRoomIsRefused() {
+        Players cap = Players.register("20", "201"), mate = Players.register("20", "201");
+        mate.join(cap.createRoom(2, "两人满员"));
+        Players.register("20", "201").signIn();
+        openMain();
+        ListView hall = hall();
+        await(() -> Players.row(hall, R.id.doloer_team_tv_nickname, cap.nick) != null);
+        View full = Players.row(hall, R.id.doloer_team_tv_nickname, cap.nick);
+        assertEquals("2/2", text(full, R.id.doloer_team_tv_count));
+        full.findViewById(R.id.doloer_team_riv_status).performClick();
+        await(() -> ShadowToast.showedToast("房间人数已满"));
+    }
+
+    @Test
+    public void openANewsItemsPage() {
+        Players.register("20", "201").signIn();
+        openMain();
+        ((ViewPager) main.findViewById(R.id.id_pager)).setCurrentItem(2);
+        ListView news = list(tab(DoloerTabInfo.class), R.id.doloer_info_lv_info);
+        await(() -> Players.row(news, R.id.doloer_info_tv_infonm, "DOTA2新地图改动解析") != null);
+        Players.row(news, R.id.doloer_info_tv_infonm, "DOTA2新地图改动解析").findViewById(R.id.doloer_info_rl_item).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        InfoDetailActivity page = TestSupport.follow(main, InfoDetailActivity.class);
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/page/info/402"));
+    }
+}
