@@ -1,13 +1,16 @@
 package com.solvario.doloer.ui.doloer;
 
 import static com.solvario.doloer.TestSupport.await;
+import static com.solvario.doloer.ui.doloer.Players.list;
+import static com.solvario.doloer.ui.doloer.Players.row;
+import static com.solvario.doloer.ui.doloer.Players.tab;
+import static com.solvario.doloer.ui.doloer.Players.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,13 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.core.util.SPUtil;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.JsonElement;
 import com.solvario.doloer.R;
 import com.solvario.doloer.TestSupport;
 import com.solvario.doloer.event.NotifyEvent;
 import com.solvario.doloer.ui.doloer.fragment.DoloerTabActivity;
 import com.solvario.doloer.ui.doloer.fragment.DoloerTabInfo;
-import com.solvario.doloer.ui.doloer.fragment.DoloerTabTeam;
 import com.solvario.doloer.ui.main.MainActivity;
 
 import org.junit.After;
@@ -54,20 +56,6 @@ public class DoloerTabJobsTest {
         return main;
     }
 
-    private <F extends Fragment> F tab(Class<F> type) {
-        await(() -> { for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && f.getView() != null) return true; return false; });
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        return null;
-    }
-
-    private ListView list(Fragment tab, int id) {
-        return ((PullToRefreshListView) tab.getView().findViewById(id)).getRefreshableView();
-    }
-
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private int resOf(View v) {
         return shadowOf(v.getBackground()).getCreatedFromResId();
     }
@@ -78,13 +66,13 @@ public class DoloerTabJobsTest {
         Players dota = Players.register("10", "101");
         TestSupport.post("part/addPart", "cust_id", me.cust, "game_type", "10", "game_server", "101", "player_name", dota.nick + "d");
         openMain();
-        assertEquals(me.nick, text(main.findViewById(R.id.maintab_doloer_topbar), R.id.tv_rolename));
+        assertEquals(me.nick, text(main.getWindow().getDecorView(), R.id.tv_rolename));
         main.findViewById(R.id.maintab_doloer_rl_selectrole).performClick();
         await(() -> Players.dialog() != null);
         android.app.Dialog wheel = Players.dialog();
         ((WheelView) wheel.findViewById(R.id.wv_partname)).setCurrentItem(1);
         wheel.findViewById(R.id.tv_complete).performClick();
-        assertEquals(dota.nick + "d", text(main.findViewById(R.id.maintab_doloer_topbar), R.id.tv_rolename));
+        assertEquals(dota.nick + "d", text(main.getWindow().getDecorView(), R.id.tv_rolename));
         assertEquals("10", SPUtil.get(main, "game_type", ""));
         assertEquals(R.drawable.main_bg_topbar_dota, resOf(main.findViewById(R.id.maintab_doloer_topbar)));
     }
@@ -99,50 +87,46 @@ public class DoloerTabJobsTest {
         TestSupport.post("part/addPart", "cust_id", me.cust, "game_type", "10", "game_server", "102", "player_name", me.nick);
         EventBus.getDefault().post(new NotifyEvent("refresh_role_list")); // as AddRoleActivity does
         await(() -> main.findViewById(R.id.maintab_doloer_rl_selectrole).getVisibility() == View.VISIBLE);
-        assertEquals(me.nick, text(main.findViewById(R.id.maintab_doloer_topbar), R.id.tv_rolename));
+        assertEquals(me.nick, text(main.getWindow().getDecorView(), R.id.tv_rolename));
         assertEquals(R.drawable.main_bg_topbar_dota, resOf(main.findViewById(R.id.maintab_doloer_topbar)));
     }
 
     private View activityRow(ListView acts) {
-        await(() -> Players.row(acts, R.id.tv_activitynm, "DOTA2国际邀请赛观赛门票") != null);
-        return Players.row(acts, R.id.tv_activitynm, "DOTA2国际邀请赛观赛门票");
+        await(() -> row(acts, R.id.tv_activitynm, "DOTA2国际邀请赛观赛门票") != null);
+        return row(acts, R.id.tv_activitynm, "DOTA2国际邀请赛观赛门票");
+    }
+
+    private static boolean ticketsGone(String cust) {
+        for (JsonElement a : TestSupport.post("find/activityinfo", "cust_id", cust, "order", "20", "page", "1", "size", "10")
+                .get(0).getAsJsonObject().getAsJsonArray("actList")) {
+            if (a.getAsJsonObject().get("activity_id").getAsString().equals("301")) return a.getAsJsonObject().get("is_full").getAsString().equals("Y");
+        }
+        return false;
     }
 
     @Test
-    public void takeATicketThenAFullActivityRefusesOne() {
-        Players.register("20", "201").signIn();
+    public void takeATicketThenAFullActivityRefusesOne() throws Exception {
+        Players me = Players.register("20", "201").signIn();
         openMain();
-        ListView acts = list(tab(DoloerTabActivity.class), R.id.lv_activities);
+        ListView acts = list(tab(main, DoloerTabActivity.class), R.id.lv_activities);
         View row = activityRow(acts);
         assertEquals("索要门票", text(row, R.id.tv_activityStatus));
         row.findViewById(R.id.tv_activityStatus).performClick();
         Players.confirm();
         await(() -> "已获取门票".equals(text(activityRow(acts), R.id.tv_activityStatus)));
 
-        Players other = Players.register("20", "201"); // the quota is 2: a second ticket fills it
-        TestSupport.post("find/receivetickets", "cust_id", other.cust, "activity_id", "301");
-        tearDownAndSignIn();
-        ListView acts2 = list(tab(DoloerTabActivity.class), R.id.lv_activities);
+        while (!ticketsGone(me.cust)) { // others take the rest of the quota
+            TestSupport.post("find/receivetickets", "cust_id", Players.register("20", "201").cust, "activity_id", "301");
+        }
+        Players.reset();
+        Players.register("20", "201").signIn();
+        openMain();
+        ListView acts2 = list(tab(main, DoloerTabActivity.class), R.id.lv_activities);
         View full = activityRow(acts2);
         assertEquals("名额已满", text(full, R.id.tv_activityStatus));
         full.findViewById(R.id.tv_activityStatus).performClick();
         assertEquals("名额已满!", ShadowToast.getTextOfLatestToast());
         assertNull(Players.dialog());
-    }
-
-    private void tearDownAndSignIn() {
-        try {
-            Players.reset();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        Players.register("20", "201").signIn();
-        openMain();
-    }
-
-    private ListView hall() {
-        ((ViewPager) main.findViewById(R.id.id_pager)).setCurrentItem(1);
-        return list(tab(DoloerTabTeam.class), R.id.tab_lv_doloer);
     }
 
     @Test
@@ -152,25 +136,28 @@ public class DoloerTabJobsTest {
         far.createRoom(5, "异服开黑");
         Players.register("20", "203").signIn();
         openMain();
-        ListView hall = hall();
-        await(() -> Players.row(hall, R.id.doloer_team_tv_nickname, far.nick) != null);
-        assertNotNull(Players.row(hall, R.id.doloer_team_tv_nickname, near.nick));
+        ListView hall = Players.hall(main);
+        await(() -> row(hall, R.id.doloer_team_tv_nickname, far.nick) != null);
+        assertNotNull(row(hall, R.id.doloer_team_tv_nickname, near.nick));
 
         main.findViewById(R.id.doloer_team_ll_select).performClick();
         main.findViewById(R.id.doloer_team_TogBtn_isServer).performClick(); // off: same server only
         main.findViewById(R.id.tv_submit).performClick();
-        await(() -> Players.row(hall, R.id.doloer_team_tv_nickname, far.nick) == null && Players.row(hall, R.id.doloer_team_tv_nickname, near.nick) != null);
+        await(() -> row(hall, R.id.doloer_team_tv_nickname, far.nick) == null && row(hall, R.id.doloer_team_tv_nickname, near.nick) != null);
         for (View r : Players.rows(hall)) assertEquals(near.serverNm, text(r, R.id.doloer_team_tv_gameserver));
 
-        Players.row(hall, R.id.doloer_team_tv_nickname, near.nick).findViewById(R.id.doloer_team_riv_status).performClick();
+        row(hall, R.id.doloer_team_tv_nickname, near.nick).findViewById(R.id.doloer_team_riv_status).performClick();
         await(() -> ShadowToast.showedToast("成功加入房间"));
-        await(() -> "2/5".equals(text(Players.row(hall, R.id.doloer_team_tv_nickname, near.nick), R.id.doloer_team_tv_count)));
-        Players.row(hall, R.id.doloer_team_tv_nickname, near.nick).findViewById(R.id.doloer_item_rl_item).performClick();
+        await(() -> "2/5".equals(text(row(hall, R.id.doloer_team_tv_nickname, near.nick), R.id.doloer_team_tv_count)));
+        row(hall, R.id.doloer_team_tv_nickname, near.nick).findViewById(R.id.doloer_item_rl_item).performClick();
         await(() -> Players.dialog() != null);
         TextView start = Players.dialog().findViewById(R.id.tv_submit);
         assertEquals("开始会话", start.getText().toString());
         start.performClick();
         assertEquals(nearRoom, shadowOf(main).getNextStartedActivity().getData().getQueryParameter("targetId"));
+
+        ((TextView) main.findViewById(R.id.doloer_cet_search)).setText("没有这样的房间"); // an empty hall shows empty
+        await(() -> hall.getAdapter().getCount() == 0);
     }
 
     @Test
@@ -179,9 +166,9 @@ public class DoloerTabJobsTest {
         mate.join(cap.createRoom(2, "两人满员"));
         Players.register("20", "201").signIn();
         openMain();
-        ListView hall = hall();
-        await(() -> Players.row(hall, R.id.doloer_team_tv_nickname, cap.nick) != null);
-        View full = Players.row(hall, R.id.doloer_team_tv_nickname, cap.nick);
+        ListView hall = Players.hall(main);
+        await(() -> row(hall, R.id.doloer_team_tv_nickname, cap.nick) != null);
+        View full = row(hall, R.id.doloer_team_tv_nickname, cap.nick);
         assertEquals("2/2", text(full, R.id.doloer_team_tv_count));
         full.findViewById(R.id.doloer_team_riv_status).performClick();
         await(() -> ShadowToast.showedToast("房间人数已满"));
@@ -192,9 +179,9 @@ public class DoloerTabJobsTest {
         Players.register("20", "201").signIn();
         openMain();
         ((ViewPager) main.findViewById(R.id.id_pager)).setCurrentItem(2);
-        ListView news = list(tab(DoloerTabInfo.class), R.id.doloer_info_lv_info);
-        await(() -> Players.row(news, R.id.doloer_info_tv_infonm, "DOTA2新地图改动解析") != null);
-        Players.row(news, R.id.doloer_info_tv_infonm, "DOTA2新地图改动解析").findViewById(R.id.doloer_info_rl_item).performClick();
+        ListView news = list(tab(main, DoloerTabInfo.class), R.id.doloer_info_lv_info);
+        await(() -> row(news, R.id.doloer_info_tv_infonm, "DOTA2新地图改动解析") != null);
+        row(news, R.id.doloer_info_tv_infonm, "DOTA2新地图改动解析").findViewById(R.id.doloer_info_rl_item).performClick();
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         InfoDetailActivity page = TestSupport.follow(main, InfoDetailActivity.class);
         assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/page/info/402"));

@@ -2,12 +2,17 @@ package com.solvario.doloer.ui.doloer;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.core.util.SPUtil;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solvario.doloer.R;
 import com.solvario.doloer.TestSupport;
 import com.solvario.doloer.ui.doloer.fragment.DoloerTabActivity;
 import com.solvario.doloer.ui.doloer.fragment.DoloerTabTeam;
@@ -94,6 +99,39 @@ public final class Players {
     /** Presses the positive button of the confirm dialog on top. */
     public static void confirm() {
         ((android.support.v7.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the dialog hands the click on through a message
+    }
+
+    /** Starts the activity that from asked for, as the system would. */
+    public static <A extends Activity> A next(Activity from, Class<A> type) {
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+        return start(type, next);
+    }
+
+    /** The main screen's tab of this type, once its view exists. */
+    public static <F extends Fragment> F tab(FragmentActivity main, Class<F> type) {
+        TestSupport.await(() -> find(main, type) != null && find(main, type).getView() != null);
+        return find(main, type);
+    }
+
+    private static <F extends Fragment> F find(FragmentActivity main, Class<F> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    /** The room hall: the 组队 tab brought to front, and its list. */
+    public static ListView hall(FragmentActivity main) {
+        ((ViewPager) main.findViewById(R.id.id_pager)).setCurrentItem(1);
+        return list(tab(main, DoloerTabTeam.class), R.id.tab_lv_doloer);
+    }
+
+    public static ListView list(Fragment tab, int pullListId) {
+        return ((PullToRefreshListView) tab.getView().findViewById(pullListId)).getRefreshableView();
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The rows a list shows now, built by its adapter. */

@@ -193,7 +193,7 @@ public class FindJobsTest {
     }
 
     @Test
-    public void eventDetailShowsTheGamesJoinedWith() {
+    public void eventDetailShowsTheGamesJoined() {
         String me = user("even");
         signIn(me, "13800000000");
         post("part/addPart", "cust_id", me, "game_type", "20", "game_server", "201", "player_name", "e" + me);

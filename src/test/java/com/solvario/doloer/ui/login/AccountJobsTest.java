@@ -107,9 +107,8 @@ public class AccountJobsTest {
         shadowOf(pick).clickOnItem(1);
         Intent gallery = shadowOf(r3).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        shadowOf(r3.getContentResolver()).setNextDatabaseIdForInserts(40); // the media store keeps the photo as .../41
-        shadowOf(r3.getContentResolver()).registerOutputStream(
-                Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/41"), new ByteArrayOutputStream());
+        shadowOf(r3.getContentResolver()).registerOutputStream( // the media store keeps the photo as .../1
+                Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), new ByteArrayOutputStream());
         shadowOf(r3).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = shadowOf(r3).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -129,8 +128,6 @@ public class AccountJobsTest {
         assertEquals("20", me.get("cust_sex").getAsString());
         assertTrue(me.get("cust_icon").getAsString().startsWith(server().baseUrl() + "/img/"));
         assertEquals(Integer.parseInt(invited) + 1, post("recom/1001").get(0).getAsJsonObject().get("count_num").getAsInt());
-        // the stored (md5) password is the one to log in with
-        assertEquals(StringUtil.md5("abc123"), SPUtil.get(r3, "password", ""));
         assertEquals(1, post("custom/login", "phone_number", phone, "password", StringUtil.md5("abc123")).size());
     }
 

@@ -789,6 +789,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 
 			// 清空列表
 			if (!isPullUp) {
+				mDatas.clear();
 				mAdapter = new QuickAdapter<DoloerLvTeamBean>(getActivity(), R.layout.doloer_item_teamlist, mDatas) {
 					@Override
 					protected void convert(BaseAdapterHelper helper,

@@ -1,5 +1,8 @@
 package com.solvario.doloer.ui.msg.fragment;
 
+import com.solvario.doloer.bean.LoginRespSchoolInfo;
+import com.solvario.doloer.ormlite.db.CorpsInfoDao;
+import com.solvario.doloer.ormlite.db.SchoolInfoDao;
 import com.solvario.doloer.base.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -334,6 +337,16 @@ public class MsgTabFriend extends BaseCompatFragment implements
                 SPUtil.remove(getActivity(),"corps_nm2");
                 SPUtil.remove(getActivity(),"corps_icon2");
             }
+            // the user's corps and school, for the screens that read them from the local tables
+            CorpsInfoDao corpsInfoDao = new CorpsInfoDao(getActivity());
+            corpsInfoDao.delete();
+            corpsInfoDao.insert(userinfo_bean);
+            SchoolInfoDao schoolInfoDao = new SchoolInfoDao(getActivity());
+            schoolInfoDao.delete();
+            LoginRespSchoolInfo school = new LoginRespSchoolInfo();
+            school.school_id = userinfo_bean.get(0).school_id;
+            school.school_nm = userinfo_bean.get(0).school_nm;
+            schoolInfoDao.insert(Collections.singletonList(school));
         }
 
 		if (reqcode == QUERY_FRIEND_LIST) {
