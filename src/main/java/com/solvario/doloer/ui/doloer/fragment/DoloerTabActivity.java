@@ -604,6 +604,7 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 					intent.putExtra("activity_time", activityTime);
 					intent.putExtra("activity_nm", activityName);
 					intent.putExtra("activity_id", activity_id);
+					intent.putExtra("activityLeastNum", activityLeastNum);
 					startActivity(intent);
 				} else {
 					T.show(getActivity(), "少于" + activityLeastNum + "人", 2000);
