@@ -125,12 +125,15 @@ public class EditFeedbackActivity extends BaseCompatActivity implements GsonCall
             T.simpleShow(this, "无网络连接");
         } else {
 
-            // Empty before login: the feedback entry of RegisterActivity1 comes before any account.
-            String cust_id = (String) SPUtil.get(this, "cust_id", "");
+            String cust_id = (String) SPUtil.get(this, "cust_id", "11");
 
             Map<String, Object> param = BeanHelper.getReq(this, "cust_id", cust_id, "feed_content", feed_content);
 
-            mV.httpPost(QUERY_SUBMIT_FEEDBACK, Constant.web.getFeedBack, param, RespBase.class, this, true);
+            if (StringUtil.isEmpty(cust_id)) {
+                T.show(this, "cust_id为空" + cust_id, 2000);
+            } else {
+                mV.httpPost(QUERY_SUBMIT_FEEDBACK, Constant.web.getFeedBack, param, RespBase.class, this, true);
+            }
         }
     }
 
