@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.GpsStatus;
+import android.location.ILocationManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -19,10 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** d's job with the location stand-ins (a, e, f, g, AMapLocation) on Robolectric's location manager. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 30) // GpsStatus listeners are refused from API 31 on
+@Config(shadows = ShadowGpsStatusLocationManager.class) // keeps the GpsStatus listeners SDK 35 refuses
 public class LocationStandInTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -53,7 +55,7 @@ public class LocationStandInTest {
 
 	@Test
 	public void securityExceptionSendsMessage100WithGpsLocation() {
-		LocationManager denied = new LocationManager(context, null) {
+		LocationManager denied = new LocationManager(context, ReflectionHelpers.createNullProxy(ILocationManager.class)) {
 			@Override
 			public void requestLocationUpdates(String provider, long minTime, float minDistance,
 					LocationListener listener, Looper looper) {
