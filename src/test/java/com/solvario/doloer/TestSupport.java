@@ -98,6 +98,7 @@ public final class TestSupport {
         SPUtil.put(ctx, "school_id", "1");
         SPUtil.put(ctx, "isFirstLogin", false);
         SPUtil.put(ctx, "isFirstRun", false);
+        SPUtil.put(ctx, "app_version", "1.0.1"); // the server's current version: no update prompt over the screens
     }
 
     /** Starts the activity that the given one asked for, as the system would. */

@@ -862,5 +862,8 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 		if (event.getMsg().equals("refreshActivityList")) {
 			query_activity_list(page_count + "", page_size);
 		}
+		if (event.getMsg().equals("refreshRole")) {// 个人资料已载入, 重新读取所属战队
+			getCorpsInfo();
+		}
 	}
 }

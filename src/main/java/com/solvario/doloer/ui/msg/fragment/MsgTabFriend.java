@@ -6,6 +6,7 @@ import com.solvario.doloer.ormlite.db.SchoolInfoDao;
 import com.solvario.doloer.base.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -96,7 +97,6 @@ public class MsgTabFriend extends BaseCompatFragment implements
         cust_id = (String) SPUtil.get(getActivity(), "cust_id", "11");
 		mV = VolleyHelper.getInstance(getActivity());
         query_user_info(cust_id);
-        query_friend_list();
 	}
 
 	private void query_friend_list() {
@@ -147,7 +147,6 @@ public class MsgTabFriend extends BaseCompatFragment implements
             public void onRefresh() {
                 //进行刷新的操作
                 query_user_info(cust_id);
-				query_friend_list();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -240,6 +239,84 @@ public class MsgTabFriend extends BaseCompatFragment implements
 	public void onClick(View v) {
 	}
 
+    /**
+     * Stores the user's own custinfo reply: profile, first role, association, corps and the local tables.
+     * MainActivity loads the profile through it at start too.
+     */
+    public static void saveUserInfo(Context context, List<MainRespUserInfo> userinfo_bean) {
+            SPUtil.put(context,"cust_id",userinfo_bean.get(0).cust_id);
+            if (!StringUtil.isEmpty(userinfo_bean.get(0).fri_id)){
+                SPUtil.put(context, "fri_id", userinfo_bean.get(0).fri_id);
+            }
+            SPUtil.put(context,"cust_icon",userinfo_bean.get(0).cust_icon);
+            SPUtil.put(context,"nick_nm",userinfo_bean.get(0).nick_nm);
+            SPUtil.put(context,"cust_sex",userinfo_bean.get(0).cust_sex);
+            SPUtil.put(context,"signature",userinfo_bean.get(0).signature);
+            SPUtil.put(context,"ticket_num",userinfo_bean.get(0).ticket_num);
+            SPUtil.put(context,"school_id",userinfo_bean.get(0).school_id);
+            SPUtil.put(context,"school_nm",userinfo_bean.get(0).school_nm);
+            if (userinfo_bean.get(0).getList().isEmpty()) {
+                SPUtil.remove(context, "part_id");
+                SPUtil.remove(context, "part_nm");
+                SPUtil.remove(context, "server_id");
+                SPUtil.remove(context, "server_nm");
+                SPUtil.remove(context, "game_type");
+                SPUtil.remove(context, "game_server");
+            }else{
+                SPUtil.put(context,"part_id",userinfo_bean.get(0).getList().get(0).part_id);
+                SPUtil.put(context, "part_nm", userinfo_bean.get(0).getList().get(0).part_nick_nm);
+                SPUtil.put(context,"server_id",userinfo_bean.get(0).getList().get(0).part_server_id);
+                SPUtil.put(context,"server_nm",userinfo_bean.get(0).getList().get(0).part_server_nm);
+                SPUtil.put(context,"game_type",userinfo_bean.get(0).getList().get(0).part_game);
+                SPUtil.put(context,"game_server",userinfo_bean.get(0).getList().get(0).part_server_nm);
+            }
+
+
+            if(!userinfo_bean.get(0).getAsslist().isEmpty()){
+                //assclist
+                SPUtil.put(context,"ass_id",userinfo_bean.get(0).getAsslist().get(0).corps_id);
+                SPUtil.put(context,"ass_nm",userinfo_bean.get(0).getAsslist().get(0).corps_nm);
+                SPUtil.put(context,"ass_icon",userinfo_bean.get(0).getAsslist().get(0).corps_icon);
+            }else {
+                SPUtil.remove(context,"ass_id");
+                SPUtil.remove(context,"ass_nm");
+                SPUtil.remove(context,"ass_icon");
+            }
+            if(!userinfo_bean.get(0).getCorpslist().isEmpty()){
+                int length=userinfo_bean.get(0).getCorpslist().size();
+
+                for(int i=0;i<length;i++){
+                    if(userinfo_bean.get(0).getCorpslist().get(i).game_type.equals("10")){
+                        SPUtil.put(context,"corps_id1",userinfo_bean.get(0).getCorpslist().get(i).corps_id);
+                        SPUtil.put(context,"corps_nm1",userinfo_bean.get(0).getCorpslist().get(i).corps_nm);
+                        SPUtil.put(context,"corps_icon1",userinfo_bean.get(0).getCorpslist().get(i).corps_icon);
+                    }
+                    if(userinfo_bean.get(0).getCorpslist().get(i).game_type.equals("20")){
+                        SPUtil.put(context,"corps_id2",userinfo_bean.get(0).getCorpslist().get(i).corps_id);
+                        SPUtil.put(context,"corps_nm2",userinfo_bean.get(0).getCorpslist().get(i).corps_nm);
+                        SPUtil.put(context,"corps_icon2",userinfo_bean.get(0).getCorpslist().get(i).corps_icon);
+                    }
+                }
+            }else {
+                SPUtil.remove(context,"corps_id1");
+                SPUtil.remove(context,"corps_nm1");
+                SPUtil.remove(context,"corps_icon1");
+                SPUtil.remove(context,"corps_id2");
+                SPUtil.remove(context,"corps_nm2");
+                SPUtil.remove(context,"corps_icon2");
+            }
+            // the user's corps and school, for the screens that read them from the local tables
+            CorpsInfoDao corpsInfoDao = new CorpsInfoDao(context);
+            corpsInfoDao.delete();
+            corpsInfoDao.insert(userinfo_bean);
+            SchoolInfoDao schoolInfoDao = new SchoolInfoDao(context);
+            schoolInfoDao.delete();
+            LoginRespSchoolInfo school = new LoginRespSchoolInfo();
+            school.school_id = userinfo_bean.get(0).school_id;
+            school.school_nm = userinfo_bean.get(0).school_nm;
+            schoolInfoDao.insert(Collections.singletonList(school));
+    }
+
 	@Override
 	public void onSuccess(int reqcode, RespBase result) {
         if (reqcode == QUERY_FRIEND_OPTION) {
@@ -276,77 +353,8 @@ public class MsgTabFriend extends BaseCompatFragment implements
 
                 );
             }
-            SPUtil.put(getActivity(),"cust_id",userinfo_bean.get(0).cust_id);
-            if (!StringUtil.isEmpty(userinfo_bean.get(0).fri_id)){
-                SPUtil.put(getActivity(), "fri_id", userinfo_bean.get(0).fri_id);
-            }
-            SPUtil.put(getActivity(),"cust_icon",userinfo_bean.get(0).cust_icon);
-            SPUtil.put(getActivity(),"nick_nm",userinfo_bean.get(0).nick_nm);
-            SPUtil.put(getActivity(),"cust_sex",userinfo_bean.get(0).cust_sex);
-            SPUtil.put(getActivity(),"signature",userinfo_bean.get(0).signature);
-            SPUtil.put(getActivity(),"ticket_num",userinfo_bean.get(0).ticket_num);
-            SPUtil.put(getActivity(),"school_id",userinfo_bean.get(0).school_id);
-            SPUtil.put(getActivity(),"school_nm",userinfo_bean.get(0).school_nm);
-            if (userinfo_bean.get(0).getList().isEmpty()) {
-                SPUtil.remove(getActivity(), "part_id");
-                SPUtil.remove(getActivity(), "part_nm");
-                SPUtil.remove(getActivity(), "server_id");
-                SPUtil.remove(getActivity(), "server_nm");
-                SPUtil.remove(getActivity(), "game_type");
-                SPUtil.remove(getActivity(), "game_server");
-            }else{
-                SPUtil.put(getActivity(),"part_id",userinfo_bean.get(0).getList().get(0).part_id);
-                SPUtil.put(getActivity(), "part_nm", userinfo_bean.get(0).getList().get(0).part_nick_nm);
-                SPUtil.put(getActivity(),"server_id",userinfo_bean.get(0).getList().get(0).part_server_id);
-                SPUtil.put(getActivity(),"server_nm",userinfo_bean.get(0).getList().get(0).part_server_nm);
-                SPUtil.put(getActivity(),"game_type",userinfo_bean.get(0).getList().get(0).part_game);
-                SPUtil.put(getActivity(),"game_server",userinfo_bean.get(0).getList().get(0).part_server_nm);
-            }
-
-
-            if(!userinfo_bean.get(0).getAsslist().isEmpty()){
-                //assclist
-                SPUtil.put(getActivity(),"ass_id",userinfo_bean.get(0).getAsslist().get(0).corps_id);
-                SPUtil.put(getActivity(),"ass_nm",userinfo_bean.get(0).getAsslist().get(0).corps_nm);
-                SPUtil.put(getActivity(),"ass_icon",userinfo_bean.get(0).getAsslist().get(0).corps_icon);
-            }else {
-                SPUtil.remove(getActivity(),"ass_id");
-                SPUtil.remove(getActivity(),"ass_nm");
-                SPUtil.remove(getActivity(),"ass_icon");
-            }
-            if(!userinfo_bean.get(0).getCorpslist().isEmpty()){
-                int length=userinfo_bean.get(0).getCorpslist().size();
-
-                for(int i=0;i<length;i++){
-                    if(userinfo_bean.get(0).getCorpslist().get(i).game_type.equals("10")){
-                        SPUtil.put(getActivity(),"corps_id1",userinfo_bean.get(0).getCorpslist().get(i).corps_id);
-                        SPUtil.put(getActivity(),"corps_nm1",userinfo_bean.get(0).getCorpslist().get(i).corps_nm);
-                        SPUtil.put(getActivity(),"corps_icon1",userinfo_bean.get(0).getCorpslist().get(i).corps_icon);
-                    }
-                    if(userinfo_bean.get(0).getCorpslist().get(i).game_type.equals("20")){
-                        SPUtil.put(getActivity(),"corps_id2",userinfo_bean.get(0).getCorpslist().get(i).corps_id);
-                        SPUtil.put(getActivity(),"corps_nm2",userinfo_bean.get(0).getCorpslist().get(i).corps_nm);
-                        SPUtil.put(getActivity(),"corps_icon2",userinfo_bean.get(0).getCorpslist().get(i).corps_icon);
-                    }
-                }
-            }else {
-                SPUtil.remove(getActivity(),"corps_id1");
-                SPUtil.remove(getActivity(),"corps_nm1");
-                SPUtil.remove(getActivity(),"corps_icon1");
-                SPUtil.remove(getActivity(),"corps_id2");
-                SPUtil.remove(getActivity(),"corps_nm2");
-                SPUtil.remove(getActivity(),"corps_icon2");
-            }
-            // the user's corps and school, for the screens that read them from the local tables
-            CorpsInfoDao corpsInfoDao = new CorpsInfoDao(getActivity());
-            corpsInfoDao.delete();
-            corpsInfoDao.insert(userinfo_bean);
-            SchoolInfoDao schoolInfoDao = new SchoolInfoDao(getActivity());
-            schoolInfoDao.delete();
-            LoginRespSchoolInfo school = new LoginRespSchoolInfo();
-            school.school_id = userinfo_bean.get(0).school_id;
-            school.school_nm = userinfo_bean.get(0).school_nm;
-            schoolInfoDao.insert(Collections.singletonList(school));
+            saveUserInfo(getActivity(), userinfo_bean);
+            query_friend_list();
         }
 
 		if (reqcode == QUERY_FRIEND_LIST) {
@@ -614,7 +622,6 @@ public class MsgTabFriend extends BaseCompatFragment implements
 			query_friend_list();
 		}
         if(event.getMsg().equals("refreshCorps")){
-            query_friend_list();
             query_user_info(cust_id);
         }
         if(event.getMsg().equals("refreshUnreadFriMsgNum")){// 更新未读消息数量
