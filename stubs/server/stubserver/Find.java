@@ -2,6 +2,7 @@
 // school corps lists, and the small web pages (news, activity, role, tickets) that its URL endpoints point at.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -95,7 +96,8 @@ final class Find {
         if (q.s("order").equals("10")) all.sort(Comparator.comparing((JsonObject a) -> str(a, "school_id").equals(school) ? 0 : 1));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (JsonObject a : StubServer.page(all, q, 10)) rows.add(activityRow(a, q.s("cust_id")));
-        return ok(rows.isEmpty() ? "没有更多活动了" : "查询成功", row("actList", rows));
+        if (rows.isEmpty()) throw new Fail(StubServer.OTHER, "没有更多活动了");
+        return ok("查询成功", row("actList", rows));
     }
 
     private JsonObject openActivity(Req q) {
@@ -139,17 +141,21 @@ final class Find {
         return ok("成功报名比赛");
     }
 
-    /** GET find/{activity_id}/join?cust_id=: an event is played with the user's bound roles, one entry per role;
-     *  no victory pictures are kept (find/uploadactivity is not served), so the pic fields stay "". */
+    /** GET find/{activity_id}/join?cust_id=: the user's own entries for this event, from the seed's "entries" (no screen
+     *  uploads one, and find/uploadactivity is not served, so the pic fields stay ""), each shown with the user's role of its game. */
     private Reply evenJoin(Req q, String activityId) {
         q.need("cust_id");
-        s.activity(activityId);
+        JsonObject a = s.activity(activityId);
+        String me = s.acct(q.s("cust_id")).cust_id;
         Set<String> games = new HashSet<>();
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Model.Part p : s.partsOf(s.acct(q.s("cust_id")).cust_id)) {
-            games.add(p.game_type);
-            list.add(row("game_type", p.game_type, "pic_1", "", "pic_1_s", "", "pic_2", "", "pic_2_s", "", "pic_3", "", "pic_3_s", "",
-                    "credit_id", "", "part_nick_nm", p.player_name, "server_nm", p.server_nm));
+        for (JsonElement e : a.has("entries") ? a.getAsJsonArray("entries") : new JsonArray()) {
+            if (!str(e.getAsJsonObject(), "cust_id").equals(me)) continue;
+            for (Model.Part p : s.partsOf(me)) {
+                if (!p.game_type.equals(str(e.getAsJsonObject(), "game_type")) || !games.add(p.game_type)) continue;
+                list.add(row("game_type", p.game_type, "pic_1", "", "pic_1_s", "", "pic_2", "", "pic_2_s", "", "pic_3", "", "pic_3_s", "",
+                        "credit_id", "", "part_nick_nm", p.player_name, "server_nm", p.server_nm));
+            }
         }
         return ok("查询成功", row("is_join_dota2", games.contains("10") ? "Y" : "N", "is_join_lol", games.contains("20") ? "Y" : "N",
                 "list", list));

@@ -112,7 +112,7 @@ final class Rooms {
                 "is_time", expired(r) ? "Y" : "N", "room_nm", s.acct(r.captain).nick_nm, "playerInfo", players));
     }
 
-    /** The lobby: open rooms of the role's game, filtered by school/server/fullness/free seats, newest or strongest first. */
+    /** The lobby: open rooms of the role's game, filtered by school/server/fullness/free seats, newest or closest in power first. */
     private Reply list(Req q) {
         q.need("part_id");
         Model.Part p = s.parts.get(q.s("part_id"));
@@ -131,7 +131,8 @@ final class Rooms {
             found.add(r);
         }
         if (q.s("order").equals("20")) {
-            found.sort(Comparator.comparingInt((Model.Room r) -> captainZdl(r)).reversed());
+            int mine = Integer.parseInt(p.zdl);
+            found.sort(Comparator.comparingInt((Model.Room r) -> Math.abs(captainZdl(r) - mine)));
         } else {
             found.sort(Comparator.comparing((Model.Room r) -> r.insert_date).thenComparing(r -> Integer.parseInt(r.room_id)).reversed());
         }

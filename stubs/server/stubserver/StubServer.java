@@ -96,7 +96,7 @@ public final class StubServer {
 
     // 1×1 grey PNG served for the seed's "/img/placeholder.png" pictures.
     private static final byte[] PLACEHOLDER = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGO4c+cOAAU+Ap1/8rAcAAAAAElFTkSuQmCC");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOYOXMmAAOaAcwPZWQaAAAAAElFTkSuQmCC");
 
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     final JsonObject seed;

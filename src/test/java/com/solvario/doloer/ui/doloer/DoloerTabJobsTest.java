@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,7 +23,9 @@ import com.core.util.SPUtil;
 import com.google.gson.JsonElement;
 import com.solvario.doloer.R;
 import com.solvario.doloer.TestSupport;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvario.doloer.event.NotifyEvent;
+import com.solvario.doloer.ui.find.ActivityDetailActivity;
 import com.solvario.doloer.ui.doloer.fragment.DoloerTabActivity;
 import com.solvario.doloer.ui.doloer.fragment.DoloerTabInfo;
 import com.solvario.doloer.ui.main.MainActivity;
@@ -31,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
@@ -114,6 +119,9 @@ public class DoloerTabJobsTest {
         row.findViewById(R.id.tv_activityStatus).performClick();
         Players.confirm();
         await(() -> "已获取门票".equals(text(activityRow(acts), R.id.tv_activityStatus)));
+        activityRow(acts).findViewById(R.id.find_activities_rl_item).performClick(); // the detail shows the row's own label
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("已获取门票", text(Players.next(main, ActivityDetailActivity.class).getWindow().getDecorView(), R.id.tv_notice));
 
         while (!ticketsGone(me.cust)) { // others take the rest of the quota
             TestSupport.post("find/receivetickets", "cust_id", Players.register("20", "201").cust, "activity_id", "301");
@@ -164,6 +172,8 @@ public class DoloerTabJobsTest {
     public void joiningAFullRoomIsRefused() {
         Players cap = Players.register("20", "201"), mate = Players.register("20", "201");
         mate.join(cap.createRoom(2, "两人满员"));
+        Players open = Players.register("20", "201");
+        open.createRoom(5, "还有空位");
         Players.register("20", "201").signIn();
         openMain();
         ListView hall = Players.hall(main);
@@ -172,6 +182,29 @@ public class DoloerTabJobsTest {
         assertEquals("2/2", text(full, R.id.doloer_team_tv_count));
         full.findViewById(R.id.doloer_team_riv_status).performClick();
         await(() -> ShadowToast.showedToast("房间人数已满"));
+
+        main.findViewById(R.id.doloer_team_ll_select).performClick();
+        main.findViewById(R.id.doloer_team_TogBtn_ifFull).performClick(); // 显示满员 off hides it from the first tap
+        main.findViewById(R.id.tv_submit).performClick();
+        await(() -> row(hall, R.id.doloer_team_tv_nickname, open.nick) != null && row(hall, R.id.doloer_team_tv_nickname, cap.nick) == null);
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp") // all the activities fit, so the list stands at its end
+    public void activitiesKeepTheirRowsAfterPagingAndASignUp() {
+        Players.register("20", "201").signIn();
+        openMain();
+        PullToRefreshListView pull = tab(main, DoloerTabActivity.class).getView().findViewById(R.id.lv_activities);
+        ListView acts = pull.getRefreshableView();
+        await(() -> row(acts, R.id.tv_activitynm, "炉石传说个人赛") != null);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
+        await(() -> ShadowToast.showedToast("没有更多活动了"));
+        row(acts, R.id.tv_activitynm, "炉石传说个人赛").findViewById(R.id.tv_activityStatus).performClick();
+        Players.confirm();
+        await(() -> row(acts, R.id.tv_activitynm, "炉石传说个人赛") != null
+                && "已报名".equals(text(row(acts, R.id.tv_activitynm, "炉石传说个人赛"), R.id.tv_activityStatus)));
     }
 
     @Test

@@ -192,19 +192,27 @@ public class FindJobsTest {
         assertFalse(su.isFinishing());
     }
 
-    @Test
-    public void eventDetailShowsTheGamesJoined() {
-        String me = user("even");
-        signIn(me, "13800000000");
-        post("part/addPart", "cust_id", me, "game_type", "20", "game_server", "201", "player_name", "e" + me);
+    private ActivityEvenDetail eventDetail(String custId) {
+        signIn(custId, "");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailActivity.class)
                 .putExtra("activity_type", "30").putExtra("activity_id", "305");
         ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class, i).setup().get();
         detail.findViewById(R.id.tv_notice).performClick();
-        ActivityEvenDetail even = follow(detail, ActivityEvenDetail.class);
-        await(() -> row(even, R.id.lv_even, R.id.tv_nm, "LOL  e" + me + "(艾欧尼亚)") != null);
+        return follow(detail, ActivityEvenDetail.class);
+    }
+
+    @Test
+    public void eventDetailShowsOnlyTheUsersOwnEntries() {
+        ActivityEvenDetail even = eventDetail("1001"); // the seed's entry for 305
+        await(() -> row(even, R.id.lv_even, R.id.tv_nm, "LOL  社长的亚索(艾欧尼亚)") != null);
         assertEquals("LOL：已参加", text(even.getWindow().getDecorView(), R.id.tv_join_lol));
         assertEquals("DOTA2：未参加", text(even.getWindow().getDecorView(), R.id.tv_join_dota));
+
+        String me = user("even"); // a LOL role but no entry
+        post("part/addPart", "cust_id", me, "game_type", "20", "game_server", "201", "player_name", "e" + me);
+        ActivityEvenDetail none = eventDetail(me);
+        await(() -> ((android.widget.ListView) none.findViewById(R.id.lv_even)).getAdapter() != null);
+        assertEquals("LOL：未参加", text(none.getWindow().getDecorView(), R.id.tv_join_lol));
     }
 
     @Test

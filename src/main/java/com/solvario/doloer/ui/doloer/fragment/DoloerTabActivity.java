@@ -261,8 +261,7 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 								public void onClick(View arg0) {
 
 									activity_id = item.getActivity_id();
-									activityNotice = activityNoticeList
-											.get(helper.getPosition());
+									activityNotice = tempNotice;
 									activityName = item.getActivity_nm();
 									activityTime = item.getInsert_date();
 									activityLeastNum = item.getLeast_num();

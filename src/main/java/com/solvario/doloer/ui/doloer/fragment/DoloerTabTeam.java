@@ -208,6 +208,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 		@Override
 		public void afterTextChanged(Editable arg0) {
 			String content = cet_search.getText().toString();
+			key_words = content;
 			if (content.length() > 0) {
 				query_room_list(part_id, is_school, is_server,
 						is_full_room, limit_count, page_count
@@ -274,7 +275,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						if (!isChecked) {
+						if (isChecked) {
 							is_full_room = "Y";
 						} else {
 							is_full_room = "N";
@@ -375,9 +376,9 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 										int which) {
 									if (tv_leftnum.getText().toString().equals("")) {
 										tv_leftnum.setText(String
-												.valueOf("2"));
+												.valueOf(mPicker.getValue()));
 										limit_count = String
-												.valueOf("0");
+												.valueOf(mPicker.getValue());
 									}
 								}
 							}).create();

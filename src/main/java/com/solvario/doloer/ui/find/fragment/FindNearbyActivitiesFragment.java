@@ -227,7 +227,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 						public void onClick(View v) {
 						
 							activity_id = item.getActivity_id();
-							activityNotice = activityNoticeList.get(helper.getPosition());
+							activityNotice = tempNotice;
 							activityName = item.getActivity_nm();
 							activityTime = item.getInsert_date();
 							activityLeastNum = item.getLeast_num();
