@@ -1,7 +1,8 @@
 // Stand-in for the chat SDK's client io.rong.imlib.RongIMClient: an in-process IM. Conversations and
 // messages live in memory, one store per user id, so accounts switched in one process behave like two
 // devices. The current user is the one last connected (RongIM.connect). A private message goes to the
-// target user; a group message goes to every user who has opened or written to that group. A receiver
+// target user; a group message goes to every member the backend stand-in (system property doloer.server)
+// holds for that group id, asked as the app asks (room/search, else corps/getcorpsplayinfo). A receiver
 // gets the message handed to the receive listener when he is current and a listener is set.
 package io.rong.imlib;
 
@@ -10,6 +11,15 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -27,7 +37,6 @@ public class RongIMClient {
 	private String userId;
 	private final Map<String, Map<String, Conversation>> stores = new HashMap<String, Map<String, Conversation>>();
 	private final Map<String, List<Message>> pending = new HashMap<String, List<Message>>();
-	private final Map<String, Set<String>> groupMembers = new HashMap<String, Set<String>>();
 	private final List<Runnable> observers = new ArrayList<Runnable>();
 	private OnReceiveMessageListener receiveListener;
 	private int nextId = 1;
@@ -106,7 +115,6 @@ public class RongIMClient {
 		Set<String> receivers = new LinkedHashSet<String>();
 		if (type == Conversation.ConversationType.GROUP) {
 			receivers.addAll(members(targetId));
-			members(targetId).add(userId);
 		} else {
 			receivers.add(targetId);
 		}
@@ -154,13 +162,10 @@ public class RongIMClient {
 		return c == null ? new ArrayList<Message>() : new ArrayList<Message>(c.messages);
 	}
 
-	/** Stand-in plumbing for the chat view: the current user reads the conversation (and joins a group). */
+	/** Stand-in plumbing for the chat view: the current user reads the conversation. */
 	public void openConversation(Conversation.ConversationType type, String targetId) {
 		if (userId == null) {
 			return;
-		}
-		if (type == Conversation.ConversationType.GROUP) {
-			members(targetId).add(userId);
 		}
 		Conversation c = store(userId).get(key(type, targetId));
 		if (c != null && c.unread > 0) {
@@ -202,7 +207,7 @@ public class RongIMClient {
 		}
 	}
 
-	/** Deletes the row and its messages; for a group the current user also stops receiving it. */
+	/** Deletes the row and its messages. */
 	public void removeConversation(Conversation.ConversationType type, String targetId,
 			ResultCallback<Boolean> callback) {
 		if (userId == null) {
@@ -210,9 +215,6 @@ public class RongIMClient {
 			return;
 		}
 		Conversation removed = store(userId).remove(key(type, targetId));
-		if (type == Conversation.ConversationType.GROUP) {
-			members(targetId).remove(userId);
-		}
 		changed();
 		callback.onSuccess(removed != null);
 	}
@@ -257,13 +259,44 @@ public class RongIMClient {
 		return store;
 	}
 
+	/** The members the backend stand-in holds for a room id, else for a corps or association id. */
 	private Set<String> members(String groupId) {
-		Set<String> members = groupMembers.get(groupId);
-		if (members == null) {
-			members = new HashSet<String>();
-			groupMembers.put(groupId, members);
+		Set<String> members = new HashSet<String>();
+		for (JsonElement room : ask("room/search", "room_id", groupId)) {
+			for (JsonElement p : room.getAsJsonObject().getAsJsonArray("playerInfo")) {
+				members.add(p.getAsJsonObject().get("player_cust_id").getAsString());
+			}
+		}
+		if (members.isEmpty()) {
+			for (JsonElement corps : ask("corps/getcorpsplayinfo", "cust_id", userId, "corps_id", groupId, "page", "1",
+					"size", "100")) {
+				for (JsonElement p : corps.getAsJsonObject().getAsJsonArray("list")) {
+					members.add(p.getAsJsonObject().get("cust_id").getAsString());
+				}
+			}
 		}
 		return members;
+	}
+
+	/** Posts the params as a JSON body to doloer.server, as the app does; its resultData, or [] on any failure. */
+	private static JsonArray ask(String path, String... params) {
+		JsonObject body = new JsonObject();
+		for (int i = 0; i < params.length; i += 2) {
+			body.addProperty(params[i], params[i + 1]);
+		}
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("doloer.server") + "/services/" + path)
+					.openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+			OutputStream out = c.getOutputStream();
+			out.write(body.toString().getBytes("UTF-8"));
+			out.close();
+			return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject()
+					.getAsJsonArray("resultData");
+		} catch (Exception e) {
+			return new JsonArray();
+		}
 	}
 
 	private static String key(Conversation.ConversationType type, String targetId) {

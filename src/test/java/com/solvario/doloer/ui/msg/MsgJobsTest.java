@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -156,19 +157,15 @@ public class MsgJobsTest {
         post("friend/addfriend", "cust_1", a, "cust_2", b, "fri_request", "hi");
         post("friend/acceptfriend", "cust_id", b, "fri_id", a, "fri_type", "10");
         MainActivity main = msgTab(a, pa, false);
-        assertTrue(row(main, "9999") != null);
+        await(() -> "系统消息".equals(row(main, "9999").getUIConversationTitle()));
         PersonalDetailActivity detail = Robolectric.buildActivity(PersonalDetailActivity.class,
                 new Intent().putExtra("cust_id", b)).setup().get();
         TextView action = detail.findViewById(R.id.tv_myaction2);
         await(() -> "发消息".equals(action.getText().toString()));
         action.performClick();
-        Intent chat = shadowOf(detail).getNextStartedActivity();
-        ConversationActivity conv = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
-        ViewGroup bar = (ViewGroup) ((ViewGroup) conv.getSupportFragmentManager().findFragmentById(R.id.conversation)
-                .getView()).getChildAt(1);
-        ((EditText) bar.getChildAt(0)).setText("晚上开黑");
-        bar.getChildAt(1).performClick();
+        send(shadowOf(detail).getNextStartedActivity(), "晚上开黑");
         assertEquals("晚上开黑", row(main, b).getConversationContent());
+        await(() -> nb.equals(row(main, b).getUIConversationTitle())); // named before the other side writes
         longPressMenu(main, b).clickOnItem(0); // 置顶会话
         assertEquals(b, ((UIConversation) ((ListView) main.findViewById(R.id.conversationlist)).getItemAtPosition(0))
                 .getConversationTargetId());
@@ -179,6 +176,25 @@ public class MsgJobsTest {
         assertEquals(1, row(other, a).getUnReadMessageCount());
         longPressMenu(other, a).clickOnItem(1); // 删除会话
         assertNull(row(other, a));
+    }
+
+    static void send(Intent chat, String text) {
+        ConversationActivity conv = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) conv.getSupportFragmentManager().findFragmentById(R.id.conversation)
+                .getView()).getChildAt(1);
+        ((EditText) bar.getChildAt(0)).setText(text);
+        bar.getChildAt(1).performClick();
+    }
+
+    @Test
+    public void groupMessageReachesEveryMember() {
+        msgTab("1002", "", false); // a member of the seeded association 5001 who never opened its chat, nor did 1001
+        send(new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.solvario.doloer/conversation/group?targetId=5001")),
+                "周五训练赛谁来？");
+        MainActivity main = msgTab("1001", "", false);
+        await(() -> row(main, "5001") != null);
+        assertEquals("周五训练赛谁来？", row(main, "5001").getConversationContent());
+        assertEquals(1, row(main, "5001").getUnReadMessageCount());
     }
 
     @Test

@@ -143,6 +143,12 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 				
 			}
 		});
+		cust_id = (String) SPUtil.get(getActivity(), "cust_id", "");
+		query_friend_list(cust_id);
+		query_room_list(cust_id);
+		for (String key : new String[] { "corps_id1", "corps_id2", "ass_id" })
+			if (!StringUtil.isEmpty((String) SPUtil.get(getActivity(), key, "")))
+				query_corpsplayer_info(cust_id, (String) SPUtil.get(getActivity(), key, ""));
 	};
 	
 	@Override
@@ -172,15 +178,6 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 			userInfos.put(list.get(0).getCust_id(), new UserInfo(list.get(0).getCust_id(),
 					list.get(0).getNick_nm(), Uri.parse(
 					list.get(0).getCust_icon())));
-			RongIM.setUserInfoProvider(new RongIM.UserInfoProvider()
-			{
-
-				@Override
-				public UserInfo getUserInfo(String s)
-				{
-					return userInfos.get(s);
-				}
-			}, true);
 			L.d(TAG, "QUERY_BY_CUSTID"+
 			list.get(0).getCust_id()+
 			list.get(0).getNick_nm()+
@@ -210,14 +207,6 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
                     groupInfos.put(roomList.get(0).getRoom_id(), new Group(roomList.get(0).getRoom_id(),
                     roomList.get(0).getRoom_nm() + room_type, Uri
                     .parse( roomList.get(0).getRoom_icon())));
-			RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider()
-			{
-				@Override
-				public Group getGroupInfo(String s)
-				{
-					return groupInfos.get(s);
-				}
-			}, true);
 		}
 		if(reqcode == QUERY_ROOM_INFO)
 		{
@@ -297,6 +286,29 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 				
 			}
 		}
+		RongIM.setUserInfoProvider(new RongIM.UserInfoProvider()
+		{
+
+			@Override
+			public UserInfo getUserInfo(String s)
+			{
+				for (RCUserInfoBean u : userIdList)
+					if (u.userId.equals(s))
+						return new UserInfo(u.userId, u.name, Uri.parse(u.portraitUri));
+				return userInfos.get(s);
+			}
+		}, true);
+		RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider()
+		{
+			@Override
+			public Group getGroupInfo(String s)
+			{
+				for (RCUserInfoBean g : groups)
+					if (g.userId.equals(s))
+						return new Group(g.userId, g.name, Uri.parse(g.portraitUri));
+				return groupInfos.get(s);
+			}
+		}, true);
 		
 	}
 	
