@@ -3,19 +3,33 @@ package com.core.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.core.util.network.GsonCallback;
+import com.core.util.network.RespBase;
+import com.core.util.network.VolleyHelper;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solvario.doloer.TestSupport;
+import com.solvario.doloer.base.BeanHelper;
 import com.solvario.doloer.view.commonadapter.BaseAdapterHelper;
 import com.solvario.doloer.view.commonadapter.QuickAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +86,49 @@ public class CoreRulesTest {
         assertEquals("a@0", ((TextView) adapter.getView(0, row, null)).getText().toString());
         data.clear();
         assertEquals(0, adapter.getCount());
+    }
+
+    @Test
+    public void theListHelperSignsTheValueAfterTheList() {
+        List<String> ids = Arrays.asList("7", "8");
+        assertNotEquals(BeanHelper.getReq(ctx, 2, "ids", ids, "a", "1", "b", "2").get("valid_code"),
+                BeanHelper.getReq(ctx, 2, "ids", ids, "a", "1", "b", "3").get("valid_code"));
+    }
+
+    @Test
+    public void failedRequestsReachTheCallerAndCloseTheDialog() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Object> failed = new ArrayList<Object>();
+        VolleyHelper.getInstance(screen).httpPost(1, "http://127.0.0.1:1/services/x", new Object(), RespBase.class,
+                new GsonCallback<RespBase>() {
+                    public void onSuccess(int requestCode, RespBase data) {}
+                    public void onFailed(int requestCode, RespBase data) {
+                        failed.add(data.isSuccess() + data.getDescription() + data.getResultData());
+                    }
+                }, true);
+        TestSupport.await(() -> failed.size() == 1);
+        assertEquals("false网络连接失败[]", failed.get(0));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        VolleyHelper.getInstance(screen).uploadFile(2, "http://127.0.0.1:1/services/up", String.class,
+                File.createTempFile("pic", ".png"), new GsonCallback<String>() {
+                    public void onSuccess(int requestCode, String data) {}
+                    public void onFailed(int requestCode, String data) {
+                        failed.add(data);
+                    }
+                }, true);
+        ProgressDialog upload = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(upload.isShowing());
+        TestSupport.await(() -> failed.size() == 2);
+        assertFalse(upload.isShowing());
+    }
+
+    @Test
+    public void helpersShareTheirQueuesAndImagesHaveABoundedCache() {
+        VolleyHelper.getInstance(ctx);
+        int threads = Thread.activeCount();
+        for (int i = 0; i < 5; i++) VolleyHelper.getInstance(ctx);
+        assertTrue(Thread.activeCount() < threads + 5);
+        assertTrue(ImageLoader.getInstance().getDiskCache() instanceof LruDiskCache);
     }
 }

@@ -37,6 +37,7 @@ public class VolleyHelper {
     Context mContext;
     RequestQueue requestQueue;
     RequestQueue mFileQueue;
+    private static RequestQueue sRequestQueue, sFileQueue;
     boolean isShowProgressDialog = false;
     ProgressDialog mProgressDialog;
 
@@ -51,13 +52,17 @@ public class VolleyHelper {
 
     private VolleyHelper(Context context) {
         mContext = context;
-        requestQueue = Volley.newRequestQueue(mContext);
-        mFileQueue = Volley.newRequestQueue(mContext, new MultiPartStack());
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            sFileQueue = Volley.newRequestQueue(context.getApplicationContext(), new MultiPartStack());
+        }
+        requestQueue = sRequestQueue;
+        mFileQueue = sFileQueue;
     }
 
     /**
-     * Every call builds a new helper with fresh queues and no dialog, so a dialog opened through
-     * one instance can only be closed through that same instance.
+     * Every call builds a new helper with no dialog, on the two queues that all helpers share, so a
+     * dialog opened through one instance can only be closed through that same instance.
      */
     public static VolleyHelper getInstance(Context context) {
         VolleyHelper helper = new VolleyHelper(context);
@@ -99,11 +104,12 @@ public class VolleyHelper {
 
             }
         };
-        // On a network or parse error the callback is never called; only the dialog closes.
+        // On a network or parse error the callback gets a failed reply of the asked class.
         ErrorListener errLis = new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissProgressDialog();
+                callback.onFailed(requestCode, failedReply(clazz));
             }
         };
         GsonRequest<T> request = new GsonRequest<T>(relURL, clazz, successLis,
@@ -162,6 +168,7 @@ public class VolleyHelper {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissProgressDialog();
+                callback.onFailed(requestCode, failedReply(clazz));
             }
         };
         GsonRequest<T> request = new GsonRequest<T>(relURL, req, clazz,
@@ -213,11 +220,13 @@ public class VolleyHelper {
                     callback.onSuccess(requestCode, picUrl.urlPath);
             }
         };
-        // Upload errors are ignored; the callback is not notified.
+        // On an upload error the callback's onFailed gets the failure text.
         ErrorListener errorListener = new ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (callback != null)
+                    callback.onFailed(requestCode, FAILED);
             }
         };
         // Sent as PUT; the caller's map supplies the file parts.
@@ -258,6 +267,7 @@ public class VolleyHelper {
                 Type type = new TypeToken<PicUrl>() {
                 }.getType();
                 PicUrl picUrl = gson.fromJson(resultData, type);
+                dismissProgressDialog();
                 if (callback != null)
                     callback.onSuccess(requestCode, picUrl.urlPath);
             }
@@ -266,6 +276,9 @@ public class VolleyHelper {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                dismissProgressDialog();
+                if (callback != null)
+                    callback.onFailed(requestCode, FAILED);
             }
         };
         MultiPartStringRequest multiPartRequest = new MultiPartStringRequest(
@@ -298,6 +311,13 @@ public class VolleyHelper {
         com.core.util.T.showShort(mContext, "message");
     }
 
+
+    private static final String FAILED = "网络连接失败";
+
+    /** The envelope of a request that got no reply: resultCode -1, FAILED, resultData []. */
+    private static <T> T failedReply(Class<T> clazz) {
+        return new Gson().fromJson("{\"resultCode\":-1,\"description\":\"" + FAILED + "\",\"resultData\":[]}", clazz);
+    }
 
     public void showProgressDialog() {
         showProgressDialog("正在通信中...");

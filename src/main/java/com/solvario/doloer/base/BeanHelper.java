@@ -5,6 +5,7 @@ import android.content.Context;
 import com.core.util.SPUtil;
 import com.core.util.StringUtil;
 import com.core.util.T;
+import com.solvario.doloer.BuildConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,18 +45,21 @@ public class BeanHelper {
                 param.put(listKey, list);
                 validParam = StringUtil.jointString(validParam, ""+list);
                 param.put(paramKeyValues[i], paramKeyValues[i + 1]);
-                if(paramKeyValues.length != i * 2){
+                if(paramKeyValues.length > i + 1){
                     validParam = StringUtil.jointString(validParam, paramKeyValues[i + 1]);
                 }
-                T.show(context,"i-y "+i+"||"+validParam,2000);
+                if (BuildConfig.DEBUG)
+                    T.show(context,"i-y "+i+"||"+validParam,2000);
             }else{
                 param.put(paramKeyValues[i], paramKeyValues[i + 1]);
                 validParam = StringUtil.jointString(validParam, paramKeyValues[i + 1]);
-                T.show(context,"i-n "+i+"||"+validParam,2000);
+                if (BuildConfig.DEBUG)
+                    T.show(context,"i-n "+i+"||"+validParam,2000);
             }
 
         }
-        T.show(context,"LENGTH " +paramKeyValues.length+"||",2000);
+        if (BuildConfig.DEBUG)
+            T.show(context,"LENGTH " +paramKeyValues.length+"||",2000);
         if(paramKeyValues.length == (LastListPositon - 1) * 2){
             param.put(listKey, list);
             validParam = StringUtil.jointString(validParam, ""+list);

@@ -198,7 +198,7 @@ public final class Constant {
     public final static class web {
         public static final String APP_ID = "YOUR_WECHAT_APP_ID";// 微信开放平台上面申请的ID
 
-        public static final String base = System.getProperty("doloer.server", "http://203.0.113.10"); // 正式
+        public static final String base = System.getProperty("doloer.server", "https://203.0.113.10"); // 正式
 
         // 登录
         public static final String login = base + "/services/custom/login";

@@ -12,10 +12,10 @@ import com.core.util.StringUtil;
 import com.core.util.network.MultiPartStack;
 import com.core.util.network.WithoutRetryPolicy;
 import com.solvario.doloer.config.AppConfig;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -108,8 +108,8 @@ public class DoloerApplication extends Application {
                 // 使用HASHCODE对UIL进行加密命名
                 .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
                 .discCache(
-                        new UnlimitedDiskCache(new File(
-                                "/data/data/com.solvario.doloer/cache/U-I-L")))
+                        DefaultConfigurationFactory.createDiskCache(context,
+                                new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100))
                 .defaultDisplayImageOptions(AppConfig.DEFAULT_IMG_OPTIONS)
                 .writeDebugLogs() // Remove for release app
                 .build();
