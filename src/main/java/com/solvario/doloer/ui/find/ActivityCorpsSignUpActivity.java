@@ -164,6 +164,8 @@ public class ActivityCorpsSignUpActivity extends BaseCompatActivity implements G
 		if (reqcode == QUERY_CORPSPLAYER_INFO){
 			List<CorpsRespCorpsPlayerDetail>playerList = JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<CorpsRespCorpsPlayerDetail>>() {
 			}.getType());
+			if (playerList.isEmpty())
+				return;
 			for(int i=0,l=playerList.get(0).getList().size();i<l;i++) {
 				isSelected.put(i, false);
 			}
@@ -184,6 +186,7 @@ public class ActivityCorpsSignUpActivity extends BaseCompatActivity implements G
 					} else {
 						helper.setVisible(R.id.iv_identity, false);
 					}
+					helper.setChecked(R.id.cb_select, isSelected.get(helper.getPosition()));
 
                         helper.setOnClickListener(R.id.cb_select, new View.OnClickListener() {
                             @Override

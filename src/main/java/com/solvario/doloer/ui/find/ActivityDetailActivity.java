@@ -52,7 +52,7 @@ public class ActivityDetailActivity extends BaseCompatActivity implements
 	LinearLayout ll_back;
 	RelativeLayout rl_topbar;
 	TextView tv_notice;
-	String tempIdentity;
+	String tempIdentity = "";
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
@@ -267,6 +267,8 @@ public class ActivityDetailActivity extends BaseCompatActivity implements
 			List<CorpsRespCorpsPlayerDetail> list = (List<CorpsRespCorpsPlayerDetail>) JsonUtil.jsonToList(
 					result.getResultData().toString(), new TypeToken<List<CorpsRespCorpsPlayerDetail>>() {
 					}.getType());
+			if (list.isEmpty())
+				return;
 			if (list.get(0).getIs_cap().equals("Y")) {
 				tempIdentity = "10";
 			} else if (list.get(0).getIs_admin().equals("Y")) {

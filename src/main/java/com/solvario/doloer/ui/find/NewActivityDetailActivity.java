@@ -63,7 +63,7 @@ public class NewActivityDetailActivity extends BaseCompatActivity implements Gso
 	String activityName;		//活动标题
 	String activityTime;		//活动时间
 	String activityLeastNum;	//队长报名需要的最少人数
-	String tempIdentity;		//联赛战队队员身份
+	String tempIdentity = "";		//联赛战队队员身份
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -242,6 +242,8 @@ public class NewActivityDetailActivity extends BaseCompatActivity implements Gso
 			List<CorpsRespCorpsPlayerDetail> list = JsonUtil.jsonToList(result.getResultData().toString(),
 					new TypeToken<List<CorpsRespCorpsPlayerDetail>>() {
 					}.getType());
+			if(list.isEmpty())
+				return;
 			if(list.get(0).getIs_cap().equals("Y")){
 				this.tempIdentity = "10";
 			}else if(list.get(0).getIs_admin().equals("Y")){

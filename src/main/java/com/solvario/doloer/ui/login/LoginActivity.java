@@ -24,6 +24,7 @@ import com.core.util.ValidatorUtil;
 import com.core.util.network.GsonCallback;
 import com.core.util.network.RespBase;
 import com.core.util.network.VolleyHelper;
+import com.solvario.doloer.BuildConfig;
 import com.solvario.doloer.R;
 import com.solvario.doloer.base.BaseCompatActivity;
 import com.solvario.doloer.base.BeanHelper;
@@ -154,7 +155,8 @@ public class LoginActivity extends BaseCompatActivity
             SPUtil.put(mContext, "ry_token", list.get(0).ry_token);
             SPUtil.put(mContext, "phone_number", cet_username.getText().toString());
 
-            T.show(this, list.get(0).cust_id + "" + list.get(0).ry_token, 2000);
+            if (BuildConfig.DEBUG)
+                T.show(this, list.get(0).cust_id + "" + list.get(0).ry_token, 2000);
 
             //标识第一次登录完成
             SPUtil.put(this, "isFirstLogin", false);

@@ -28,6 +28,7 @@ import com.core.util.ValidatorUtil;
 import com.core.util.network.GsonCallback;
 import com.core.util.network.RespBase;
 import com.core.util.network.VolleyHelper;
+import com.solvario.doloer.BuildConfig;
 import com.solvario.doloer.R;
 import com.solvario.doloer.base.BaseCompatActivity;
 import com.solvario.doloer.base.BeanHelper;
@@ -112,7 +113,8 @@ public class RegisterActivity1 extends BaseCompatActivity implements GsonCallbac
         }
         Map<String, Object> params = BeanHelper.getReq(this, "key_words", school_name);
         L.i("menulistlPrams", params.toString());
-        T.show(this, params.toString(), 2000);
+        if (BuildConfig.DEBUG)
+            T.show(this, params.toString(), 2000);
         mV.httpPost(QUERY_SEARCH_SCHOOL, Constant.web.registerSchool, params, RespBase.class, this, false);
     }
 
@@ -158,6 +160,9 @@ public class RegisterActivity1 extends BaseCompatActivity implements GsonCallbac
                     T.simpleShow(this, "请选择学校");
                 } else if (!ValidatorUtil.isMobileNum(cet_phonenum.getText().toString())) {
                     T.simpleShow(this, "请输入正确的手机号码");
+                } else if (register_cet_psw.getText().length() < 6
+                        || register_cet_psw.getText().length() > 16) {
+                    T.simpleShow(this, "密码长度在6-16之间");
                 } else {
                     SPUtil.put(mContext, "phone_number", cet_phonenum.getText().toString());
                     SPUtil.put(mContext, "school_id", schoolId);
@@ -263,7 +268,8 @@ public class RegisterActivity1 extends BaseCompatActivity implements GsonCallbac
         }
         Map<String, Object> params = BeanHelper.getReq(this, "game_type", game_type, "game_server", game_server,
                 "player_name", player_name);
-        T.show(this, params.toString(), 2000);
+        if (BuildConfig.DEBUG)
+            T.show(this, params.toString(), 2000);
         mV.httpPost(QUERY_ROLE_UNIQUE, Constant.web.checkRoleUnique, params, RespBase.class, this, true);
     }
 
@@ -283,12 +289,14 @@ public class RegisterActivity1 extends BaseCompatActivity implements GsonCallbac
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             schoolName = cet_nickname.getText().toString().trim();
+            schoolId = "";
             mData.clear();
             mAdapter = new QuickAdapter<LoginRespSchoolInfo>(RegisterActivity1.this, R.layout.register_item, mData) {
                 @Override
                 protected void convert(BaseAdapterHelper helper, LoginRespSchoolInfo item) {
                 }
             };
+            lv_school.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
             if (!"".equals(schoolName)) {
                 lv_school.setVisibility(View.VISIBLE);

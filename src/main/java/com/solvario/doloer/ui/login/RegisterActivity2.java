@@ -18,6 +18,7 @@ import com.core.util.network.GsonCallback;
 import com.core.util.network.RespBase;
 import com.core.util.network.VolleyHelper;
 import com.core.view.RoundImageView;
+import com.solvario.doloer.BuildConfig;
 import com.solvario.doloer.R;
 import com.solvario.doloer.base.BaseCompatActivity;
 import com.solvario.doloer.base.BeanHelper;
@@ -150,7 +151,8 @@ public class RegisterActivity2 extends BaseCompatActivity implements GsonCallbac
                 @Override
                 public void onScrollingFinished(WheelView wheel) {
                     scrolling = false;
-                    T.show(mContext, schoolId[wv_schoolName.getCurrentItem()], 2000);
+                    if (BuildConfig.DEBUG)
+                        T.show(mContext, schoolId[wv_schoolName.getCurrentItem()], 2000);
                     mSchoolId = schoolId[wv_schoolName.getCurrentItem()];
                 }
             });
@@ -177,7 +179,9 @@ public class RegisterActivity2 extends BaseCompatActivity implements GsonCallbac
 
     @Override
     public void onFailed(int reqcode, RespBase result) {
-
+        if (reqcode == QUERY_SCHOOL_INFO) {
+            T.simpleShow(this, result.getDescription().toString());
+        }
     }
 
     private void checkSex() {

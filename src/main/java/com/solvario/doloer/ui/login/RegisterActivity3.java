@@ -155,15 +155,17 @@ public class RegisterActivity3 extends BaseCompatActivity implements GsonCallbac
                             mAvatorUrl = "http://pic.avatars.example/defaultavatar250.png";
                             mAvatorUrlBig = "http://pic.avatars.example/defaultavatar800.png";
                         } else  {
-                        //大头像尚未上传完成时，延迟后以小头像代替
+                        //大头像尚未上传完成时，延迟后以小头像代替，再提交注册
                             if (StringUtil.isEmpty(mAvatorUrlBig)) {
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         if (StringUtil.isEmpty(mAvatorUrlBig)) {
                                             mAvatorUrlBig = mAvatorUrl;
                                         }
+                                        onClick(tv_next);
                                     }
                                 }, 3000);
+                                return;
                             }
                         }
                         SPUtil.put(mContext, "cust_sex",  mSex);
@@ -271,7 +273,12 @@ public class RegisterActivity3 extends BaseCompatActivity implements GsonCallbac
                     if (imageUri != null) {
                         bitmapBig = ImageUtil.comp(getBitmapFromUri(imageUri));
 
-                        imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmapBig, null,null));
+                        String inserted = bitmapBig == null ? null : MediaStore.Images.Media.insertImage(getContentResolver(), bitmapBig, null,null);
+                        if (inserted == null) {
+                            T.simpleShow(this, "获取图片失败");
+                            break;
+                        }
+                        imageUri = Uri.parse(inserted);
                         resizeImage(imageUri);
                     }
                     break;
@@ -315,7 +322,12 @@ public class RegisterActivity3 extends BaseCompatActivity implements GsonCallbac
                         Uri uri = data.getData();
                         bitmapBig = ImageUtil.comp(getBitmapFromUri(uri));
 
-                        uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmapBig, null,null));
+                        String inserted = bitmapBig == null ? null : MediaStore.Images.Media.insertImage(getContentResolver(), bitmapBig, null,null);
+                        if (inserted == null) {
+                            T.simpleShow(this, "获取图片失败");
+                            break;
+                        }
+                        uri = Uri.parse(inserted);
                         resizeImage(uri);
                     }
                     break;

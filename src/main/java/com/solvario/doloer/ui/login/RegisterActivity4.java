@@ -181,8 +181,10 @@ public class RegisterActivity4 extends BaseCompatActivity implements GsonCallbac
             if (cet_psw2.getText().toString().isEmpty()) {
                 T.simpleShow(mContext, "请再次输入密码");
             } else {
-                if (!cet_psw1.getText().toString().equalsIgnoreCase(cet_psw2.getText().toString())) {
+                if (!cet_psw1.getText().toString().equals(cet_psw2.getText().toString())) {
                     T.simpleShow(mContext, "请输入相同的密码");
+                } else if (cet_psw1.getText().length() < 6 || cet_psw1.getText().length() > 16) {
+                    T.simpleShow(mContext, "密码长度在6-16之间");
                 } else {
                     ok = true;
                 }

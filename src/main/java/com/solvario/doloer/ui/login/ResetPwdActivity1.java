@@ -19,6 +19,7 @@ import com.core.util.ValidatorUtil;
 import com.core.util.network.GsonCallback;
 import com.core.util.network.RespBase;
 import com.core.util.network.VolleyHelper;
+import com.solvario.doloer.BuildConfig;
 import com.solvario.doloer.R;
 import com.solvario.doloer.base.BaseCompatActivity;
 import com.solvario.doloer.base.BeanHelper;
@@ -42,6 +43,8 @@ public class ResetPwdActivity1 extends BaseCompatActivity implements
 	final int QUERY_VALI_CODE = 0;
 	
 	String mValidateCode = null;
+	String mCustId = null;
+	String mRyToken = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,8 +92,10 @@ public class ResetPwdActivity1 extends BaseCompatActivity implements
 			if (cet_validatecode.getText().toString().isEmpty()) {
 				T.show(mContext, "请输入验证码", 2000);
 			}else {
-				//2匹配服务器端验证码成功后，存储电话号码，进入设置密码页面2
+				//2匹配服务器端验证码成功后，存储用户id、融云token和电话号码，进入设置密码页面2
 				if (StringUtil.jointMD5ToUpperCase(cet_phonenum.getText().toString(), cet_validatecode.getText().toString()).equalsIgnoreCase(mValidateCode)) {
+					SPUtil.put(mContext, "cust_id", mCustId);
+					SPUtil.put(mContext, "ry_token", mRyToken);
 					SPUtil.put(mContext, "phone_number", cet_phonenum.getText().toString());
 					startActivity(new Intent(this, ResetPwdActivity2.class));
 					
@@ -131,10 +136,11 @@ public class ResetPwdActivity1 extends BaseCompatActivity implements
 			List<LoginRespResetPwdValiCode> mData = (List<LoginRespResetPwdValiCode>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<LoginRespResetPwdValiCode>>(){}.getType());
 			//得到验证码
 			mValidateCode = mData.get(0).validateCode;
-			SPUtil.put(mContext, "cust_id",  mData.get(0).cust_id);
-			SPUtil.put(mContext, "ry_token", mData.get(0).ry_token);
-			T.show(this, mData.get(0).cust_id+mData.get(0).ry_token, 2000);
-			//存储了用户id和融云token
+			mCustId = mData.get(0).cust_id;
+			mRyToken = mData.get(0).ry_token;
+			if (BuildConfig.DEBUG)
+				T.show(this, mData.get(0).cust_id+mData.get(0).ry_token, 2000);
+			//暂存用户id和融云token，验证码匹配后再存储
 		}
 	}
 

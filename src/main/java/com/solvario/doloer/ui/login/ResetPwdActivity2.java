@@ -127,8 +127,10 @@ public class ResetPwdActivity2 extends BaseCompatActivity implements
 			T.simpleShow(mContext, "请输入密码");
 		} else if (cet_psw2.getText().toString().isEmpty()) {
 			T.simpleShow(mContext, "请再次输入密码");
-		} else if (!cet_psw1.getText().toString().equalsIgnoreCase(cet_psw2.getText().toString())) {
+		} else if (!cet_psw1.getText().toString().equals(cet_psw2.getText().toString())) {
 			T.simpleShow(mContext, "请输入相同的密码");
+		} else if (cet_psw1.getText().length() < 6 || cet_psw1.getText().length() > 16) {
+			T.simpleShow(mContext, "密码长度在6-16之间");
 		} else {
 			result = true;
 		}

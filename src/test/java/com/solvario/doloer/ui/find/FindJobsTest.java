@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -125,6 +130,20 @@ public class FindJobsTest {
         activity(list, "DOTA2国际邀请赛观赛门票", "已获取门票");
     }
 
+    @Test
+    public void pullingDownOfflineEndsTheRefresh() {
+        signIn(user("off"), "13800000000");
+        ActivityListActivity list = Robolectric.buildActivity(ActivityListActivity.class).setup().get();
+        activity(list, "炉石传说个人赛", "我要报名");
+        PullToRefreshListView pull = (PullToRefreshListView) list(list, R.id.lv_activities).getParent();
+        shadowOf((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+        assertTrue(ShadowToast.showedToast("无网络连接"));
+        assertEquals(View.GONE, pull.getChildAt(0).getVisibility()); // the "正在刷新…" note
+    }
+
     /** A LOL corps of five in school 1 led by the signed-in captain; returns {corps_id, one member}. */
     static String[] corpsOfFive(String captain) {
         String corps = post("corps/createcorps", "cust_id", captain, "corps_nm", "fc" + System.nanoTime(), "corps_icon", "",
@@ -190,6 +209,27 @@ public class FindJobsTest {
         ActivityCorpsSignUpActivity su = choose(next(tapSignUp(cap, corps[0]), ActivityCorpsSignUpActivity.class), 4);
         await(() -> ShadowToast.showedToast("请至少选择5人参加!"));
         assertFalse(su.isFinishing());
+        // rows show the selection, also when a row view is reused for another member
+        ListView members = list(su, R.id.lv_corpsMemList);
+        View first = members.getAdapter().getView(0, null, members);
+        assertTrue(((CheckBox) first.findViewById(R.id.cb_select)).isChecked());
+        assertFalse(((CheckBox) members.getAdapter().getView(4, first, members).findViewById(R.id.cb_select)).isChecked());
+    }
+
+    @Test
+    public void detailSendsAUserOutsideTheCorpsToAskItsCaptain() {
+        String corps = post("corps/createcorps", "cust_id", user("cap"), "corps_nm", "fo" + System.nanoTime(), "corps_icon", "",
+                "school_id", "1", "game_type", "20", "remark", "").get(0).getAsJsonObject().get("corps_id").getAsString();
+        signIn(user("out"), "13800000000"); // its stored LOL corps is one it is not in
+        for (Class<? extends Activity> c : java.util.Arrays.asList(ActivityDetailActivity.class, NewActivityDetailActivity.class)) {
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("activity_type", "20").putExtra("activity_id", "302")
+                    .putExtra("game_type", "20").putExtra("corpsId1", "").putExtra("corpsId2", corps)
+                    .putExtra("is_join", "N").putExtra("is_full", "N").putExtra("activityLeastNum", "5");
+            Activity detail = Robolectric.buildActivity(c, i).setup().get();
+            detail.findViewById(R.id.tv_notice).performClick();
+            await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+            assertEquals(ActivitySignUpActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     private ActivityEvenDetail eventDetail(String custId) {

@@ -132,6 +132,21 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void pendingBigAvatarFallsBackBeforeRegistering() throws Exception {
+        RegisterActivity3 r3 = toRegister3();
+        click(r3, R.id.register3_tv_getvericode);
+        await(() -> ShadowToast.showedToast("验证码已发送"));
+        java.lang.reflect.Field small = RegisterActivity3.class.getDeclaredField("mAvatorUrl");
+        small.setAccessible(true);
+        small.set(r3, server().baseUrl() + "/img/placeholder.png"); // small avatar uploaded, big one still on its way
+        type(r3, R.id.register3_cet_validatecode, server().lastSmsCode(phone));
+        click(r3, R.id.tv_next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> started(r3, MainActivity.class));
+        assertEquals(small.get(r3), SPUtil.get(r3, "big_cust_icon", ""));
+    }
+
+    @Test
     public void registerRefusesTakenPhoneAndWrongCode() {
         RegisterActivity3 r3 = toRegister3();
         click(r3, R.id.register3_tv_getvericode);
@@ -171,10 +186,15 @@ public class AccountJobsTest {
         ResetPwdActivity1 r1 = Robolectric.buildActivity(ResetPwdActivity1.class).setup().get();
         type(r1, R.id.resetpwd1_cet_phonenum, phone);
         click(r1, R.id.resetpwd1_tv_getvericode);
-        await(() -> custId.equals(SPUtil.get(r1, "cust_id", "")));
+        await(() -> r1.mValidateCode != null);
+        type(r1, R.id.resetpwd1_cet_validatecode, "0" + server().lastSmsCode(phone));
+        click(r1, R.id.tv_next);
+        assertEquals("", SPUtil.get(r1, "cust_id", "")); // nothing of the account is kept before the code matches
         type(r1, R.id.resetpwd1_cet_validatecode, server().lastSmsCode(phone));
         click(r1, R.id.tv_next);
         ResetPwdActivity2 r2 = follow(r1, ResetPwdActivity2.class);
+        assertEquals(custId, SPUtil.get(r1, "cust_id", ""));
+        assertEquals("rytoken-" + custId, SPUtil.get(r1, "ry_token", ""));
         type(r2, R.id.resetpwd2_cet_psw1, "newpass1");
         type(r2, R.id.resetpwd2_cet_psw2, "newpass1");
         click(r2, R.id.resetpwd2_tv_finishreset);
@@ -210,6 +230,69 @@ public class AccountJobsTest {
         schools.getAdapter().getView(0, null, schools).findViewById(R.id.register_school).performClick();
         click(reg, R.id.tv_next);
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.register_cet_phonenum, phone);
+        click(reg, R.id.tv_next); // no password
+        assertEquals("密码长度在6-16之间", ShadowToast.getTextOfLatestToast());
         assertFalse(started(reg, RegisterActivity3.class));
+    }
+
+    @Test
+    public void schoolListAndPickFollowTheEditedText() {
+        RegisterActivity1 r1 = Robolectric.buildActivity(RegisterActivity1.class).setup().get();
+        ListView schools = r1.findViewById(R.id.school_listview);
+        type(r1, R.id.rigister_cet_school, "华东");
+        await(() -> schools.getCount() == 2);
+        type(r1, R.id.rigister_cet_school, "华东师范");
+        assertEquals(0, schools.getCount()); // the shown list is told its rows are gone
+        await(() -> schools.getCount() == 1);
+        schools.getAdapter().getView(0, null, schools).findViewById(R.id.register_school).performClick();
+        await(() -> schools.getCount() == 1); // the picked name's own search
+        type(r1, R.id.rigister_cet_school, "复旦大学"); // typed over the pick
+        await(() -> r1.findViewById(R.id.tv_prompt).getVisibility() == View.VISIBLE); // no such school
+        type(r1, R.id.register_cet_phonenum, phone);
+        type(r1, R.id.register_cet_psw, "abc123");
+        click(r1, R.id.tv_next);
+        assertEquals("请选择学校", ShadowToast.getTextOfLatestToast());
+        assertFalse(started(r1, RegisterActivity3.class));
+    }
+
+    @Test
+    public void newPasswordMustMatchExactlyAndFitLogin() {
+        ResetPwdActivity2 r2 = Robolectric.buildActivity(ResetPwdActivity2.class).setup().get();
+        type(r2, R.id.resetpwd2_cet_psw1, "newpass1");
+        type(r2, R.id.resetpwd2_cet_psw2, "NEWPASS1");
+        click(r2, R.id.resetpwd2_tv_finishreset);
+        assertEquals("请输入相同的密码", ShadowToast.getTextOfLatestToast());
+        type(r2, R.id.resetpwd2_cet_psw1, "abc");
+        type(r2, R.id.resetpwd2_cet_psw2, "abc");
+        click(r2, R.id.resetpwd2_tv_finishreset);
+        assertEquals("密码长度在6-16之间", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        RegisterActivity4 r4 = Robolectric.buildActivity(RegisterActivity4.class).setup().get();
+        type(r4, R.id.register4_cet_psw1, "abc123");
+        type(r4, R.id.register4_cet_psw2, "ABC123");
+        click(r4, R.id.tv_next);
+        assertEquals("请输入相同的密码", ShadowToast.getTextOfLatestToast());
+        type(r4, R.id.register4_cet_psw2, "abc");
+        type(r4, R.id.register4_cet_psw1, "abc");
+        click(r4, R.id.tv_next);
+        assertEquals("密码长度在6-16之间", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(started(r2, MainActivity.class) || started(r4, MainActivity.class));
+    }
+
+    @Test
+    public void unreadablePhotoKeepsTheUserOnRegister() {
+        RegisterActivity3 r3 = Robolectric.buildActivity(RegisterActivity3.class).setup().get();
+        for (int item = 0; item < 2; item++) { // camera, then gallery
+            click(r3, R.id.register_head);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+            Intent pick = shadowOf(r3).getNextStartedActivityForResult().intent;
+            shadowOf(r3).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+            assertEquals("获取图片失败", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(r3).getNextStartedActivityForResult()); // nothing to crop
+        }
+        assertFalse(r3.isFinishing());
     }
 }

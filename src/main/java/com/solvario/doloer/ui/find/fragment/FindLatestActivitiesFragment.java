@@ -471,6 +471,8 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
 	if(reqcode==QUERY_CORPSPLAYER_INFO1||reqcode==QUERY_CORPSPLAYER_INFO2){
 		List<CorpsRespCorpsPlayerDetail>list=JsonUtil.jsonToList(result
 				.getResultData().toString(),new TypeToken<List<CorpsRespCorpsPlayerDetail>>(){}.getType());
+		if(list.isEmpty())
+			return;
 		if(list.get(0).getIs_cap().equals("Y")){
 			tempIdentity="10";
 		}else if(list.get(0).getIs_admin().equals("Y")){
@@ -579,7 +581,7 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
 		T.simpleShow(getActivity(), result.getDescription().toString());
 		result.getResultData().toString();
 		L.i("TeamFragResultdata", result.getResultData().toString());
-		if (!isPullUp) {
+		if (!isPullUp && mAdapter == null) {
 			mAdapter = new QuickAdapter<FindActivityListBean>(getActivity(),
 					R.layout.find_item_acitivities, mDatas) {
 				@Override
@@ -602,6 +604,7 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
 	private void query_activity_list(String page,String size){
     	if(NetUtil.getNetworkState(getActivity())==0){
   			T.simpleShow(getActivity(), "无网络连接");
+  			stopPulltoRefresh(false);
   			return;
   			}else{
   				Map<String, Object>params=BeanHelper.getReq(getActivity(),"cust_id",cust_id,
@@ -671,6 +674,7 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
 	
 	public void onEvent(NotifyEvent event){
 		if(event.getMsg().equals("refreshActivityList")){
+			page_count = 1;
 			query_activity_list(""+page_count,page_size);
 		}
 	}

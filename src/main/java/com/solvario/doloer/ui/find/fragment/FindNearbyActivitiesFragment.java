@@ -455,6 +455,8 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 			List<CorpsRespCorpsPlayerDetail> list = (List<CorpsRespCorpsPlayerDetail>) JsonUtil.jsonToList(result.getResultData().toString(),
 					new TypeToken<List<CorpsRespCorpsPlayerDetail>>() {
 					}.getType());
+			if (list.isEmpty())
+				return;
 			if (list.get(0).getIs_cap().equals("Y")) {
 				tempIdentity = "10";
 			} else {
@@ -567,7 +569,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 			T.simpleShow(getActivity(), result.getDescription().toString());
 			result.getResultData().toString();
 			L.i("TeamFragResultdata", result.getResultData().toString());
-			if (!isPullUp) {
+			if (!isPullUp && mAdapter == null) {
 				mAdapter = new QuickAdapter<FindActivityListBean>(getActivity(), R.layout.find_item_acitivities,
 						mDatas) {
 					@Override
@@ -661,6 +663,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 	}
 	public void onEvent(NotifyEvent event) {
 		if (event.getMsg().equals("refreshActivityList")) {
+			page_count = 1;
 			query_activity_list(page_count+"",page_size);
 		}
 	}
