@@ -38,6 +38,7 @@ public class VolleyHelper {
     RequestQueue requestQueue;
     RequestQueue mFileQueue;
     private static RequestQueue sRequestQueue, sFileQueue;
+    private static Context sAppContext;
     boolean isShowProgressDialog = false;
     ProgressDialog mProgressDialog;
 
@@ -52,7 +53,8 @@ public class VolleyHelper {
 
     private VolleyHelper(Context context) {
         mContext = context;
-        if (sRequestQueue == null) {
+        if (sAppContext != context.getApplicationContext()) { // the queues belong to the application
+            sAppContext = context.getApplicationContext();
             sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
             sFileQueue = Volley.newRequestQueue(context.getApplicationContext(), new MultiPartStack());
         }

@@ -25,6 +25,7 @@ import com.core.util.network.GsonCallback;
 import com.core.util.network.RespBase;
 import com.core.util.network.VolleyHelper;
 import com.core.view.RoundImageView;
+import com.solvario.doloer.BuildConfig;
 import com.solvario.doloer.R;
 import com.solvario.doloer.base.BaseCompatActivity;
 import com.solvario.doloer.base.BeanHelper;
@@ -255,7 +256,8 @@ public class CreateRoomActivity extends BaseCompatActivity implements GsonCallba
             L.i("cr_resultdata", result.getResultData().toString());
             final List<AddRespCreateRoom> list = JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<AddRespCreateRoom>>() {
             }.getType());
-            T.show(this, "Room_ID:" + list.get(0).room_id, 2 * 1000);
+            if (BuildConfig.DEBUG)
+                T.show(this, "Room_ID:" + list.get(0).room_id, 2 * 1000);
             EventBus.getDefault().post(new NotifyEvent("createRoom"));
 
             //RongYun SetProfile Group ,Call
@@ -263,6 +265,7 @@ public class CreateRoomActivity extends BaseCompatActivity implements GsonCallba
                     new RongIM.GroupInfoProvider() {
                         @Override
                         public Group getGroupInfo(String groupId) {
+                            if (!list.get(0).room_id.equals(groupId)) return null; // only this room is known here
                             return new Group(list.get(0).room_id, (String) SPUtil.get(CreateRoomActivity.this, "nick_nm", "我")+"的房间", Uri.parse((String)SPUtil.get(CreateRoomActivity.this,"cust_icon","")));
                         }
                     }

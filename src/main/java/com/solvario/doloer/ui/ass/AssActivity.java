@@ -19,6 +19,7 @@ import com.core.util.network.RespBase;
 import com.core.util.network.VolleyHelper;
 import com.core.view.HorizontalListView;
 import com.core.view.RoundImageView;
+import com.solvario.doloer.BuildConfig;
 import com.solvario.doloer.R;
 import com.solvario.doloer.base.BaseCompatActivity;
 import com.solvario.doloer.base.BeanHelper;
@@ -83,7 +84,8 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 
 		corps_id = getIntent().getExtras().getString("corps_id");
 		is_yn = getIntent().getExtras().getString("is_yn");// 用以判断是否已经加入社团
-		T.show(AssActivity.this, corps_id, 2000);
+		if (BuildConfig.DEBUG)
+			T.show(AssActivity.this, corps_id, 2000);
 		query_corps_detail(corps_id);//社团详细信息
 	}
 
@@ -253,9 +255,11 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 	@Override
 	public void onSuccess(int reqcode, RespBase result) {
 		if (reqcode == QUERY_CORPS_DETAIL) {//社团详情的数据处理
-			T.show(AssActivity.this, result.getResultData().toString(), 2000);
+			if (BuildConfig.DEBUG)
+				T.show(AssActivity.this, result.getResultData().toString(), 2000);
 			List<CorpsRespCorpsDetail> list = JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<CorpsRespCorpsDetail>>() {
 			}.getType());
+			if (list.isEmpty()) return; // no such association (dissolved or not found): nothing to show
 			corps_nm = list.get(0).getCorps_nm();
 			tv_corps_nm.setText(corps_nm + "(" + list.get(0).getSchool_nm() + ")");//社团名称
 			ImageLoader.getInstance().displayImage(list.get(0).getCorps_icon(), corps_icon, AppConfig.DEFAULT_IMG_OPTIONS_PERSON);//社团logo
@@ -291,7 +295,8 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 			mHorizontalListView.setAdapter(mAdapter);//加载社团队员
 		}
 		if (reqcode == QUERY_EXIT_CORPS) {//退出社团的数据处理
-			T.simpleShow(AssActivity.this, result.getResultData().toString());
+			if (BuildConfig.DEBUG)
+				T.simpleShow(AssActivity.this, result.getResultData().toString());
 			//清除历史会话记录
 			RongIMClient.getInstance().removeConversation(Conversation.ConversationType.GROUP, corps_id, new RongIMClient.ResultCallback<Boolean>() {
 
@@ -310,7 +315,8 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 			this.finish();//关闭当前activity
 		}
 		if (reqcode == QUERY_DIS_CORPS) {//解散社团的数据处理
-			T.simpleShow(AssActivity.this, result.getResultData().toString());
+			if (BuildConfig.DEBUG)
+				T.simpleShow(AssActivity.this, result.getResultData().toString());
 			//清除历史会话记录
 			RongIMClient.getInstance().removeConversation(Conversation.ConversationType.GROUP, corps_id, new RongIMClient.ResultCallback<Boolean>() {
 
@@ -380,7 +386,8 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id", cust_id, "corps_id", corps_id);
 			L.i("corpsPrams", params.toString());
-			T.show(AssActivity.this, params.toString(), 2000);
+			if (BuildConfig.DEBUG)
+				T.show(AssActivity.this, params.toString(), 2000);
 			volleyHelper.httpPost(QUERY_CORPS_DETAIL, Constant.web.getCorpsDetail, params, RespBase.class, this, true);
 		}
 	}
@@ -391,7 +398,8 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id", cust_id, "corps_id", corps_id);
 			L.i("corpsPrams", params.toString());
-			T.show(AssActivity.this, params.toString(), 2000);
+			if (BuildConfig.DEBUG)
+				T.show(AssActivity.this, params.toString(), 2000);
 			volleyHelper.httpPost(QUERY_EXIT_CORPS, Constant.web.exitCorps, params, RespBase.class, this, true);
 		}
 	}
@@ -402,7 +410,8 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id", cust_id, "corps_id", corps_id);
 			L.i("corpsPrams", params.toString());
-			T.show(AssActivity.this, params.toString(), 2000);
+			if (BuildConfig.DEBUG)
+				T.show(AssActivity.this, params.toString(), 2000);
 			volleyHelper.httpPost(QUERY_DIS_CORPS, Constant.web.disCorps, params, RespBase.class, this, true);
 		}
 	}

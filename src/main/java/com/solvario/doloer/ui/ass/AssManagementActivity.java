@@ -17,6 +17,7 @@ import com.core.util.T;
 import com.core.util.network.GsonCallback;
 import com.core.util.network.RespBase;
 import com.core.util.network.VolleyHelper;
+import com.solvario.doloer.BuildConfig;
 import com.solvario.doloer.R;
 import com.solvario.doloer.base.BaseCompatActivity;
 import com.solvario.doloer.base.BeanHelper;
@@ -196,9 +197,12 @@ public class AssManagementActivity extends BaseCompatActivity implements GsonCal
 						helper.setImageResource(R.id.iv_identity,
 								R.drawable.ic_corps_manager);
 						helper.setVisible(R.id.iv_identity, true);
+						helper.setViewVisibility(R.id.cb_select, true);
 					} else {
 						helper.setVisible(R.id.iv_identity, false);
+						helper.setViewVisibility(R.id.cb_select, true);
 					}
+					helper.setChecked(R.id.cb_select, isSelected.get(helper.getPosition())); // recycled rows show this row's selection
 					helper.setOnClickListener(R.id.cb_select,
 							new View.OnClickListener() {
 								@Override
@@ -286,7 +290,8 @@ public class AssManagementActivity extends BaseCompatActivity implements GsonCal
 					"corps_cust_id", corps_cust_id, "cust_id", cust_id,
 					"corps_id", corps_id, "manager_type", manager_type);
 			L.i("corpsmanagement-params", params.toString());
-			T.show(this, params.toString(), 2000);
+			if (BuildConfig.DEBUG)
+				T.show(this, params.toString(), 2000);
 			mV.httpPost(QUERY_CORPSPLAYER_DELETE,
 					Constant.web.manageCorpsMember, params, RespBase.class,
 					this, true);

@@ -19,6 +19,7 @@ import com.core.util.T;
 import com.core.util.network.GsonCallback;
 import com.core.util.network.RespBase;
 import com.core.util.network.VolleyHelper;
+import com.solvario.doloer.BuildConfig;
 import com.solvario.doloer.R;
 import com.solvario.doloer.base.BaseCompatActivity;
 import com.solvario.doloer.base.BeanHelper;
@@ -194,7 +195,8 @@ public class AssSubmitRequestActivity extends BaseCompatActivity implements
             Map<String, Object> params = BeanHelper.getReq(this, "cust_id",
                     cust_id, "corps_id", corps_id, "remark", remark);
             L.i("corpsPrams", params.toString());
-            T.show(this, params.toString(), 2000);
+            if (BuildConfig.DEBUG)
+                T.show(this, params.toString(), 2000);
             mV.httpPost(QUERY_SUBMIT_CORPS_REQUEST,
                     Constant.web.joinCorps, params,
                     RespBase.class, this, true);

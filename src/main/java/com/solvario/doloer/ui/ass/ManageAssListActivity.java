@@ -117,6 +117,33 @@ public class ManageAssListActivity extends BaseCompatActivity implements
 		ll_back.setOnClickListener(this);
 		ll_manage.setOnClickListener(this);
 		tv_requestAdd.setOnClickListener(this);
+		// Bound once here, so a pull also retries a first page that failed.
+		lv_corpsMemList
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+					// 下拉刷新
+					@Override
+					public void onPullDownToRefresh(
+							PullToRefreshBase<ListView> refreshView) {
+						Log.e("TAG", "onPullDownToRefresh");
+						isPullDown = true;
+						page_count = 1;
+						query_corpsplayer_info(page_count + "", page_size);
+					}
+
+					// 上拉加载
+					@Override
+					public void onPullUpToRefresh(
+							PullToRefreshBase<ListView> refreshView) {
+						Log.e("TAG", "onPullUpToRefresh");
+						isPullUp = true;
+						// A temporary number is used so that page_count stays put if the
+						// request fails. The same page is then asked for again on the next
+						// pull-up.
+						int temp_count = page_count + 1;
+						L.e("page_count", temp_count + "");
+						query_corpsplayer_info(temp_count + "", page_size);
+					}
+				});
 	}
 
 	@Override
@@ -180,34 +207,6 @@ public class ManageAssListActivity extends BaseCompatActivity implements
 			// This must come after setAdapter, because it calls mAdapter.notifyDataSetChanged and
 			// advances page_count after a pull-up.
 			stopPulltoRefresh(true);
-			// The listener is (re)bound only after a successful load, so pulling does nothing
-			// until the first page has arrived.
-			lv_corpsMemList
-					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-						// 下拉刷新
-						@Override
-						public void onPullDownToRefresh(
-								PullToRefreshBase<ListView> refreshView) {
-							Log.e("TAG", "onPullDownToRefresh");
-							isPullDown = true;
-							page_count = 1;
-							query_corpsplayer_info(page_count + "", page_size);
-						}
-
-						// 上拉加载
-						@Override
-						public void onPullUpToRefresh(
-								PullToRefreshBase<ListView> refreshView) {
-							Log.e("TAG", "onPullUpToRefresh");
-							isPullUp = true;
-							// A temporary number is used so that page_count stays put if the
-							// request fails. The same page is then asked for again on the next
-							// pull-up.
-							int temp_count = page_count + 1;
-							L.e("page_count", temp_count + "");
-							query_corpsplayer_info(temp_count + "", page_size);
-						}
-					});
 		}
 
 	}
@@ -244,7 +243,7 @@ public class ManageAssListActivity extends BaseCompatActivity implements
 					.toString());
 			result.getResultData().toString();
 			L.i("TeamFragResultdata", result.getResultData().toString());
-			if (!isPullUp) {
+			if (!isPullUp && mAdapter == null) { // rows already shown keep their adapter
 				mAdapter = new QuickAdapter<CorpsLvMember>(this,
 						R.layout.corps_item_memlist, mDatas) {
 					@Override
@@ -352,10 +351,11 @@ public class ManageAssListActivity extends BaseCompatActivity implements
 	 * </p>
 	 */
 	private void query_corpsplayer_info(String page, String size) {
-		// With no network only a toast is shown and no callback follows.
+		// With no network only a toast is shown and no callback follows, so a pull is ended here.
 		if (NetUtil.getNetworkState(this) == 0) {
 			T.simpleShow(this,
 					"无网络连接");
+			stopPulltoRefresh(false);
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",
 					cust_id, "corps_id", corps_id, "page", page, "size", size);

@@ -18,6 +18,7 @@ import com.core.util.network.RespBase;
 import com.core.util.network.VolleyHelper;
 import com.core.view.HorizontalListView;
 import com.core.view.RoundImageView;
+import com.solvario.doloer.BuildConfig;
 import com.solvario.doloer.R;
 import com.solvario.doloer.base.BaseCompatActivity;
 import com.solvario.doloer.base.BeanHelper;
@@ -135,8 +136,10 @@ public class AddCorpsDetailActivity extends BaseCompatActivity implements View.O
     @Override
     public void onSuccess(int reqcode, RespBase result) {
         if(reqcode == QUERY_CORPS_DETAIL){
-            T.show(AddCorpsDetailActivity.this, result.getResultData().toString(), 2000);
+            if (BuildConfig.DEBUG)
+                T.show(AddCorpsDetailActivity.this, result.getResultData().toString(), 2000);
             List<CorpsRespCorpsDetail> list = (List<CorpsRespCorpsDetail>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<CorpsRespCorpsDetail>>() {}.getType());
+            if (list.isEmpty()) return; // no such corps (dissolved or not found): nothing to show
             corps_nm = list.get(0).getCorps_nm();
             tv_corps_nm.setText(corps_nm + "(" +list.get(0).getSchool_nm()+")");
             ImageLoader.getInstance().displayImage(list.get(0).getCorps_icon(), corps_icon, AppConfig.DEFAULT_IMG_OPTIONS_PERSON);
@@ -200,7 +203,8 @@ public class AddCorpsDetailActivity extends BaseCompatActivity implements View.O
             );
 
             L.i("corpsPrams", params.toString());
-            T.show(AddCorpsDetailActivity.this, params.toString(), 2000);
+            if (BuildConfig.DEBUG)
+                T.show(AddCorpsDetailActivity.this, params.toString(), 2000);
             mV.httpPost(QUERY_CORPS_DETAIL, Constant.web.getCorpsDetail,
                     params, RespBase.class, AddCorpsDetailActivity.this, true);
         }

@@ -19,6 +19,7 @@ import com.core.util.network.RespBase;
 import com.core.util.network.VolleyHelper;
 import com.core.view.HorizontalListView;
 import com.core.view.RoundImageView;
+import com.solvario.doloer.BuildConfig;
 import com.solvario.doloer.R;
 import com.solvario.doloer.base.BaseCompatActivity;
 import com.solvario.doloer.base.BeanHelper;
@@ -92,7 +93,8 @@ public class CorpsActivity extends BaseCompatActivity implements GsonCallback<Re
         corps_id = getIntent().getExtras().getString("corps_id");
         corps_identity = getIntent().getExtras().getString("corps_identity");
         corps_type = getIntent().getExtras().getString("corps_type", corps_id.equals(SPUtil.get(this, "corps_id1", "")) ? "10" : "20");
-        T.show(this,corps_id,2000);
+        if (BuildConfig.DEBUG)
+            T.show(this,corps_id,2000);
         query_corps_detail(corps_id);
     }
 
@@ -236,9 +238,11 @@ public class CorpsActivity extends BaseCompatActivity implements GsonCallback<Re
     @Override
     public void onSuccess(int reqcode, RespBase result) {
         if (reqcode == QUERY_CORPS_DETAIL) {
-            T.show(this, result.getResultData().toString(), 2000);
+            if (BuildConfig.DEBUG)
+                T.show(this, result.getResultData().toString(), 2000);
             List<CorpsRespCorpsDetail> list = JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<CorpsRespCorpsDetail>>() {
             }.getType());
+            if (list.isEmpty()) return; // no such corps (dissolved or not found): nothing to show
             corps_nm = list.get(0).getCorps_nm();
             tv_corps_nm.setText(corps_nm + "\n(" + list.get(0).getSchool_nm() + ")");
             ImageLoader.getInstance().displayImage(list.get(0).getCorps_icon(), corps_icon, AppConfig.DEFAULT_IMG_OPTIONS_PERSON);
@@ -354,7 +358,8 @@ public class CorpsActivity extends BaseCompatActivity implements GsonCallback<Re
         } else {
             Map<String, Object> params = BeanHelper.getReq(CorpsActivity.this, "cust_id", cust_id, "corps_id", corps_id);
             L.i("corpsPrams", params.toString());
-            T.show(CorpsActivity.this, params.toString(), 2000);
+            if (BuildConfig.DEBUG)
+                T.show(CorpsActivity.this, params.toString(), 2000);
             mV.httpPost(QUERY_CORPS_DETAIL, Constant.web.getCorpsDetail, params, RespBase.class, this, true);
         }
     }
@@ -365,7 +370,8 @@ public class CorpsActivity extends BaseCompatActivity implements GsonCallback<Re
         } else {
             Map<String, Object> params = BeanHelper.getReq(CorpsActivity.this, "cust_id", cust_id, "corps_id", corps_id);
             L.i("corpsPrams", params.toString());
-            T.show(CorpsActivity.this, params.toString(), 2000);
+            if (BuildConfig.DEBUG)
+                T.show(CorpsActivity.this, params.toString(), 2000);
             mV.httpPost(QUERY_EXIT_CORPS, Constant.web.exitCorps, params, RespBase.class, this, true);
         }
     }
@@ -376,7 +382,8 @@ public class CorpsActivity extends BaseCompatActivity implements GsonCallback<Re
         } else {
             Map<String, Object> params = BeanHelper.getReq(CorpsActivity.this, "cust_id", cust_id, "corps_id", corps_id);
             L.i("corpsPrams", params.toString());
-            T.show(CorpsActivity.this, params.toString(), 2000);
+            if (BuildConfig.DEBUG)
+                T.show(CorpsActivity.this, params.toString(), 2000);
             mV.httpPost(QUERY_DIS_CORPS, Constant.web.disCorps, params, RespBase.class, this, true);
         }
     }

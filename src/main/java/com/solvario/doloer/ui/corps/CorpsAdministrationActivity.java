@@ -19,6 +19,7 @@ import com.core.util.T;
 import com.core.util.network.GsonCallback;
 import com.core.util.network.RespBase;
 import com.core.util.network.VolleyHelper;
+import com.solvario.doloer.BuildConfig;
 import com.solvario.doloer.R;
 import com.solvario.doloer.base.BaseCompatActivity;
 import com.solvario.doloer.base.BeanHelper;
@@ -73,7 +74,8 @@ public class CorpsAdministrationActivity extends BaseCompatActivity implements
 		corps_id = getIntent().getExtras().getString("corps_id");
 		title = getIntent().getExtras().getString("title");
 
-		T.show(this,
+		if (BuildConfig.DEBUG)
+			T.show(this,
 				cust_id + "||" + corps_id,
 				2000);
 		query_new_friendList(cust_id, corps_id);
@@ -120,7 +122,8 @@ public class CorpsAdministrationActivity extends BaseCompatActivity implements
 					}.getType());
 
 			if (!list.isEmpty()) {
-				T.show(this,
+				if (BuildConfig.DEBUG)
+					T.show(this,
 						result.getResultData().toString() + list.size() + "||"
 								+ list.get(0).getNick_nm() + "||",
 						2000);
@@ -149,7 +152,8 @@ public class CorpsAdministrationActivity extends BaseCompatActivity implements
 								new OnClickListener() { // 同意申请
 
 									public void onClick(View arg0) {
-										T.show(CorpsAdministrationActivity.this,
+										if (BuildConfig.DEBUG)
+											T.show(CorpsAdministrationActivity.this,
 										
 												item.getCust_id()
 														+ "||"

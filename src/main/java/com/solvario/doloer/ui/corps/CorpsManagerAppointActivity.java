@@ -15,6 +15,7 @@ import com.core.util.T;
 import com.core.util.network.GsonCallback;
 import com.core.util.network.RespBase;
 import com.core.util.network.VolleyHelper;
+import com.solvario.doloer.BuildConfig;
 import com.solvario.doloer.R;
 import com.solvario.doloer.base.BaseCompatActivity;
 import com.solvario.doloer.base.BeanHelper;
@@ -161,7 +162,7 @@ public class CorpsManagerAppointActivity extends BaseCompatActivity implements G
 				}
 			};
 			lv_corpsMemList.setAdapter(mAdapter1);
-			if (mDatas2.size()>0){
+			if (mDatas2.size()>0 || mAdapter2 != null){ // an emptied manager list replaces the shown one too
 			mAdapter2 = new QuickAdapter<CorpsLvMember>(this, R.layout.corps_item_memlist, mDatas2) {
 				@Override
 				protected void convert(final BaseAdapterHelper helper, final CorpsLvMember item) {
@@ -250,7 +251,8 @@ public class CorpsManagerAppointActivity extends BaseCompatActivity implements G
 		}else{
 			Map<String, Object> params = BeanHelper.getReq(this, 3,  "corps_cust_id",corps_cust_id, "cust_id",cust_id,"corps_id",corps_id,"manager_type",manager_type);
 			L.i("corpsmanagement-params", params.toString());
-			T.show(this, params.toString(),2000);
+			if (BuildConfig.DEBUG)
+				T.show(this, params.toString(),2000);
 			mV.httpPost(QUERY_CORPSPLAYER_OPT, Constant.web.manageCorpsMember, params, RespBase.class, this,true);
 		}
 	}

@@ -171,6 +171,7 @@ public class CreateCorpsActivity extends BaseCompatActivity implements
 				//返回群组信息
 				@Override
 				public Group getGroupInfo(String groupId) {
+					if (!list.get(0).getCorps_id().equals(groupId)) return null; // only the new corps is known here
 					return new Group(list.get(0).getCorps_id(), et_corpsname.getText().toString()+"战队", Uri.parse(mAvatorURl));
 				}
 			}, true);

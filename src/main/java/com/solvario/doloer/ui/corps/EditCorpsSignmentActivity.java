@@ -16,6 +16,7 @@ import com.core.util.T;
 import com.core.util.network.GsonCallback;
 import com.core.util.network.RespBase;
 import com.core.util.network.VolleyHelper;
+import com.solvario.doloer.BuildConfig;
 import com.solvario.doloer.R;
 import com.solvario.doloer.base.BaseCompatActivity;
 import com.solvario.doloer.base.BeanHelper;
@@ -162,7 +163,8 @@ public class EditCorpsSignmentActivity extends BaseCompatActivity implements
 		}
 		Map<String, Object> params=BeanHelper.getReq(EditCorpsSignmentActivity.this,"cust_id",cust_id,"corps_id",corps_id,"remark",remark);
 		L.i("corpsPrams",params.toString());
-		T.show(this, params.toString(), 2000);
+		if (BuildConfig.DEBUG)
+			T.show(this, params.toString(), 2000);
 		volleyHelper.httpPost(QUERY_EDIT_CORPS, Constant.web.editCorpsSignment, params, RespBase.class, EditCorpsSignmentActivity.this, true);
 	}
 }

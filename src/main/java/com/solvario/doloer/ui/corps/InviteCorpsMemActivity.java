@@ -15,6 +15,7 @@ import com.core.util.T;
 import com.core.util.network.GsonCallback;
 import com.core.util.network.RespBase;
 import com.core.util.network.VolleyHelper;
+import com.solvario.doloer.BuildConfig;
 import com.solvario.doloer.R;
 import com.solvario.doloer.base.BaseCompatActivity;
 import com.solvario.doloer.base.BeanHelper;
@@ -145,6 +146,7 @@ public class InviteCorpsMemActivity extends BaseCompatActivity implements View.O
                 {
                     helper.setText(R.id.tv_nm, item.getNick_nm());
                     helper.setImageUrl(R.id.riv_portrait, item.getCust_icon(), AppConfig.DEFAULT_IMG_OPTIONS_PERSON);
+                    helper.setChecked(R.id.cb_select, isSelected.get(helper.getPosition())); // recycled rows show this row's selection
                     helper.setOnClickListener(R.id.item_corps_invite_List, new View.OnClickListener()
                     {
                         @Override
@@ -210,7 +212,8 @@ public class InviteCorpsMemActivity extends BaseCompatActivity implements View.O
                 }
             }
 
-            T.show(this, cust.size() + "cust::::" + JsonUtil.listToJsonArray(cust).toString(), 2000);
+            if (BuildConfig.DEBUG)
+                T.show(this, cust.size() + "cust::::" + JsonUtil.listToJsonArray(cust).toString(), 2000);
             if (cust.size() > 0)
             {
                 query_fri_to_corps(cust_id, 2, cust, corps_id, "111",
@@ -279,7 +282,8 @@ public class InviteCorpsMemActivity extends BaseCompatActivity implements View.O
             Map<String, Object> params = BeanHelper.getReq(this, listPositon, "cust", cust_list, "cust_id", cust_id,
                     "corps_id", corps_id, "remark", remark, "is_manager", is_manager);
             L.i("InviteCorpsMem-params", cust_list);
-            T.show(this, params.toString(), 2000);
+            if (BuildConfig.DEBUG)
+                T.show(this, params.toString(), 2000);
             volleyHelper.httpPost(QUERY_INVITE_FRI_TO_CORPS, Constant.web.inviteFriToCorps, params, RespBase.class,
                     this, true);
         }

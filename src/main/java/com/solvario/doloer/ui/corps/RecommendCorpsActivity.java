@@ -16,6 +16,7 @@ import com.core.util.T;
 import com.core.util.network.GsonCallback;
 import com.core.util.network.RespBase;
 import com.core.util.network.VolleyHelper;
+import com.solvario.doloer.BuildConfig;
 import com.solvario.doloer.R;
 import com.solvario.doloer.base.BaseCompatActivity;
 import com.solvario.doloer.base.BeanHelper;
@@ -128,7 +129,8 @@ public class RecommendCorpsActivity extends BaseCompatActivity implements GsonCa
     {
         if (reqcode == QUERY_CORPS_RECOMMENDED)
         {
-            T.show(this, result.getResultData().toString(), 2000);
+            if (BuildConfig.DEBUG)
+                T.show(this, result.getResultData().toString(), 2000);
 
             List<CorpsRespCorpsRecommended> corpsList = (List<CorpsRespCorpsRecommended>) JsonUtil.jsonToList(result
                     .getResultData().toString(), new TypeToken<List<CorpsRespCorpsRecommended>>()
@@ -155,7 +157,8 @@ public class RecommendCorpsActivity extends BaseCompatActivity implements GsonCa
                         @Override
                         public void onClick(View arg0)
                         {
-                            T.show(RecommendCorpsActivity.this, item.getCorps_id(), 2000);
+                            if (BuildConfig.DEBUG)
+                                T.show(RecommendCorpsActivity.this, item.getCorps_id(), 2000);
                             Intent it = new Intent(RecommendCorpsActivity.this, AddCorpsDetailActivity.class);
                             it.putExtra("corps_id", item.getCorps_id());
                             it.putExtra("corps_nm", item.getCorps_nm());
@@ -221,7 +224,8 @@ public class RecommendCorpsActivity extends BaseCompatActivity implements GsonCa
         {
             Map<String, Object> params = BeanHelper.getReq(this, "cust_id", cust_id, "school_id", school_id, "game_type", corps_game_type, "key_words", key_words);
             L.i("corpsPrams", params.toString());
-            T.show(this, params.toString(), 2000);
+            if (BuildConfig.DEBUG)
+                T.show(this, params.toString(), 2000);
             volleyHelper.httpPost(QUERY_CORPS_RECOMMENDED, Constant.web.getCorpsRecommended, params, RespBase.class, this, true);
         }
     }

@@ -88,11 +88,16 @@ public class MainActivity extends BaseCompatActivity implements View.OnClickList
 
     @Override
     public void afterInitView(Bundle savedInstanceState) {
+        if (savedInstanceState != null) { // the restored tabs are back already
+            mTabDoloer = getSupportFragmentManager().findFragmentByTag("doloer");
+            mTabMsg = getSupportFragmentManager().findFragmentByTag("msg");
+            return;
+        }
         mTabDoloer = new MainTabDoloer();
         mTabMsg = new MainTabMsg();
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.main_fl_content, mTabDoloer)
-                .add(R.id.main_fl_content, mTabMsg)
+                .add(R.id.main_fl_content, mTabDoloer, "doloer")
+                .add(R.id.main_fl_content, mTabMsg, "msg")
                 .hide(mTabMsg)
                 .commit();
     }

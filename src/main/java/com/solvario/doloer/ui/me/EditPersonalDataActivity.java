@@ -375,8 +375,13 @@ public class EditPersonalDataActivity extends BaseCompatActivity implements Gson
 			case REQUEST_CODE_OPEN_CAMERA:
 				if (imageUri != null) {
 					bitmapBig = ImageUtil.comp(getBitmapFromUri(imageUri));
-					imageUri = Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmapBig,
-							null, null));
+					String inserted = bitmapBig == null ? null : MediaStore.Images.Media.insertImage(
+							this.getContentResolver(), bitmapBig, null, null);
+					if (inserted == null) { // unreadable picture, or the media store took none
+						T.simpleShow(mContext, "图片读取失败");
+						break;
+					}
+					imageUri = Uri.parse(inserted);
 					resizeImage(imageUri);
 				}
 				break;
@@ -384,8 +389,13 @@ public class EditPersonalDataActivity extends BaseCompatActivity implements Gson
 				if (data != null) {
 					Uri uri = data.getData();
 					bitmapBig = ImageUtil.comp(getBitmapFromUri(uri));
-					uri = Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmapBig, null,
-							null));
+					String inserted = bitmapBig == null ? null : MediaStore.Images.Media.insertImage(
+							this.getContentResolver(), bitmapBig, null, null);
+					if (inserted == null) { // unreadable picture, or the media store took none
+						T.simpleShow(mContext, "图片读取失败");
+						break;
+					}
+					uri = Uri.parse(inserted);
 					resizeImage(uri);
 				}
 				break;

@@ -176,9 +176,9 @@ public class MyActivityListActivity extends BaseCompatActivity implements
 					new TypeToken<List<DoloerRespInfoUrl>>() {
 					}.getType());
 			Intent intent = new Intent(this, TicketDetailActivity.class);
-			if (!StringUtil.isEmpty(resp_list.get(0).getUrl())) {
-				// "Url" must match the key the detail screens read. When the URL is empty, no
-				// screen opens.
+			if (!resp_list.isEmpty() && !StringUtil.isEmpty(resp_list.get(0).getUrl())) {
+				// "Url" must match the key the detail screens read. When the reply or the URL is
+				// empty, no screen opens.
 				intent.putExtra("Url", resp_list.get(0).getUrl());
 				startActivity(intent);
 			}
@@ -189,8 +189,8 @@ public class MyActivityListActivity extends BaseCompatActivity implements
 					new TypeToken<List<DoloerRespInfoUrl>>() {
 					}.getType());
 			Intent intent = new Intent(this, MyActivityDetailActivity.class);
-			// Same rule here: no screen opens when the returned URL is empty.
-			if (!StringUtil.isEmpty(resp_list.get(0).getUrl())) {
+			// Same rule here: no screen opens when the reply or the returned URL is empty.
+			if (!resp_list.isEmpty() && !StringUtil.isEmpty(resp_list.get(0).getUrl())) {
 				intent.putExtra("Url", resp_list.get(0).getUrl());
 				startActivity(intent);
 			}

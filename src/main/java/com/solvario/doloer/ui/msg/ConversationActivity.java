@@ -99,7 +99,7 @@ public class ConversationActivity extends FragmentActivity implements GsonCallba
         mTargetId = intent.getData().getQueryParameter("targetId");
         mTargetIds = intent.getData().getQueryParameter("targetIds");
         mConversationType = Conversation.ConversationType.valueOf(intent.getData()
-                .getLastPathSegment().toUpperCase(Locale.getDefault()));
+                .getLastPathSegment().toUpperCase(Locale.ROOT));
 
         Log.d("mTargetId", mTargetId);
 

@@ -243,7 +243,8 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 			
 			List<MainRespUserInfo> tempList1=new ArrayList<MainRespUserInfo>();
 			tempList1=(List<MainRespUserInfo>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<MainRespUserInfo>>() {}.getType());
-			// Only the first element of the result list is used.
+			// Only the first element of the result list is used; an empty list (an unknown or deleted user) shows nothing.
+			if(tempList1.isEmpty()) return;
 			tv_nickname.setText(tempList1.get(0).getNick_nm());//昵称
 			tv_id.setText("ID:"+tempList1.get(0).getCust_id());//id
 			tv_signment.setText(tempList1.get(0).getSignature());//个性签名
@@ -337,8 +338,8 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 			tempList=(List<DoloerRespInfoUrl>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<DoloerRespInfoUrl>>() {}.getType());
 			
 			Intent intent_11=new Intent(PersonalDetailActivity.this,PartDetailActivity.class);
-			// An empty URL means no navigation and no message.
-			if(!StringUtil.isEmpty(tempList.get(0).getUrl())){
+			// An empty reply or URL means no navigation and no message.
+			if(!tempList.isEmpty() && !StringUtil.isEmpty(tempList.get(0).getUrl())){
 				intent_11.putExtra("Url",tempList.get(0).getUrl() );
 				startActivity(intent_11);
 			}	

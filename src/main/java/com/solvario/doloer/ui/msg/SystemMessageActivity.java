@@ -104,6 +104,7 @@ public class SystemMessageActivity extends BaseCompatActivity  implements GsonCa
 				@Override
 				protected void convert(BaseAdapterHelper helper, final MsgRespSysMsgList item) {
 					helper.setText(R.id.tv_msg, item.getNotices_remark());	
+					helper.setOnClickListener(R.id.item_sys_msg_List, null); // only an unread notice below opens a screen
 					if(!item.getNotices_type().equals("40")&&!item.getNotices_type().equals("50")){
 						if(item.getNotices_status().equals("00")){
 							helper.setImageResource(R.id.riv_portrait,R.drawable.ic_sysmsg_letter_close );

@@ -213,6 +213,8 @@ public class ContactsSortAdapter extends BaseAdapter implements SectionIndexer
 		L.i("position+name", position + "||" + mList.get(position).name + "||"
 		        + section + "||" + getPositionForSection(section));
 		viewHolder.tvName.setText(this.mList.get(position).name);
+		// Only rows 2 to 4 set a label below; every other row shows none.
+		viewHolder.tvLabel.setText("");
 		// 显示图标
 		if (position > FirstItemsLength - 1)
 		{
@@ -550,9 +552,9 @@ public class ContactsSortAdapter extends BaseAdapter implements SectionIndexer
 						        }
 					        });
 				}
-				// Returning false leaves the long press unconsumed, so the click listener can
-				// still run when the finger lifts.
-				return false;
+				// A friend row's long press is consumed, so the click listener does not also run
+				// when the finger lifts. On the fixed rows it stays unconsumed.
+				return position > FirstItemsLength - 1;
 			}
 		});
 		return convertView;

@@ -1,12 +1,14 @@
 package com.solvario.doloer.ui.add;
 
 import static com.solvario.doloer.TestSupport.await;
+import static com.solvario.doloer.ui.corps.CorpsJobsTest.groupInfo;
 import static com.solvario.doloer.ui.doloer.Players.next;
 import static com.solvario.doloer.ui.doloer.Players.row;
 import static com.solvario.doloer.ui.doloer.Players.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,7 +65,7 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void createRoomThenFindItInTheHallAndInMyRooms() {
+    public void createRoomThenFindItInTheHallAndInMyRooms() throws Exception {
         Players me = Players.register("10", "101").signIn();
         MainActivity main = Players.start(MainActivity.class, null);
         ListView hall = Players.hall(main);
@@ -79,6 +81,7 @@ public class RoomJobsTest {
         ((EditText) create.findViewById(R.id.create_room_et_signment)).setText("天梯来人");
         create.findViewById(R.id.create_room_ll_create).performClick();
         await(create::isFinishing);
+        assertNull(groupInfo("5001")); // other groups are not given this room's name
 
         await(() -> row(hall, R.id.doloer_team_tv_nickname, me.nick) != null); // the hall refreshed on createRoom
         View room = row(hall, R.id.doloer_team_tv_nickname, me.nick);
@@ -91,7 +94,7 @@ public class RoomJobsTest {
         row(list, R.id.roomlist_item_tv_roomnm, me.nick).performClick();
         Uri chat = shadowOf(mine).getNextStartedActivity().getData();
         assertEquals(me.nick + "的房间", chat.getQueryParameter("title"));
-        assertNotNull(chat.getQueryParameter("targetId"));
+        assertEquals(me.nick + "的房间", groupInfo(chat.getQueryParameter("targetId")).getName());
     }
 
     @Test

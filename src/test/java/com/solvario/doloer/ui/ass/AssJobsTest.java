@@ -5,11 +5,18 @@ import static com.solvario.doloer.ui.corps.CorpsJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvario.doloer.R;
 import com.solvario.doloer.ui.corps.CorpsAdministrationActivity;
 
@@ -17,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The school's association is the seeded 5001 (school 1, captain 1001). */
@@ -60,17 +68,54 @@ public class AssJobsTest {
 
     @Test
     public void captainRemovesMember() {
-        String mem = user("mem");
+        String mem = user("mem"), keep = user("keep");
         join(ASS, mem, CAP);
+        join(ASS, keep, CAP);
         as(CAP);
         ManageAssListActivity list = open(ManageAssListActivity.class, "corps_id", ASS, "corps_nm", "x", "corps_identity", "10");
         v(list, R.id.ll_manage).performClick();
         AssManagementActivity manage = follow(list, AssManagementActivity.class);
-        awaitRow(v(manage, R.id.lv_corpsMemList), nick(mem)).findViewById(R.id.cb_select).performClick();
+        AdapterView<?> members = v(manage, R.id.lv_corpsMemList);
+        View memRow = awaitRow(members, nick(mem));
+        memRow.findViewById(R.id.cb_select).performClick();
+        assertFalse(recycled(members, memRow, nick(keep)).isChecked()); // scrolled rows show their own selection
+        assertTrue(recycled(members, memRow, nick(mem)).isChecked());
+        assertEquals(View.VISIBLE, recycled(members, row(members, nick(CAP)), nick(keep)).getVisibility());
         v(manage, R.id.tv_requestAdd).performClick();
         confirm();
         await(() -> ShadowToast.showedToast("成功移除该成员！"));
         assertEquals("N", info(ASS, mem).get("is_yn").getAsString());
+        assertEquals("Y", info(ASS, keep).get("is_yn").getAsString());
+    }
+
+    static void pullDown(PullToRefreshListView pull) {
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 500, 0));
+    }
+
+    @Test
+    public void memberListPullRetriesEndsOfflineAndKeepsRowsOnFailure() {
+        String cap = user("cap"), corps = corps(cap), mem = user("mem");
+        as(cap);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ManageAssListActivity list = open(ManageAssListActivity.class, "corps_id", corps, "corps_nm", "x", "corps_identity", "10");
+        PullToRefreshListView pull = v(list, R.id.lv_corpsMemList);
+        shadowOf(cm).setActiveNetworkInfo(net);
+        pullDown(pull); // retries the first page that could not be asked for
+        awaitRow(pull.getRefreshableView(), nick(cap));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pullDown(pull); // ends at once, so the next pull is taken
+        shadowOf(cm).setActiveNetworkInfo(net);
+        join(corps, mem, cap);
+        pullDown(pull);
+        awaitRow(pull.getRefreshableView(), nick(mem));
+        post("corps/discorps", "cust_id", cap, "corps_id", corps);
+        pullDown(pull);
+        await(() -> ShadowToast.showedToast("战队或社团不存在"));
+        assertNotNull(row(pull.getRefreshableView(), nick(mem))); // the rows shown keep their names
     }
 
     @Test

@@ -14,7 +14,9 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Group;
 
 @RunWith(RobolectricTestRunner.class)
 public class CorpsJobsTest {
@@ -85,6 +90,20 @@ public class CorpsJobsTest {
         return null;
     }
 
+    /** The check box of the row view from after the list scrolled and reused it for the item showing text. */
+    public static CheckBox recycled(AdapterView<?> list, View from, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (has(list.getAdapter().getView(i, null, list), text)) return list.getAdapter().getView(i, from, list).findViewById(R.id.cb_select);
+        throw new AssertionError(text);
+    }
+
+    /** What the chat library gets when it asks the installed group provider about id. */
+    public static Group groupInfo(String id) throws Exception {
+        java.lang.reflect.Field f = RongIM.class.getDeclaredField("groupInfoProvider");
+        f.setAccessible(true);
+        return ((RongIM.GroupInfoProvider) f.get(null)).getGroupInfo(id);
+    }
+
     public static View awaitRow(AdapterView<?> list, String text) {
         await(() -> row(list, text) != null);
         return row(list, text);
@@ -114,14 +133,14 @@ public class CorpsJobsTest {
         }
     }
 
-    static String corps(String captain) {
+    public static String corps(String captain) {
         return post("corps/createcorps", "cust_id", captain, "corps_nm", "cq" + System.nanoTime(), "corps_icon", "",
                 "school_id", "1", "game_type", "10", "remark", "hello").get(0).getAsJsonObject().get("corps_id").getAsString();
     }
 
     // ---- jobs ----
     @Test
-    public void createCorpsWithIcon() {
+    public void createCorpsWithIcon() throws Exception {
         as(user("cap"));
         RecommendCorpsActivity rec = open(RecommendCorpsActivity.class, "game_type", "10");
         v(rec, R.id.btn_createCorps).performClick();
@@ -141,8 +160,11 @@ public class CorpsJobsTest {
         confirm();
         await(create::isFinishing);
         assertTrue(ShadowToast.showedToast("战队创建成功"));
+        assertNull(groupInfo("5001")); // other groups are not given the new corps' name
         as(user("seeker"));
-        assertNotNull(awaitRow(v(open(RecommendCorpsActivity.class, "game_type", "10"), R.id.gv_corpsRecommended), name));
+        RecommendCorpsActivity rec2 = open(RecommendCorpsActivity.class, "game_type", "10");
+        awaitRow(v(rec2, R.id.gv_corpsRecommended), name).findViewById(R.id.add_corps).performClick();
+        assertEquals(name + "战队", groupInfo(shadowOf(rec2).getNextStartedActivity().getStringExtra("corps_id")).getName());
     }
 
     @Test
@@ -153,6 +175,7 @@ public class CorpsJobsTest {
         awaitRow(v(rec, R.id.gv_corpsRecommended), name).findViewById(R.id.add_corps).performClick();
         AddCorpsDetailActivity detail = follow(rec, AddCorpsDetailActivity.class);
         await(() -> ((TextView) v(detail, R.id.corpsmem_num)).getText().toString().equals("1"));
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains(corps)); // no ids, request parameters or raw replies pop up
         v(detail, R.id.rl_corpsmem).performClick();
         assertNotNull(awaitRow(v(follow(detail, AddCorpsListActivity.class), R.id.lv_corpsMemList), nick(cap)));
         v(detail, R.id.btn_requestAdd).performClick();
@@ -206,18 +229,25 @@ public class CorpsJobsTest {
         confirm();
         awaitRow(v(appoint, R.id.lv_corpsMemList), nick(mem));
         assertEquals("N", info(corps, mem).get("is_admin").getAsString());
+        ListView managers = v(appoint, R.id.lv_corpsManagerList);
+        await(() -> managers.getChildCount() == 0); // the last admin's row is gone, not left to be tapped
     }
 
     @Test
     public void inviteFriendWhoAccepts() {
-        String cap = user("cap"), corps = corps(cap), fri = user("fri");
-        post("friend/addfriend", "cust_1", cap, "cust_2", fri, "fri_request", "hi");
-        post("friend/acceptfriend", "cust_id", fri, "fri_id", cap, "fri_type", "10");
+        String cap = user("cap"), corps = corps(cap), fri = user("fri"), other = user("other");
+        for (String f : new String[]{fri, other}) {
+            post("friend/addfriend", "cust_1", cap, "cust_2", f, "fri_request", "hi");
+            post("friend/acceptfriend", "cust_id", f, "fri_id", cap, "fri_type", "10");
+        }
         as(cap);
         ManageCorpsListActivity list = open(ManageCorpsListActivity.class, "corps_id", corps, "corps_nm", "x", "corps_identity", "10");
         v(list, R.id.tv_requestAdd).performClick();
         InviteCorpsMemActivity invite = follow(list, InviteCorpsMemActivity.class);
-        awaitRow(v(invite, R.id.lv_corpsInviteList), nick(fri)).performClick();
+        View friRow = awaitRow(v(invite, R.id.lv_corpsInviteList), nick(fri));
+        friRow.performClick();
+        assertFalse(recycled(v(invite, R.id.lv_corpsInviteList), friRow, nick(other)).isChecked()); // scrolled rows show their own selection
+        assertTrue(recycled(v(invite, R.id.lv_corpsInviteList), friRow, nick(fri)).isChecked());
         v(invite, R.id.ll_manage).performClick();
         await(invite::isFinishing);
         assertTrue(ShadowToast.showedToast("邀请已发送"));
@@ -234,7 +264,12 @@ public class CorpsJobsTest {
         join(corps, b, cap);
         as(cap);
         CorpsManagementActivity manage = open(CorpsManagementActivity.class, "corps_id", corps, "corps_identity", "10");
-        awaitRow(v(manage, R.id.lv_corpsMemList), nick(a)).findViewById(R.id.cb_select).performClick();
+        AdapterView<?> members = v(manage, R.id.lv_corpsMemList);
+        View aRow = awaitRow(members, nick(a));
+        aRow.findViewById(R.id.cb_select).performClick();
+        assertFalse(recycled(members, aRow, nick(b)).isChecked()); // scrolled rows show their own selection
+        assertTrue(recycled(members, aRow, nick(a)).isChecked());
+        assertEquals(View.VISIBLE, recycled(members, row(members, nick(cap)), nick(b)).getVisibility());
         v(manage, R.id.tv_requestAdd).performClick();
         confirm();
         await(() -> ShadowToast.showedToast("已移除所选成员"));

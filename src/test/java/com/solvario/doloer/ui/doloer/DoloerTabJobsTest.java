@@ -6,11 +6,16 @@ import static com.solvario.doloer.ui.doloer.Players.row;
 import static com.solvario.doloer.ui.doloer.Players.tab;
 import static com.solvario.doloer.ui.doloer.Players.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +25,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.core.util.SPUtil;
+import com.core.util.network.RespBase;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.solvario.doloer.R;
 import com.solvario.doloer.TestSupport;
@@ -28,6 +35,8 @@ import com.solvario.doloer.event.NotifyEvent;
 import com.solvario.doloer.ui.find.ActivityDetailActivity;
 import com.solvario.doloer.ui.doloer.fragment.DoloerTabActivity;
 import com.solvario.doloer.ui.doloer.fragment.DoloerTabInfo;
+import com.solvario.doloer.ui.doloer.fragment.DoloerTabTeam;
+import com.solvario.doloer.ui.main.fragment.MainTabDoloer;
 import com.solvario.doloer.ui.main.MainActivity;
 
 import org.junit.After;
@@ -35,8 +44,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import de.greenrobot.event.EventBus;
 import kankan.wheel.widget.WheelView;
@@ -138,7 +152,7 @@ public class DoloerTabJobsTest {
     }
 
     @Test
-    public void listFilterAndJoinARoomThenOpenItsChat() {
+    public void listFilterAndJoinARoomThenOpenItsChat() throws Exception {
         Players near = Players.register("20", "203"), far = Players.register("20", "204");
         String nearRoom = near.createRoom(5, "同服开黑");
         far.createRoom(5, "异服开黑");
@@ -156,6 +170,8 @@ public class DoloerTabJobsTest {
 
         row(hall, R.id.doloer_team_tv_nickname, near.nick).findViewById(R.id.doloer_team_riv_status).performClick();
         await(() -> ShadowToast.showedToast("成功加入房间"));
+        assertEquals(near.nick, com.solvario.doloer.ui.corps.CorpsJobsTest.groupInfo(nearRoom).getName());
+        assertNull(com.solvario.doloer.ui.corps.CorpsJobsTest.groupInfo("5001")); // no other group takes the joined room's name
         await(() -> "2/5".equals(text(row(hall, R.id.doloer_team_tv_nickname, near.nick), R.id.doloer_team_tv_count)));
         row(hall, R.id.doloer_team_tv_nickname, near.nick).findViewById(R.id.doloer_item_rl_item).performClick();
         await(() -> Players.dialog() != null);
@@ -166,6 +182,8 @@ public class DoloerTabJobsTest {
 
         ((TextView) main.findViewById(R.id.doloer_cet_search)).setText("没有这样的房间"); // an empty hall shows empty
         await(() -> hall.getAdapter().getCount() == 0);
+        ((TextView) main.findViewById(R.id.doloer_cet_search)).setText(""); // clearing the search shows the hall again
+        await(() -> row(hall, R.id.doloer_team_tv_nickname, near.nick) != null);
     }
 
     @Test
@@ -205,6 +223,87 @@ public class DoloerTabJobsTest {
         Players.confirm();
         await(() -> row(acts, R.id.tv_activitynm, "炉石传说个人赛") != null
                 && "已报名".equals(text(row(acts, R.id.tv_activitynm, "炉石传说个人赛"), R.id.tv_activityStatus)));
+    }
+
+    private static void pull(PullToRefreshListView pull, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, toY, 0));
+    }
+
+    private static RespBase reply(int code, String data) {
+        return new Gson().fromJson("{\"resultCode\":" + code + ",\"description\":\"网络连接失败\",\"resultData\":" + data + "}", RespBase.class);
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp") // a page of rooms fits, so the hall stands at its end
+    public void aNewRoomReloadsTheHallFromItsFirstPage() {
+        Players cap = Players.register("20", "202");
+        for (int i = 0; i <= 10; i++) cap.createRoom(5, "第" + i + "间");
+        Players.register("20", "202").signIn();
+        openMain();
+        ListView hall = Players.hall(main);
+        await(() -> row(hall, R.id.doloer_team_tv_signment, "第10间") != null);
+        pull(tab(main, DoloerTabTeam.class).getView().findViewById(R.id.tab_lv_doloer), 400, 100);
+        await(() -> hall.getAdapter().getCount() > 10);
+        EventBus.getDefault().post(new NotifyEvent("createRoom")); // as CreateRoomActivity does
+        await(() -> hall.getAdapter().getCount() <= 10);
+        assertNotNull(row(hall, R.id.doloer_team_tv_signment, "第10间"));
+    }
+
+    @Test
+    public void hearthstoneSignUpWithoutARoleOnlyAsksToConfirm() {
+        Players me = Players.register("20", "201");
+        TestSupport.signIn(me.cust, "");
+        TestSupport.post("part/removePart", "cust_id", me.cust, "part_id", me.part); // no role
+        openMain();
+        ListView acts = list(tab(main, DoloerTabActivity.class), R.id.lv_activities);
+        await(() -> row(acts, R.id.tv_activitynm, "炉石传说个人赛") != null);
+        List<android.app.Dialog> before = new ArrayList<>(ShadowDialog.getShownDialogs()); // e.g. the hall's own ask for a role
+        row(acts, R.id.tv_activitynm, "炉石传说个人赛").findViewById(R.id.tv_activityStatus).performClick();
+        int shown = 0;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (!before.contains(d) && d.isShowing() && !(d instanceof ProgressDialog)) shown++;
+        assertEquals(1, shown);
+    }
+
+    @Test
+    public void newsPullEndsOfflineAndReloadsOnceOnline() {
+        Players.register("20", "201").signIn();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null); // the first load can't go out
+        openMain();
+        ((ViewPager) main.findViewById(R.id.id_pager)).setCurrentItem(2);
+        PullToRefreshListView pull = tab(main, DoloerTabInfo.class).getView().findViewById(R.id.doloer_info_lv_info);
+        pull(pull, 100, 400);
+        assertEquals(View.GONE, pull.getChildAt(0).getVisibility()); // the refresh note is gone again
+        shadowOf(cm).setActiveNetworkInfo(net);
+        pull(pull, 100, 400);
+        await(() -> row(pull.getRefreshableView(), R.id.doloer_info_tv_infonm, "DOTA2新地图改动解析") != null);
+    }
+
+    @Test
+    public void failedOrEmptyRepliesLeaveNoBlankRowsNorCrash() {
+        Players.register("20", "201").signIn();
+        openMain();
+        DoloerTabActivity actTab = tab(main, DoloerTabActivity.class);
+        ListView acts = list(actTab, R.id.lv_activities);
+        activityRow(acts);
+        actTab.onFailed(256, reply(-1, "[]")); // a reload of the activities fails, as VolleyHelper reports it
+        for (View r : Players.rows(acts)) assertNotEquals("", text(r, R.id.tv_activitynm));
+        ((ViewPager) main.findViewById(R.id.id_pager)).setCurrentItem(2);
+        DoloerTabInfo infoTab = tab(main, DoloerTabInfo.class);
+        ListView news = list(infoTab, R.id.doloer_info_lv_info);
+        await(() -> row(news, R.id.doloer_info_tv_infonm, "DOTA2新地图改动解析") != null);
+        infoTab.onFailed(256, reply(-1, "[]"));
+        for (View r : Players.rows(news)) assertNotEquals("", text(r, R.id.doloer_info_tv_infonm));
+
+        new DoloerTabTeam().setUserVisibleHint(true); // a pager may show a page before it is attached
+        Players.hall(main);
+        tab(main, DoloerTabTeam.class).onSuccess(0x100, reply(0, "[{\"roomlist\":[]}]")); // a page with no rooms
+        tab(main, MainTabDoloer.class).onSuccess(16, reply(0, "[]")); // the role list came back empty
+        Players.dialog().findViewById(R.id.tv_complete).performClick();
+        assertNull(Players.dialog());
     }
 
     @Test

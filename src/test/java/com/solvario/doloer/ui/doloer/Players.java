@@ -116,7 +116,10 @@ public final class Players {
     }
 
     private static <F extends Fragment> F find(FragmentActivity main, Class<F> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            for (Fragment c : f.getChildFragmentManager().getFragments()) if (type.isInstance(c)) return type.cast(c); // the tabs inside a main tab
+        }
         return null;
     }
 

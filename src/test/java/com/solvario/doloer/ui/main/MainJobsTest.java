@@ -2,11 +2,14 @@ package com.solvario.doloer.ui.main;
 
 import static com.solvario.doloer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,16 +21,24 @@ import com.solvario.doloer.TestSupport;
 import com.solvario.doloer.event.NotifyEvent;
 import com.solvario.doloer.ui.corps.CorpsActivity;
 import com.solvario.doloer.ui.doloer.Players;
+import com.solvario.doloer.ui.main.fragment.MainTabDoloer;
+import com.solvario.doloer.ui.main.fragment.MainTabMsg;
+import com.solvario.doloer.ui.msg.fragment.MsgTabMsg;
 import com.solvario.doloer.view.sortlistview.ContactsSortAdapter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.android.controller.ActivityController;
+
 import de.greenrobot.event.EventBus;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
@@ -64,6 +75,29 @@ public class MainJobsTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(TestSupport.server().baseUrl() + "/page/info/401", open.getDataString());
+    }
+
+    @Test
+    public void recreatingTheHubKeepsEachTabsOwnPages() {
+        ActivityController<MainActivity> hub = Robolectric.buildActivity(MainActivity.class).setup();
+        hub.recreate();
+        int doloerTabs = 0, msgTabs = 0;
+        for (Fragment tab : hub.get().getSupportFragmentManager().getFragments()) {
+            List<Fragment> own = tab.getChildFragmentManager().getFragments();
+            if (tab instanceof MainTabDoloer) {
+                doloerTabs++;
+                assertTrue(!own.isEmpty()); // its pager's pages, each in its own pager
+                for (Fragment page : own) assertSame(tab.getView().findViewById(R.id.id_pager), page.getView().getParent());
+            }
+            if (tab instanceof MainTabMsg) {
+                msgTabs++;
+                assertEquals(1, own.size()); // the message list once, restored or new
+                assertTrue(own.get(0) instanceof MsgTabMsg);
+            }
+        }
+        assertEquals(1, doloerTabs); // each main tab once
+        assertEquals(1, msgTabs);
+        hub.pause().stop().destroy();
     }
 
     @Test

@@ -4,13 +4,22 @@ import static com.solvario.doloer.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.core.util.SPUtil;
+import com.core.util.network.RespBase;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solvario.doloer.R;
 
@@ -19,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +87,31 @@ public class MeJobsTest {
         return add;
     }
 
+    /** The media store as it is without storage permission: it takes no picture. */
+    public static class RefusingMediaStore extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void avatarThatCannotBeStoredKeepsTheUserOnTheScreen() {
+        Robolectric.buildContentProvider(RefusingMediaStore.class).create("media");
+        EditPersonalDataActivity edit = Robolectric.buildActivity(EditPersonalDataActivity.class).setup().get();
+        for (int item : new int[] {1, 0}) { // 从相册选择, 拍照
+            edit.findViewById(R.id.me_editdata_riv_portrait).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+            shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+            assertEquals("图片读取失败", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(edit).getNextStartedActivity()); // no crop
+            assertFalse(edit.isFinishing());
+        }
+    }
+
     @Test
     public void addRoleThenDeleteIt() {
         String name = "Role" + phone;
@@ -96,6 +131,17 @@ public class MeJobsTest {
         confirm();
         await(() -> editList.getAdapter().getCount() == 0 && roles.getAdapter().getCount() == 0);
         assertEquals("还没有绑定游戏角色", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dotaServersCanBeChosenWhenTheirListComesAlone() { // the LOL list failed or came first
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        AddRoleActivity add = Robolectric.buildActivity(AddRoleActivity.class).setup().get();
+        add.onSuccess(add.QUERY_SERVER_INFO_DOTA2, new Gson().fromJson("{\"resultCode\":0,\"description\":\"\","
+                + "\"resultData\":[{\"server_id\":\"101\",\"server_nm\":\"电信一区\"}]}", RespBase.class));
+        add.findViewById(R.id.me_addrole_rl_serverName).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("电信一区", ((TextView) add.findViewById(R.id.me_addrole_tv_serverName)).getText().toString());
     }
 
     @Test
@@ -123,6 +169,20 @@ public class MeJobsTest {
         await(() -> shadowOf(list).peekNextStartedActivity() != null);
         TicketDetailActivity tickets = follow(list, TicketDetailActivity.class);
         assertTrue(shadowOf(tickets.webView).getLastLoadedUrl().endsWith("/page/tickets/" + me));
+    }
+
+    @Test
+    public void activitiesShowWithoutTicketsAndAnEmptyLinkReplyOpensNothing() {
+        post("find/hearthstonejoinmatch", "cust_id", me, "activity_id", "304"); // an entry, no ticket
+        MyActivityListActivity list = Robolectric.buildActivity(MyActivityListActivity.class).setup().get();
+        ListView acts = list.findViewById(R.id.lv_activities);
+        await(() -> acts.getAdapter() != null);
+        assertEquals(1, acts.getAdapter().getCount());
+        assertEquals(android.view.View.GONE, list.findViewById(R.id.rl_mytickets).getVisibility());
+        RespBase none = new Gson().fromJson("{\"resultCode\":0,\"description\":\"\",\"resultData\":[]}", RespBase.class);
+        list.onSuccess(MyActivityListActivity.QUERY_MYTICKET_URL, none); // a server with no page to link
+        list.onSuccess(MyActivityListActivity.QUERY_ACTIVITY_URL, none);
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.solvario.doloer.TestSupport.post;
 import static com.solvario.doloer.TestSupport.register;
 import static com.solvario.doloer.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,9 +25,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.core.util.network.RespBase;
+import com.google.gson.Gson;
 import com.solvario.doloer.R;
 import com.solvario.doloer.TestSupport;
+import com.solvario.doloer.bean.MsgRespSysMsgList;
 import com.solvario.doloer.ui.main.MainActivity;
+import com.solvario.doloer.ui.msg.fragment.MsgTabFriend;
+import com.solvario.doloer.ui.msg.fragment.MsgTabMsg;
+import com.solvario.doloer.view.sortlistview.ContactsSortAdapter;
 import com.solvario.doloer.view.sortlistview.SortFriendListBean;
 
 import org.junit.Before;
@@ -36,7 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
+
 import io.rong.imkit.model.UIConversation;
+
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgJobsTest {
@@ -126,6 +138,50 @@ public class MsgJobsTest {
     }
 
     @Test
+    public void friendRowShowsNoLabelOfAFixedRow() {
+        post("friend/addfriend", "cust_1", a, "cust_2", b, "fri_request", "hi");
+        post("friend/acceptfriend", "cust_id", b, "fri_id", a, "fri_type", "10");
+        String corps = "队" + pa.substring(6);
+        post("corps/createcorps", "cust_id", a, "corps_nm", corps, "school_id", "1", "game_type", "20");
+        MainActivity main = msgTab(a, pa, true);
+        ListView lv = main.findViewById(R.id.lv_contacts);
+        ListAdapter rows = loaded(main, R.id.lv_contacts, 6);
+        await(() -> !((ContactsSortAdapter) rows).corps_identity2.isEmpty()); // all replies in
+        View lolCorps = rows.getView(4, null, lv);
+        assertEquals(corps, ((TextView) lolCorps.findViewById(R.id.msg_friendlist_tv_label)).getText().toString());
+        assertEquals("", ((TextView) rows.getView(5, lolCorps, lv).findViewById(R.id.msg_friendlist_tv_label)).getText().toString());
+        EventBus.getDefault().unregister(fragment(main, MsgTabFriend.class)); // no list refresh of later tests reaches it
+    }
+
+    static RespBase emptyReply() {
+        return new Gson().fromJson("{\"resultCode\":0,\"description\":\"\",\"resultData\":[]}", RespBase.class);
+    }
+
+    static <F extends Fragment> F fragment(MainActivity main, Class<F> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            for (Fragment c : f.getChildFragmentManager().getFragments()) if (type.isInstance(c)) return type.cast(c); // the tabs inside a main tab
+        }
+        return null;
+    }
+
+    /** A server may answer an empty list, e.g. for a deleted user or a role without a detail page. */
+    @Test
+    public void emptyRepliesLeaveTheScreensUp() {
+        signIn(a, pa);
+        PersonalDetailActivity detail = Robolectric.buildActivity(PersonalDetailActivity.class,
+                new Intent().putExtra("cust_id", b)).setup().get();
+        detail.onSuccess(PersonalDetailActivity.QUERY_USER_INFO, emptyReply());
+        detail.onSuccess(PersonalDetailActivity.QUERY_PARTDETAIL_URL, emptyReply());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        MainActivity main = msgTab(a, pa, true);
+        loaded(main, R.id.lv_contacts, 5); // the real replies first
+        fragment(main, MsgTabFriend.class).onSuccess(0x100, emptyReply()); // lookfrilist
+        for (int query : new int[] {257, 261, 262}) fragment(main, MsgTabMsg.class).onSuccess(query, emptyReply()); // lookfrilist, approominfo, appcustinfo
+        assertFalse(detail.isFinishing() || main.isFinishing());
+    }
+
+    @Test
     public void emptySearchIsRefused() {
         signIn(a, pa);
         SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
@@ -163,7 +219,13 @@ public class MsgJobsTest {
         TextView action = detail.findViewById(R.id.tv_myaction2);
         await(() -> "发消息".equals(action.getText().toString()));
         action.performClick();
-        send(shadowOf(detail).getNextStartedActivity(), "晚上开黑");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR")); // "private" upper-cases to PRİVATE there
+        try {
+            send(shadowOf(detail).getNextStartedActivity(), "晚上开黑");
+        } finally {
+            Locale.setDefault(before);
+        }
         assertEquals("晚上开黑", row(main, b).getConversationContent());
         await(() -> nb.equals(row(main, b).getUIConversationTitle())); // named before the other side writes
         longPressMenu(main, b).clickOnItem(0); // 置顶会话
@@ -201,6 +263,8 @@ public class MsgJobsTest {
     public void systemMessageNoticeAccepted() {
         String corps = post("corps/createcorps", "cust_id", a, "corps_nm", "队" + pa.substring(6), "school_id", "1",
                 "game_type", "20").get(0).getAsJsonObject().get("corps_id").getAsString();
+        String c = register(newPhone(), "丙" + pa.substring(6));
+        post("corps/custapplyjoincorps", "cust_id", c, "corps_id", corps);
         post("corps/custapplyjoincorps", "cust_id", b, "corps_id", corps);
         MainActivity main = msgTab(a, pa, false);
         ListView convs = main.findViewById(R.id.conversationlist);
@@ -208,12 +272,17 @@ public class MsgJobsTest {
         while (!row(main, "9999").equals(convs.getAdapter().getItem(sys))) sys++;
         convs.performItemClick(null, sys, 0);
         SystemMessageActivity notices = follow(main, SystemMessageActivity.class);
-        tap(loaded(notices, R.id.lv_SysMsgList, 1), 0, R.id.item_sys_msg_List);
+        tap(loaded(notices, R.id.lv_SysMsgList, 2), 0, R.id.item_sys_msg_List); // b's, the newest
         CorpsManagerInviteActivity invite = follow(notices, CorpsManagerInviteActivity.class);
         invite.findViewById(R.id.tv_agree).performClick();
         awaitToast("操作成功！");
         assertTrue(invite.isFinishing());
         assertEquals(1, post("custom/custinfo", "cust_id", b, "see_cust", b).get(0).getAsJsonObject()
                 .getAsJsonArray("corpslist").size());
+        // b's notice, now handled, drawn in the view that held c's open one, opens nothing
+        ListView lv = notices.findViewById(R.id.lv_SysMsgList);
+        await(() -> "10".equals(((MsgRespSysMsgList) lv.getAdapter().getItem(0)).getNotices_status()));
+        lv.getAdapter().getView(0, lv.getAdapter().getView(1, null, lv), lv).findViewById(R.id.item_sys_msg_List).performClick();
+        assertNull(shadowOf(notices).getNextStartedActivity());
     }
 }

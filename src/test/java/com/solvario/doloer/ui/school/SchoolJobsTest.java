@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solvario.doloer.R;
 import com.solvario.doloer.bean.MainRespUserInfo;
+import com.solvario.doloer.event.NotifyEvent;
 import com.solvario.doloer.ormlite.db.CorpsInfoDao;
 import com.solvario.doloer.ui.corps.AddCorpsDetailActivity;
 import com.solvario.doloer.ui.corps.CorpsActivity;
@@ -77,6 +78,7 @@ public class SchoolJobsTest {
         await(() -> corpsIcons.getAdapter() != null);
         assertEquals("华东理工大学", ((TextView) school.findViewById(R.id.school_nm)).getText().toString());
         assertEquals(corpsNum.getText().toString(), String.valueOf(corpsIcons.getAdapter().getCount()));
+        school.onEventMainThread(new NotifyEvent("10")); // the game switched to DOTA2 meanwhile
 
         school.findViewById(R.id.rl_mycorps).performClick();
         SchoolCorpsListActivity list = follow(school, SchoolCorpsListActivity.class);

@@ -146,6 +146,30 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 	 * --------------------------------------
 	 */
 	public void bindListener() {
+		lv_activities
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+					@Override
+					public void onPullDownToRefresh(
+							PullToRefreshBase<ListView> refreshView) {
+						Log.e("TAG", "onPullDownToRefresh");
+						isPullDown = true;
+						page_count = 1;
+						query_activity_list(page_count + "", page_size);
+					}
+
+					@Override
+					public void onPullUpToRefresh(
+							PullToRefreshBase<ListView> refreshView) {
+						Log.e("TAG", "onPullUpToRefresh");
+						isPullUp = true;
+						int temp_count = page_count + 1;
+						L.e("page_count", temp_count + "");
+						query_activity_list(temp_count + "", page_size);
+
+					}
+
+				});
 	}
 
 	@Override
@@ -468,7 +492,7 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 																		}
 																	});
 												}
-											} else {
+											} else if (!item.getGame_type().equals("30")) {// 炉石传说不需要角色
 												DialogHelper
 														.showDialog(
 																getActivity(),
@@ -538,31 +562,6 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 				}
 			}
 			stopPulltoRefresh(true);
-
-			lv_activities
-					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-
-						@Override
-						public void onPullDownToRefresh(
-								PullToRefreshBase<ListView> refreshView) {
-							Log.e("TAG", "onPullDownToRefresh");
-							isPullDown = true;
-							page_count = 1;
-							query_activity_list(page_count + "", page_size);
-						}
-
-						@Override
-						public void onPullUpToRefresh(
-								PullToRefreshBase<ListView> refreshView) {
-							Log.e("TAG", "onPullUpToRefresh");
-							isPullUp = true;
-							int temp_count = page_count + 1;
-							L.e("page_count", temp_count + "");
-							query_activity_list(temp_count + "", page_size);
-
-						}
-
-					});
 
 		}
 		if (reqcode == QUERY_GET_TICKETS) {
@@ -732,6 +731,7 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 			result.getResultData().toString();
 			L.i("TeamFragResultdata", result.getResultData().toString());
 			if (!isPullUp) {
+				mDatas.clear();
 				mAdapter = new QuickAdapter<FindActivityListBean>(getActivity(),
 						R.layout.find_item_acitivities, mDatas) {
 					@Override
@@ -757,6 +757,7 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 	private void query_activity_list(String page, String size) {
 		if (!NetUtil.isNetworkConnected(getActivity())) {
 			T.simpleShow(getActivity(), "无网络连接");
+			stopPulltoRefresh(false);
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(getActivity(),
 					"cust_id", cust_id, "order", ORDER_NEARBY, "page", page,
@@ -859,6 +860,7 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 
 	public void onEvent(NotifyEvent event) {
 		if (event.getMsg().equals("refreshActivityList")) {
+			page_count = 1;
 			query_activity_list(page_count + "", page_size);
 		}
 		if (event.getMsg().equals("refreshRole")) {// 个人资料已载入, 重新读取所属战队

@@ -87,7 +87,26 @@ public class DoloerTabInfo extends BaseCompatFragment implements GsonCallback<Re
 
 	@Override
 	public void bindListener() {
+		// Installed once the view exists, so a pull reloads even when no list response has succeeded yet.
+		lv_info.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(
+			        PullToRefreshBase<ListView> refreshView) {
+				Log.e("TAG", "onPullDownToRefresh");
+				isPullDown = true;
+				page_count = 1;
+				query_info_list(page_count+"",page_size);
+			}
 
+			@Override
+			public void onPullUpToRefresh(
+			        PullToRefreshBase<ListView> refreshView) {
+				Log.e("TAG", "onPullUpToRefresh");
+				isPullUp = true;
+				int temp_count = page_count+1;
+				query_info_list(temp_count+"",page_size);
+			}
+		});
 	}
 
 	@Override
@@ -144,27 +163,6 @@ public class DoloerTabInfo extends BaseCompatFragment implements GsonCallback<Re
 			// This must run after the new adapter is set, because stopPulltoRefresh notifies
 			// mAdapter and bumps page_count.
 			stopPulltoRefresh(true);
-			// The refresh listener is installed only once a list response has succeeded, and it is
-			// replaced on every later success.
-			lv_info.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-				@Override
-				public void onPullDownToRefresh(
-				        PullToRefreshBase<ListView> refreshView) {
-					Log.e("TAG", "onPullDownToRefresh");
-					isPullDown = true;
-					page_count = 1;
-					query_info_list(page_count+"",page_size);
-				}
-
-				@Override
-				public void onPullUpToRefresh(
-				        PullToRefreshBase<ListView> refreshView) {
-					Log.e("TAG", "onPullUpToRefresh");
-					isPullUp = true;
-					int temp_count = page_count+1;
-					query_info_list(temp_count+"",page_size);
-				}
-			});
 		}
 		
 		if (reqcode == QUERY_INFO_URL) {
@@ -188,6 +186,7 @@ public class DoloerTabInfo extends BaseCompatFragment implements GsonCallback<Re
 			result.getResultData().toString();
 			L.i("TeamFragResultdata", result.getResultData().toString());
 			if(!isPullUp){
+			mDatas.clear();
 			mAdapter = new QuickAdapter<DoloerRespInfoList>(
 			        getActivity(), R.layout.doloer_item_info, mDatas) {
 				@Override
@@ -240,6 +239,7 @@ public class DoloerTabInfo extends BaseCompatFragment implements GsonCallback<Re
 	private void query_info_list(String page, String size) {
 		if (!NetUtil.isNetworkConnected(getActivity())) {
 			T.simpleShow(getActivity(), "无网络连接");
+			stopPulltoRefresh(false);
 		} else {
 
 			Map<String, Object> params = BeanHelper.getReq(getActivity(),

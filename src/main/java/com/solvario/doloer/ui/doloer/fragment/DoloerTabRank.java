@@ -392,6 +392,7 @@ public class DoloerTabRank extends BaseCompatFragment implements GsonCallback<Re
 	public void query_rank_list(String school_id, String order, String game_type) {
 		if (!NetUtil.isNetworkConnected(getActivity())) {
 			T.simpleShow(getActivity(), "无网络连接");
+			stopPulltoRefresh();
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(getActivity(),
 					"school_id", school_id, "rank_type", order, "game_type",

@@ -209,13 +209,12 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 		public void afterTextChanged(Editable arg0) {
 			String content = cet_search.getText().toString();
 			key_words = content;
-			if (content.length() > 0) {
-				query_room_list(part_id, is_school, is_server,
-						is_full_room, limit_count, page_count
-								+ "", page_size, ORDER_BY_TIME,
-						content);
-				order = ORDER_BY_TIME;
-			}
+			page_count = 1;
+			query_room_list(part_id, is_school, is_server,
+					is_full_room, limit_count, page_count
+							+ "", page_size, ORDER_BY_TIME,
+					content);
+			order = ORDER_BY_TIME;
 
 		};
 	});
@@ -227,6 +226,10 @@ public class DoloerTabTeam extends BaseCompatFragment implements
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             isFragmentVisible = true;
+            if (mV == null) {// 尚未初始化: afterInitView 会查询
+                return;
+            }
+            page_count = 1;
             query_room_list(part_id, is_school, is_server,
 					is_full_room, limit_count, page_count + "",
 					page_size, ORDER_BY_TIME, key_words);
@@ -286,6 +289,32 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 		ll_order.setOnClickListener(this);
 		ll_select.setOnClickListener(this);
 		rl_up.setOnClickListener(this);
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				Log.e("TAG", "onPullDownToRefresh");
+				isPullDown = true;
+				page_count = 1;
+				query_room_list(part_id, is_school, is_server,
+						is_full_room, limit_count,
+						page_count + "", page_size, order,
+						key_words);
+			}
+
+			@Override
+			public void onPullUpToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				Log.e("TAG", "onPullUpToRefresh");
+				isPullUp = true;
+				// page_count 在加载成功后才递增
+				int temp_count = page_count + 1;
+				query_room_list(part_id, is_school, is_server,
+						is_full_room, limit_count,
+						temp_count + "", page_size, order,
+						key_words);
+			}
+		});
 	}
 
 	@Override
@@ -296,6 +325,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 		case R.id.tv_submit:
 			setVisibility();
 			clearListCache();
+			page_count = 1;
 			query_room_list(part_id, is_school, is_server,
 					is_full_room, limit_count, page_count + "",
 					page_size, ORDER_BY_ZDL, key_words);
@@ -417,7 +447,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 				}.getType());
 			} catch (Exception e) {
 			}
-			if (list != null && !list.isEmpty()) {
+			if (list != null && !list.isEmpty() && !list.get(0).getRoomlist().isEmpty()) {
 				L.i("TeamFragResultdata-List",
 						list.get(0).getRoomlist().get(0).begin_date
 								+ "||"
@@ -724,33 +754,8 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 				stopPulltoRefresh(true);
 				mAdapter.notifyDataSetChanged();  
 				
-				mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-					@Override
-					public void onPullDownToRefresh(
-							PullToRefreshBase<ListView> refreshView) {
-						Log.e("TAG", "onPullDownToRefresh");
-						isPullDown = true;
-						page_count = 1;
-						query_room_list(part_id, is_school, is_server,
-								is_full_room, limit_count,
-								page_count + "", page_size, order,
-								key_words);
-					}
-
-					@Override
-					public void onPullUpToRefresh(
-							PullToRefreshBase<ListView> refreshView) {
-						Log.e("TAG", "onPullUpToRefresh");
-						isPullUp = true;
-						// page_count 在加载成功后才递增
-						int temp_count = page_count + 1;
-						query_room_list(part_id, is_school, is_server,
-								is_full_room, limit_count,
-								temp_count + "", page_size, order,
-								key_words);
-					}
-				});
-
+			} else {// 无法解析或没有房间: 与失败相同
+				onFailed(reqcode, result);
 			}
 		}
 		// 加入队伍
@@ -758,6 +763,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 			T.simpleShow(getActivity(), result.getDescription().toString());
 			part_id = (String) SPUtil.get(getActivity(), "part_id",
 					"");// 游戏角色ID
+			page_count = 1;
 			query_room_list(part_id, is_school, is_server,
 					is_full_room, limit_count, page_count + "",
 					page_size, order, key_words);
@@ -765,6 +771,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 			RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
 				@Override
 				public Group getGroupInfo(String groupId) {
+					if (!tempGroup.getId().equals(groupId)) return null; // only the joined room is known here
 					return tempGroup;
 				}
 			}, true);
@@ -835,6 +842,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 		if (!StringUtil.isEmpty(part_id)) {
 			if (!NetUtil.isNetworkConnected(getActivity())) {
 				T.simpleShow(getActivity(), "无网络连接");
+				stopPulltoRefresh(false);
 			} else {
 				Map<String, Object> params = BeanHelper.getReq(getActivity(),
 						"part_id", partId,
@@ -854,6 +862,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 				}
 			}
 		} else {
+			stopPulltoRefresh(false);
 			if (dialog_count == 0) {
 				dialog_count = 1;
 				DialogHelper.showDialog(
@@ -1074,6 +1083,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 
 	public void onEvent(NotifyEvent event) {
 		if (event.getMsg().equals("createRoom")) {
+			page_count = 1;
 			query_room_list(part_id, is_school, is_server,
 					is_full_room, limit_count, page_count + "",
 					page_size, order, key_words);
@@ -1081,11 +1091,13 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 		if (event.getMsg().equals("20") || event.getMsg().equals("10")) {
 			part_id = (String) SPUtil.get(getActivity(), "part_id", "");
 			game_type = (String) SPUtil.get(getActivity(), "game_type", "20");
+			page_count = 1;
 			query_room_list(part_id, is_school, is_server, is_full_room, limit_count, page_count + "", page_size, order, key_words);
 		}
 		if(event.getMsg().equals("refreshRole")){
 			part_id = (String) SPUtil.get(getActivity(), "part_id", "");
 			game_type = (String) SPUtil.get(getActivity(), "game_type", "20");
+			page_count = 1;
 			query_room_list(part_id, is_school, is_server,
 					is_full_room, limit_count, page_count + "",
 					page_size, ORDER_BY_TIME, key_words);
@@ -1093,6 +1105,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 		}
 		if(event.getMsg().equals("dissolveMyRoom")){
 			clearListCache();
+			page_count = 1;
 			query_room_list(part_id, is_school, is_server,
 					is_full_room, limit_count, page_count + "",
 					page_size, ORDER_BY_TIME, key_words);

@@ -283,10 +283,10 @@ public class NewDoloerTabInfo extends BaseCompatFragment implements GsonCallback
 
                         @Override
                         public void onClick(View view) {
-                            if ("10".equals(item.getActivity_type())) {
+                            if ("10".equals(item.getActivity_type()) || "30".equals(item.getActivity_type())) {
                                 query_info_url(item.getActivity_id());
                             } else if ("20".equals(item.getActivity_type())) {
-                                if ("30".equals(item.getActivity_type())) {
+                                if ("30".equals(item.getGame_type())) {
                                     query_info_url(item.getActivity_id());
                                 } else {
                                     // 获取一个角色的信息，有角色则可，没角色则不可
@@ -414,6 +414,9 @@ public class NewDoloerTabInfo extends BaseCompatFragment implements GsonCallback
 
                         @Override
                         public void onSuccess(JSONObject result) {
+                            if (getView() == null) {// 页面已销毁
+                                return;
+                            }
                             String data = "";
                             try {
                                 data = result.getString("resultData");
@@ -423,6 +426,7 @@ public class NewDoloerTabInfo extends BaseCompatFragment implements GsonCallback
                             List<BannerInfo> list = JsonUtil.jsonToList(data, new TypeToken<List<BannerInfo>>() {
                             }.getType());
 
+                            bDatas.clear();
                             for (BannerInfo doloerRespInfoList : list) {
                                 bDatas.add(doloerRespInfoList);
                             }
@@ -487,6 +491,14 @@ public class NewDoloerTabInfo extends BaseCompatFragment implements GsonCallback
     @Override
     public void startActivity(Intent intent) {
         super.startActivity(intent);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (scheduledExecutorService != null) {// 停止轮播
+            scheduledExecutorService.shutdown();
+        }
     }
     // ----------------------赛事资讯模块-------------结束
 

@@ -144,7 +144,7 @@ public class MainTabDoloer extends BaseCompatFragment implements
 			page_limit = 2 ;
 		}
 		
-		mAdapter = new DoloerTabAdapter(getActivity().getSupportFragmentManager());
+		mAdapter = new DoloerTabAdapter(getChildFragmentManager());
 	
 		mViewPager.setAdapter(mAdapter);
 		
@@ -248,6 +248,9 @@ public class MainTabDoloer extends BaseCompatFragment implements
 				}.getType());
 		if (adoptFirstRole) {
 			adoptFirstRole = false;
+			if (list.isEmpty()) {
+				return;
+			}
 			SPUtil.put(getActivity(), "part_id", list.get(0).part_id);
 			SPUtil.put(getActivity(), "game_type", list.get(0).part_game);
 			SPUtil.put(getActivity(), "part_nm", list.get(0).part_nick_nm);
@@ -320,6 +323,10 @@ public class MainTabDoloer extends BaseCompatFragment implements
 			});
 			tv_complete.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
+					if (list.isEmpty()) {// 没有可选的角色
+						dialog.dismiss();
+						return;
+					}
 					// The choice is persisted before the event is posted, so any handler that
 					// reads these preferences sees the new role.
 					SPUtil.put(getActivity(), "part_id", list.get(wv_gameName.getCurrentItem()).part_id);

@@ -58,7 +58,10 @@ public class MainTabMsg extends BaseCompatFragment implements
 	@Override
 	public void beforeInitView() {
 	
-		fragmentManager = getActivity().getSupportFragmentManager();
+		fragmentManager = getChildFragmentManager();
+		// 恢复时子页已由 fragmentManager 重建, 取回而不重复添加
+		mTabMsg = (MsgTabMsg) fragmentManager.findFragmentByTag("消息");
+		mTabFriend = (MsgTabFriend) fragmentManager.findFragmentByTag("好友");
 	}
 
 	@Override
@@ -114,7 +117,7 @@ public class MainTabMsg extends BaseCompatFragment implements
 		case 0:
 			if (mTabMsg == null) {
 				mTabMsg = new MsgTabMsg();
-				transaction.add(R.id.msg_id_content, mTabMsg);
+				transaction.add(R.id.msg_id_content, mTabMsg, "消息");
 			} else {
 				
 				transaction.show(mTabMsg);
@@ -124,7 +127,7 @@ public class MainTabMsg extends BaseCompatFragment implements
 			if (mTabFriend == null) {
 				// 如果好友页为空，则创建一个并添加到界面上
 				mTabFriend = new MsgTabFriend();
-				transaction.add(R.id.msg_id_content, mTabFriend);
+				transaction.add(R.id.msg_id_content, mTabFriend, "好友");
 			} else {
 				transaction.show(mTabFriend);
 			}

@@ -364,7 +364,7 @@ public class MsgTabFriend extends BaseCompatFragment implements
 			L.i("MsgRespFriendList_resultdata",result.getResultData().toString());
 			List<MsgRespFriendList> mFriendList = JsonUtil.jsonToList(
 					friendListResultData, new TypeToken<List<MsgRespFriendList>>() {}.getType());
-			if(mFriendList.get(0).getFrilist().size()>0) {
+			if(mFriendList.size()>0 && mFriendList.get(0).getFrilist().size()>0) {
 				L.i("MsgRespFriendList", mFriendList.get(0).getFrilist().get(0).getNick_nm() + "||"
 								+ mFriendList.get(0).getFrilist().get(0).getCust_sex()
 				);

@@ -174,6 +174,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 			 jsonToList(result.getResultData().
 			 toString(), new TypeToken<List<MsgRespFewCustInfo>>()
 			 		{ }.getType());
+			if(list.isEmpty()) return; // nobody by that id
 			
 			userInfos.put(list.get(0).getCust_id(), new UserInfo(list.get(0).getCust_id(),
 					list.get(0).getNick_nm(), Uri.parse(
@@ -189,6 +190,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 			jsonToList(result.getResultData().
 			toString(), new TypeToken<List<MsgRespFewRoomInfo>>()
 			{ }.getType());
+			if(roomList.isEmpty()) return; // no room by that id
 			
 			L.d(TAG, "QUERY_BY_ROOMID:"+
 			roomList.get(0).getRoom_id()+
@@ -254,7 +256,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 			(List<MsgRespFriendList>) JsonUtil.jsonToList(result.getResultData().
 			toString(), new TypeToken<List<MsgRespFriendList>>(){}.getType());
 			
-			if(m_data.get(0).getFrilist().size() > 0)
+			if(m_data.size() > 0 && m_data.get(0).getFrilist().size() > 0)
 			{
 				for (int i = 0, length = m_data.get(0).getFrilist().size(); i < length; i++)
 				{
