@@ -45,9 +45,7 @@ public class BeanHelper {
                 param.put(listKey, list);
                 validParam = StringUtil.jointString(validParam, ""+list);
                 param.put(paramKeyValues[i], paramKeyValues[i + 1]);
-                if(paramKeyValues.length > i + 1){
-                    validParam = StringUtil.jointString(validParam, paramKeyValues[i + 1]);
-                }
+                validParam = StringUtil.jointString(validParam, paramKeyValues[i + 1]);
                 if (BuildConfig.DEBUG)
                     T.show(context,"i-y "+i+"||"+validParam,2000);
             }else{
