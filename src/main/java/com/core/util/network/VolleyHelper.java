@@ -55,8 +55,8 @@ public class VolleyHelper {
         mContext = context;
         if (sAppContext != context.getApplicationContext()) { // the queues belong to the application
             sAppContext = context.getApplicationContext();
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-            sFileQueue = Volley.newRequestQueue(context.getApplicationContext(), new MultiPartStack());
+            sRequestQueue = Volley.newRequestQueue(sAppContext);
+            sFileQueue = Volley.newRequestQueue(sAppContext, new MultiPartStack());
         }
         requestQueue = sRequestQueue;
         mFileQueue = sFileQueue;
