@@ -67,8 +67,7 @@ public class VolleyHelper {
      * dialog opened through one instance can only be closed through that same instance.
      */
     public static VolleyHelper getInstance(Context context) {
-        VolleyHelper helper = new VolleyHelper(context);
-        return helper;
+        return new VolleyHelper(context);
     }
 
     /**
@@ -91,11 +90,10 @@ public class VolleyHelper {
                 // Dismissed first, so the dialog closes even when the check or callback below
                 // throws.
                 dismissProgressDialog();
-                T basejson = (T) response;
                 // Exceptions from isSuccess or the callbacks are printed and dropped here; in
                 // httpPost they propagate out of onResponse.
                 try {
-                    if (basejson.isSuccess()) {
+                    if (response.isSuccess()) {
                         callback.onSuccess(requestCode, response);
                     } else {
                         callback.onFailed(requestCode, response);
@@ -158,8 +156,7 @@ public class VolleyHelper {
             @Override
             public void onResponse(T response) {
                 dismissProgressDialog();
-                T basejson = (T) response;
-                if (basejson.isSuccess()) {
+                if (response.isSuccess()) {
                     callback.onSuccess(requestCode, response);
                 } else {
                     callback.onFailed(requestCode, response);
