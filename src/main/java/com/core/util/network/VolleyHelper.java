@@ -73,14 +73,14 @@ public class VolleyHelper {
     /**
      * Get请求
      *
-     * @param relURL    请求地址
+     * @param url       请求地址
      * @param clazz     返回的javabean,RespBase的子类
      * @param callback  接口回调
      * @param isShow    是否显示加载等待框
      * @param params    请求参数组
      */
     public <T extends RespBase> void httpGet(final int requestCode,
-                                             String relURL, final Class<T> clazz,
+                                             String url, final Class<T> clazz,
                                              final GsonCallback<T> callback,
                                              boolean isShow, String... params) {
         // 成功后返回的监听器
@@ -112,7 +112,7 @@ public class VolleyHelper {
                 callback.onFailed(requestCode, failedReply(clazz));
             }
         };
-        GsonRequest<T> request = new GsonRequest<T>(relURL, clazz, successLis,
+        GsonRequest<T> request = new GsonRequest<T>(url, clazz, successLis,
                 errLis, params);
         requestQueue.add(request);
         // Shown after queuing; Volley delivers responses on the main thread, so when called from
@@ -127,29 +127,29 @@ public class VolleyHelper {
     /**
      * Get请求
      *
-     * @param relURL    请求地址
+     * @param url       请求地址
      * @param clazz     返回的javabean,RespBase的子类
      * @param callback  接口回调
      * @param params    请求参数组
      */
     public <T extends RespBase> void httpGet(final int requestCode,
-                                             String relURL, final Class<T> clazz,
+                                             String url, final Class<T> clazz,
                                              final GsonCallback<T> callback, String... params) {
         // Uses isShowProgressDialog, which is false unless changed on this instance.
-        httpGet(requestCode, relURL, clazz, callback, isShowProgressDialog, params);
+        httpGet(requestCode, url, clazz, callback, isShowProgressDialog, params);
     }
 
     /**
      * POST请求
      *
-     * @param relURL 请求地址
+     * @param url    请求地址
      * @param req    请求对象
      * @param clazz  返回的javabean,RespBase的子类
      * @param callback  接口回调
      * @param isShow    是否显示加载等待框
      */
     public <T extends RespBase> void httpPost(final int requestCode,
-                                              String relURL, Object req, final Class<T> clazz,
+                                              String url, Object req, final Class<T> clazz,
                                               final GsonCallback<T> callback, boolean isShow) {
         // 成功后返回的监听器
         final Listener<T> successLis = new Listener<T>() {
@@ -170,7 +170,7 @@ public class VolleyHelper {
                 callback.onFailed(requestCode, failedReply(clazz));
             }
         };
-        GsonRequest<T> request = new GsonRequest<T>(relURL, req, clazz,
+        GsonRequest<T> request = new GsonRequest<T>(url, req, clazz,
                 successLis, errLis);
         requestQueue.add(request);
         if (isShow) {
@@ -181,25 +181,25 @@ public class VolleyHelper {
     /**
      * POST请求
      *
-     * @param relURL 请求地址
+     * @param url    请求地址
      * @param req    请求对象
      * @param clazz  返回的javabean,RespBase的子类
      * @param callback  接口回调
      */
     public <T extends RespBase> void httpPost(final int requestCode,
-                                              String relURL, Object req, final Class<T> clazz,
+                                              String url, Object req, final Class<T> clazz,
                                               final GsonCallback<T> callback) {
-        httpPost(requestCode, relURL, req, clazz, callback, isShowProgressDialog);
+        httpPost(requestCode, url, req, clazz, callback, isShowProgressDialog);
     }
 
     /*************************************** 用户头像相关的方法 *********************************************/
 
 
-    public <T> void uploadFile(final int requestCode, String relativeURL,
+    public <T> void uploadFile(final int requestCode, String url,
                                final Class<T> clazz, final Map<String, File> paramsMap,
                                final GsonCallback<String> callback) {
         // A null URL returns without sending anything or calling the callback.
-        if (relativeURL == null) {
+        if (url == null) {
             return;
         }
         Response.Listener<String> mResponseListenerUserPic = new Listener<String>() {
@@ -230,7 +230,7 @@ public class VolleyHelper {
         };
         // Sent as PUT; the caller's map supplies the file parts.
         MultiPartStringRequest multiPartRequest = new MultiPartStringRequest(
-                Request.Method.PUT, relativeURL, mResponseListenerUserPic,
+                Request.Method.PUT, url, mResponseListenerUserPic,
                 errorListener) {
             @Override
             public Map<String, File> getFileUploads() {
@@ -244,15 +244,15 @@ public class VolleyHelper {
      * 上传文件
      *
      * @param requestCode	    请求码，主要用于区别相同页面发出的不同请求
-     * @param relativeURL 不带域名的地址
+     * @param url         请求地址
      * @param file        文件
      * @param callback    接口回调
      * @param isShow      是否显示加载等待框
      */
-    public <T> void uploadFile(final int requestCode, String relativeURL,
+    public <T> void uploadFile(final int requestCode, String url,
                                final Class<T> clazz, final File file,
                                final GsonCallback<String> callback, boolean isShow) {
-        if (relativeURL == null) {
+        if (url == null) {
             return;
         }
         Response.Listener<String> mResponseListenerUserPic = new Listener<String>() {
@@ -281,7 +281,7 @@ public class VolleyHelper {
             }
         };
         MultiPartStringRequest multiPartRequest = new MultiPartStringRequest(
-                Request.Method.PUT, relativeURL, mResponseListenerUserPic,
+                Request.Method.PUT, url, mResponseListenerUserPic,
                 errorListener) {
             @Override
             public Map<String, File> getFileUploads() {
