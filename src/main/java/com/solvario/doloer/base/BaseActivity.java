@@ -157,7 +157,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     }
 
     public void onNetChange() {
-        if (NetUtil.getNetworkState(this) == 0) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.show(this, "无网络连接", 0);
             NetUtil.netWorkSettingAlert(this);
         } else {
