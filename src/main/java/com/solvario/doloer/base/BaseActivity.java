@@ -99,8 +99,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             mTintManager.setStatusBarTintEnabled(true);
 
             SystemBarTintManager.SystemBarConfig config = mTintManager.getConfig();
-            int top = config.getActionBarHeight();
-            return top;
+            return config.getActionBarHeight();
         }
         return 0;
     }
@@ -111,8 +110,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             mTintManager.setStatusBarTintEnabled(true);
 
             SystemBarTintManager.SystemBarConfig config = mTintManager.getConfig();
-            int top = config.getStatusBarHeight();
-            return top;
+            return config.getStatusBarHeight();
         }
         return 0;
     }

@@ -123,8 +123,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity
 			mTintManager.setStatusBarTintEnabled(true);
 
 			SystemBarTintManager.SystemBarConfig config = mTintManager.getConfig();
-			int                                  top    = config.getActionBarHeight();
-			return top;
+			return config.getActionBarHeight();
 		}
 		return 0;
 	}
@@ -137,8 +136,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity
 			mTintManager.setStatusBarTintEnabled(true);
 
 			SystemBarTintManager.SystemBarConfig config = mTintManager.getConfig();
-			int                                  top    = config.getStatusBarHeight();
-			return top;
+			return config.getStatusBarHeight();
 		}
 		return 0;
 	}	
