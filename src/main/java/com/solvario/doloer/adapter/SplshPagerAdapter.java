@@ -10,11 +10,11 @@ import com.solvario.doloer.ui.welcome.fragment.SplshLastFragment;
 import com.solvario.doloer.ui.welcome.fragment.SplshOneFragment;
 
 public class SplshPagerAdapter extends FragmentPagerAdapter{
-    Context mContent;
+    Context mContext;
     Fragment[] fragments;
-    public SplshPagerAdapter(Context cn, FragmentManager fm){
+    public SplshPagerAdapter(Context context, FragmentManager fm){
         super(fm);
-        mContent=cn;
+        mContext=context;
         // The first three pages reuse one fragment type with different backgrounds; the last page
         // is a separate fragment. getCount follows this array, so adding an entry adds a page.
         fragments = new Fragment[] {
