@@ -28,7 +28,7 @@ public class BeanHelper {
         param.put("appos_version", SPUtil.get(context, "appos_version", "null"));
         param.put("app_version", SPUtil.get(context, "app_version", "null"));
         param.put("uuid", SPUtil.get(context, "uuid", "null"));
-        param.put("valid_code", StringUtil.jointMD5ToUpperCase(validParam, "20", (String) SPUtil.get(context, "appos_version", "null"), (String) SPUtil.get(context, "app_version", "null"), (String) SPUtil.get(context, "uuid", "null"), "YOUR_VALID_CODE_SALT"));
+        param.put("valid_code", StringUtil.jointMD5ToUpperCase(validParam, "20", SPUtil.get(context, "appos_version", "null"), SPUtil.get(context, "app_version", "null"), SPUtil.get(context, "uuid", "null"), "YOUR_VALID_CODE_SALT"));
         return param;
     }
 
@@ -66,7 +66,7 @@ public class BeanHelper {
         param.put("appos_version", SPUtil.get(context, "appos_version", "null"));
         param.put("app_version", SPUtil.get(context, "app_version", "null"));
         param.put("uuid", SPUtil.get(context, "uuid", "null"));
-        param.put("valid_code", StringUtil.jointMD5ToUpperCase(validParam, "20", (String) SPUtil.get(context, "appos_version", "null"), (String) SPUtil.get(context, "app_version", "null"), (String) SPUtil.get(context, "uuid", "null"), "YOUR_VALID_CODE_SALT"));
+        param.put("valid_code", StringUtil.jointMD5ToUpperCase(validParam, "20", SPUtil.get(context, "appos_version", "null"), SPUtil.get(context, "app_version", "null"), SPUtil.get(context, "uuid", "null"), "YOUR_VALID_CODE_SALT"));
         return param;
     }
 }
