@@ -24,11 +24,11 @@ public class BeanHelper {
             param.put(paramKeyValues[i], paramKeyValues[i + 1]);
             validParam = StringUtil.jointString(validParam, paramKeyValues[i + 1]);
         }
-        param.put("app_platform", "20");
+        param.put("app_platform", Constant.app_platform.ANDROID);
         param.put("appos_version", SPUtil.get(context, "appos_version", "null"));
         param.put("app_version", SPUtil.get(context, "app_version", "null"));
         param.put("uuid", SPUtil.get(context, "uuid", "null"));
-        param.put("valid_code", StringUtil.jointMD5ToUpperCase(validParam, "20", SPUtil.get(context, "appos_version", "null"), SPUtil.get(context, "app_version", "null"), SPUtil.get(context, "uuid", "null"), "YOUR_VALID_CODE_SALT"));
+        param.put("valid_code", StringUtil.jointMD5ToUpperCase(validParam, Constant.app_platform.ANDROID, SPUtil.get(context, "appos_version", "null"), SPUtil.get(context, "app_version", "null"), SPUtil.get(context, "uuid", "null"), "YOUR_VALID_CODE_SALT"));
         return param;
     }
 
@@ -62,11 +62,11 @@ public class BeanHelper {
             param.put(listKey, list);
             validParam = StringUtil.jointString(validParam, ""+list);
         }
-        param.put("app_platform", "20");
+        param.put("app_platform", Constant.app_platform.ANDROID);
         param.put("appos_version", SPUtil.get(context, "appos_version", "null"));
         param.put("app_version", SPUtil.get(context, "app_version", "null"));
         param.put("uuid", SPUtil.get(context, "uuid", "null"));
-        param.put("valid_code", StringUtil.jointMD5ToUpperCase(validParam, "20", SPUtil.get(context, "appos_version", "null"), SPUtil.get(context, "app_version", "null"), SPUtil.get(context, "uuid", "null"), "YOUR_VALID_CODE_SALT"));
+        param.put("valid_code", StringUtil.jointMD5ToUpperCase(validParam, Constant.app_platform.ANDROID, SPUtil.get(context, "appos_version", "null"), SPUtil.get(context, "app_version", "null"), SPUtil.get(context, "uuid", "null"), "YOUR_VALID_CODE_SALT"));
         return param;
     }
 }
