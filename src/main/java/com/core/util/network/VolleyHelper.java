@@ -206,7 +206,7 @@ public class VolleyHelper {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
-                String resultData = response.toString();
+                String resultData = response;
                 // Every "[]" in the body is replaced with a one-element list holding an empty
                 // urlPath before Gson parses it.
                 if (resultData.contains("[]")) {
@@ -259,7 +259,7 @@ public class VolleyHelper {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
-                String resultData = response.toString();
+                String resultData = response;
                 if (resultData.contains("[]")) {
                     resultData = resultData.replace("[]", "[{'urlPath':''}]");
                 }
