@@ -110,17 +110,17 @@ public class CreateRoomActivity extends BaseCompatActivity implements GsonCallba
 
     @Override
     public void afterInitView(Bundle savedInstanceState) {
-        tv_nickname.setText((String) SPUtil.get(this, "nick_nm", "我的昵称"));
-        tv_schoolnm.setText((String)SPUtil.get(this,"school_nm","我的学校"));
-        tv_gameserver.setText((String)SPUtil.get(this,"game_server",""));
+        tv_nickname.setText(SPUtil.get(this, "nick_nm", "我的昵称"));
+        tv_schoolnm.setText(SPUtil.get(this,"school_nm","我的学校"));
+        tv_gameserver.setText(SPUtil.get(this,"game_server",""));
 
-        if(((String) SPUtil.get(this, "game_type", "10")).equals("10")){//DOTA
+        if(SPUtil.get(this, "game_type", "10").equals("10")){//DOTA
             iv_gametype.setImageResource(R.drawable.doloer_ic_item_dota);
-        }else if(((String) SPUtil.get(this, "game_type", "10")).equals("20")){//LOL
+        }else if(SPUtil.get(this, "game_type", "10").equals("20")){//LOL
             iv_gametype.setImageResource(R.drawable.doloer_ic_item_lol);
         }
-        if(!((String)SPUtil.get(this, "cust_icon", "000")).equals("000")){
-            ImageLoader.getInstance().displayImage((String) SPUtil.get(this, "cust_icon", "10"),
+        if(!SPUtil.get(this, "cust_icon", "000").equals("000")){
+            ImageLoader.getInstance().displayImage(SPUtil.get(this, "cust_icon", "10"),
                     riv_portrait, AppConfig.DEFAULT_IMG_OPTIONS_PERSON);
         }
         et_signment.addTextChangedListener(new TextWatcher() {
@@ -141,7 +141,7 @@ public class CreateRoomActivity extends BaseCompatActivity implements GsonCallba
             }
         });
 
-        changeTheme((String)SPUtil.get(this, "game_type", "20"));
+        changeTheme(SPUtil.get(this, "game_type", "20"));
     }
 
     @Override
@@ -205,8 +205,8 @@ public class CreateRoomActivity extends BaseCompatActivity implements GsonCallba
                         }else{
                             gamemode="30";
                         }
-                        String cust_id=(String)SPUtil.get(this,"cust_id","SB");
-                        String part_id=(String)SPUtil.get(this,"part_id","SB");
+                        String cust_id=SPUtil.get(this,"cust_id","SB");
+                        String part_id=SPUtil.get(this,"part_id","SB");
                         Map<String, Object> params = BeanHelper.getReq(CreateRoomActivity.this,
                                 "cust_id", cust_id,
                                 "begin_date", StringUtil.getDataTime("yyyy-MM-dd HH:mm:ss"),
@@ -266,7 +266,7 @@ public class CreateRoomActivity extends BaseCompatActivity implements GsonCallba
                         @Override
                         public Group getGroupInfo(String groupId) {
                             if (!list.get(0).room_id.equals(groupId)) return null; // only this room is known here
-                            return new Group(list.get(0).room_id, (String) SPUtil.get(CreateRoomActivity.this, "nick_nm", "我")+"的房间", Uri.parse((String)SPUtil.get(CreateRoomActivity.this,"cust_icon","")));
+                            return new Group(list.get(0).room_id, SPUtil.get(CreateRoomActivity.this, "nick_nm", "我")+"的房间", Uri.parse(SPUtil.get(CreateRoomActivity.this,"cust_icon","")));
                         }
                     }
                     , true

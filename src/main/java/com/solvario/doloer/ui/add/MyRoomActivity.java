@@ -72,7 +72,7 @@ public class MyRoomActivity extends BaseCompatActivity implements GsonCallback<R
 
     @Override
     public void afterInitView(Bundle savedInstanceState) {
-        changeTheme((String)SPUtil.get(this, "game_type", "20"));
+        changeTheme(SPUtil.get(this, "game_type", "20"));
     }
 
     @Override
@@ -174,7 +174,7 @@ public class MyRoomActivity extends BaseCompatActivity implements GsonCallback<R
         if (NetUtil.getNetworkState(MyRoomActivity.this) == 0) {
             T.simpleShow(MyRoomActivity.this, "无网络连接");
         } else {
-            String cust_id = (String) SPUtil.get(this, "cust_id", "11");
+            String cust_id = SPUtil.get(this, "cust_id", "11");
             Map<String, Object> params = BeanHelper.getReq(
                     this, "cust_id", cust_id
             );

@@ -83,7 +83,7 @@ public class RoomDetailActivity extends BaseCompatActivity implements GsonCallba
     public void beforeInitView() {
         mV = VolleyHelper.getInstance(this);
         room_id = getIntent().getStringExtra("RoomId");
-        cust_id = (String) SPUtil.get(this, "cust_id", "11");
+        cust_id = SPUtil.get(this, "cust_id", "11");
         queryRoomInfo();
     }
 
@@ -109,7 +109,7 @@ public class RoomDetailActivity extends BaseCompatActivity implements GsonCallba
 
     @Override
     public void afterInitView(Bundle savedInstanceState) {
-        changeTheme((String)SPUtil.get(this, "game_type", "20"));
+        changeTheme(SPUtil.get(this, "game_type", "20"));
     }
 
     @Override

@@ -78,8 +78,8 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 
 	@Override
 	public void beforeInitView() {
-		cust_id = (String) SPUtil.get(AssActivity.this, "cust_id", "1");
-		game_type = (String) SPUtil.get(AssActivity.this, "game_type", "10");
+		cust_id = SPUtil.get(AssActivity.this, "cust_id", "1");
+		game_type = SPUtil.get(AssActivity.this, "game_type", "10");
 		volleyHelper = VolleyHelper.getInstance(this);
 
 		corps_id = getIntent().getExtras().getString("corps_id");

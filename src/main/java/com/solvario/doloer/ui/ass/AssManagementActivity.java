@@ -66,8 +66,8 @@ public class AssManagementActivity extends BaseCompatActivity implements GsonCal
 
 	@Override
 	public void beforeInitView() {
-		cust_id = (String) SPUtil.get(this, "cust_id", "1");
-		game_type = (String) SPUtil.get(this, "game_type", "10");
+		cust_id = SPUtil.get(this, "cust_id", "1");
+		game_type = SPUtil.get(this, "game_type", "10");
 		mV = VolleyHelper.getInstance(this);
 
 		corps_id = getIntent().getExtras().getString("corps_id");

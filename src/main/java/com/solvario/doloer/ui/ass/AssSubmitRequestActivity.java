@@ -53,8 +53,8 @@ public class AssSubmitRequestActivity extends BaseCompatActivity implements
 
     @Override
     public void beforeInitView() {
-        cust_id = (String) SPUtil.get(this, "cust_id", "1");
-        game_type = (String) SPUtil.get(this, "game_type", "10");
+        cust_id = SPUtil.get(this, "cust_id", "1");
+        game_type = SPUtil.get(this, "game_type", "10");
         mV = VolleyHelper.getInstance(this);
 
         corps_id = getIntent().getExtras().getString("corps_id");
@@ -75,7 +75,7 @@ public class AssSubmitRequestActivity extends BaseCompatActivity implements
 
     @Override
     public void afterInitView(Bundle savedInstanceState) {
-        changeTheme((String) SPUtil.get(this, "game_type", "20"));
+        changeTheme(SPUtil.get(this, "game_type", "20"));
         tv_corps_nm.setText(corps_nm);
     }
 

@@ -70,8 +70,8 @@ public class ManageAssListActivity extends BaseCompatActivity implements
 
 	@Override
 	public void beforeInitView() {
-		cust_id = (String) SPUtil.get(this, "cust_id", 1 + "");
-		game_type = (String) SPUtil.get(this, "game_type", "10");
+		cust_id = SPUtil.get(this, "cust_id", 1 + "");
+		game_type = SPUtil.get(this, "game_type", "10");
 		mV = VolleyHelper.getInstance(this);
 		corps_id = getIntent().getExtras().getString("corps_id");
 		corps_nm = getIntent().getExtras().getString("corps_nm");

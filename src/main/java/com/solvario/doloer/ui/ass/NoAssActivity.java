@@ -33,7 +33,7 @@ public class NoAssActivity extends BaseCompatActivity implements GsonCallback<Re
 	@Override
 	public void beforeInitView() {
 		// "10" is the default when no game type has been stored.
-		game_type = (String) SPUtil.get(this,"game_type","10");
+		game_type = SPUtil.get(this,"game_type","10");
 	}
 
 	@Override

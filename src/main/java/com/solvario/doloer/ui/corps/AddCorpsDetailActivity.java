@@ -71,8 +71,8 @@ public class AddCorpsDetailActivity extends BaseCompatActivity implements View.O
 
     @Override
     public void beforeInitView() {
-        cust_id = (String) SPUtil.get(AddCorpsDetailActivity.this, "cust_id", "1");
-        game_type = (String) SPUtil.get(AddCorpsDetailActivity.this, "game_type", "10");
+        cust_id = SPUtil.get(AddCorpsDetailActivity.this, "cust_id", "1");
+        game_type = SPUtil.get(AddCorpsDetailActivity.this, "game_type", "10");
         mV = VolleyHelper.getInstance(AddCorpsDetailActivity.this);
 
         corps_id = getIntent().getExtras().getString("corps_id");
@@ -138,7 +138,7 @@ public class AddCorpsDetailActivity extends BaseCompatActivity implements View.O
         if(reqcode == QUERY_CORPS_DETAIL){
             if (BuildConfig.DEBUG)
                 T.show(AddCorpsDetailActivity.this, result.getResultData().toString(), 2000);
-            List<CorpsRespCorpsDetail> list = (List<CorpsRespCorpsDetail>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<CorpsRespCorpsDetail>>() {}.getType());
+            List<CorpsRespCorpsDetail> list = JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<CorpsRespCorpsDetail>>() {}.getType());
             if (list.isEmpty()) return; // no such corps (dissolved or not found): nothing to show
             corps_nm = list.get(0).getCorps_nm();
             tv_corps_nm.setText(corps_nm + "(" +list.get(0).getSchool_nm()+")");

@@ -57,8 +57,8 @@ public class AddCorpsListActivity extends BaseCompatActivity implements View.OnC
 
     @Override
     public void beforeInitView() {
-        cust_id = (String) SPUtil.get(AddCorpsListActivity.this, "cust_id", "1");
-        game_type = (String) SPUtil.get(AddCorpsListActivity.this, "game_type", "10");
+        cust_id = SPUtil.get(AddCorpsListActivity.this, "cust_id", "1");
+        game_type = SPUtil.get(AddCorpsListActivity.this, "game_type", "10");
         mV = VolleyHelper.getInstance(AddCorpsListActivity.this);
 
         corps_id = getIntent().getExtras().getString("corps_id");
@@ -92,7 +92,7 @@ public class AddCorpsListActivity extends BaseCompatActivity implements View.OnC
     @Override
     public void onSuccess(int reqcode, RespBase result) {
         if(reqcode == QUERY_CORPSPLAYER_INFO){
-            List<CorpsRespCorpsPlayerDetail> getList = (List<CorpsRespCorpsPlayerDetail>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<CorpsRespCorpsPlayerDetail>>() {}.getType());
+            List<CorpsRespCorpsPlayerDetail> getList = JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<CorpsRespCorpsPlayerDetail>>() {}.getType());
             mDatas = getList.get(0).getList();
 
             mAdapter = new QuickAdapter<CorpsLvMember>(AddCorpsListActivity.this, R.layout.corps_item_memlist, mDatas) {

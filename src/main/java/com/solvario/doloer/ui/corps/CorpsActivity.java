@@ -87,8 +87,8 @@ public class CorpsActivity extends BaseCompatActivity implements GsonCallback<Re
 
     @Override
     public void beforeInitView() {
-        cust_id = (String) SPUtil.get(this, "cust_id", "1");
-        game_type = (String) SPUtil.get(this, "game_type", "10");
+        cust_id = SPUtil.get(this, "cust_id", "1");
+        game_type = SPUtil.get(this, "game_type", "10");
         mV = VolleyHelper.getInstance(this);
         corps_id = getIntent().getExtras().getString("corps_id");
         corps_identity = getIntent().getExtras().getString("corps_identity");

@@ -69,8 +69,8 @@ public class CorpsAdministrationActivity extends BaseCompatActivity implements
 	@Override
 	public void beforeInitView() {
 		mV = VolleyHelper.getInstance(this);
-		cust_id = (String) SPUtil.get(this, "cust_id", "1");
-		game_type = (String) SPUtil.get(this, "game_type", "20");
+		cust_id = SPUtil.get(this, "cust_id", "1");
+		game_type = SPUtil.get(this, "game_type", "20");
 		corps_id = getIntent().getExtras().getString("corps_id");
 		title = getIntent().getExtras().getString("title");
 

@@ -76,8 +76,8 @@ public class CorpsManagementActivity extends BaseCompatActivity implements
 
 	@Override
 	public void beforeInitView() {
-		cust_id = (String) SPUtil.get(this, "cust_id", "1");
-		game_type = (String) SPUtil.get(this, "game_type", "10");
+		cust_id = SPUtil.get(this, "cust_id", "1");
+		game_type = SPUtil.get(this, "game_type", "10");
 		mV = VolleyHelper.getInstance(this);
 		corps_id = getIntent().getExtras().getString("corps_id");
 		corps_identity = getIntent().getExtras().getString("corps_identity");

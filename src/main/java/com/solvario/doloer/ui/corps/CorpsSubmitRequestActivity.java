@@ -57,8 +57,8 @@ public class CorpsSubmitRequestActivity extends BaseCompatActivity implements Gs
 
 	@Override
 	public void beforeInitView() {
-		cust_id=(String) SPUtil.get(this, "cust_id", "1");
-		game_type=(String) SPUtil.get(this, "game_type", "10");
+		cust_id=SPUtil.get(this, "cust_id", "1");
+		game_type=SPUtil.get(this, "game_type", "10");
 		mV = VolleyHelper.getInstance(this);
 		corps_id = getIntent().getExtras().getString("corps_id");
 		corps_nm = getIntent().getExtras().getString("corps_nm");
@@ -77,7 +77,7 @@ public class CorpsSubmitRequestActivity extends BaseCompatActivity implements Gs
 
 	@Override
 	public void afterInitView(Bundle savedInstanceState) {
-		String game_type=(String) SPUtil.get(this, "game_type", "20");
+		String game_type=SPUtil.get(this, "game_type", "20");
 		changeTheme(game_type);		
 		tv_corps_nm.setText(corps_nm);
 	}

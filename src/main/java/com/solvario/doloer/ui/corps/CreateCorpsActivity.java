@@ -91,10 +91,10 @@ public class CreateCorpsActivity extends BaseCompatActivity implements
 	@Override
 	public void beforeInitView() {
 		//获取学校名称
-		school_nm = (String) SPUtil.get(CreateCorpsActivity.this, "school_nm", "1000");
-		cust_id = (String) SPUtil.get(CreateCorpsActivity.this, "cust_id", "1");
+		school_nm = SPUtil.get(CreateCorpsActivity.this, "school_nm", "1000");
+		cust_id = SPUtil.get(CreateCorpsActivity.this, "cust_id", "1");
 		corps_game_type=getIntent().getStringExtra("corps_game_type");
-		game_type = (String) SPUtil.get(CreateCorpsActivity.this, "game_type", "10");
+		game_type = SPUtil.get(CreateCorpsActivity.this, "game_type", "10");
 		volleyHelper = VolleyHelper.getInstance(this);
 	}
 	@Override
@@ -159,13 +159,13 @@ public class CreateCorpsActivity extends BaseCompatActivity implements
 			T.simpleShow(this, result.getDescription().toString());
 			L.i("QUERY_UPLOAD_PORTRAIT_RESULT", result.getResultData().toString());
 			TypeToken <List<LoginRespUploadAvator>> type = new TypeToken <List<LoginRespUploadAvator>>() {};
-			List <LoginRespUploadAvator> list = (List<LoginRespUploadAvator>) JsonUtil.jsonToList(result.getResultData().toString(), type.getType());
+			List <LoginRespUploadAvator> list = JsonUtil.jsonToList(result.getResultData().toString(), type.getType());
 			mAvatorURl=list.get(0).avatar_url;
 		}
 		if (reqcode == QUERY_CREATE_CORPS) {
 			T.simpleShow(this, result.getDescription().toString());
 			TypeToken <List<CorpsRespCreateCorps>> type = new TypeToken <List<CorpsRespCreateCorps>>() {};
-			final List <CorpsRespCreateCorps> list = (List<CorpsRespCreateCorps>) JsonUtil.jsonToList(result.getResultData().toString(), type.getType());
+			final List <CorpsRespCreateCorps> list = JsonUtil.jsonToList(result.getResultData().toString(), type.getType());
 			EventBus.getDefault().post(new NotifyEvent("refreshCorps"));
 			RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
 				//返回群组信息
@@ -295,7 +295,7 @@ public class CreateCorpsActivity extends BaseCompatActivity implements
 		if(checkData()){
 			DialogHelper.showDialog(this, "提醒", "是否创建战队？", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					Map<String, Object> params=BeanHelper.getReq(CreateCorpsActivity.this, "cust_id",cust_id,"corps_nm",et_corpsname.getText().toString(),"corps_icon",mAvatorURl,"school_id",(String) SPUtil.get(CreateCorpsActivity.this,"school_id", "1000"),"game_type",corps_game_type,"remark",et_corps_announcement.getText().toString());
+					Map<String, Object> params=BeanHelper.getReq(CreateCorpsActivity.this, "cust_id",cust_id,"corps_nm",et_corpsname.getText().toString(),"corps_icon",mAvatorURl,"school_id",SPUtil.get(CreateCorpsActivity.this,"school_id", "1000"),"game_type",corps_game_type,"remark",et_corps_announcement.getText().toString());
 					L.i("CreateCorpsActivity-params",params.toString());
 					if(StringUtil.isEmpty(cust_id))
 						T.show(CreateCorpsActivity.this,"cust_id为空"+cust_id,2000);

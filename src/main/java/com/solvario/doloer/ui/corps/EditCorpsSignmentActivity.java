@@ -62,7 +62,7 @@ public class EditCorpsSignmentActivity extends BaseCompatActivity implements
 	}
 	@Override
 	public void beforeInitView() {
-		cust_id = (String) SPUtil.get(EditCorpsSignmentActivity.this, "cust_id", "1");
+		cust_id = SPUtil.get(EditCorpsSignmentActivity.this, "cust_id", "1");
 		title=getIntent().getExtras().getString("title");
 		mSignature=getIntent().getStringExtra("signature");
 		corps_id=getIntent().getExtras().getString("corps_id");
@@ -82,7 +82,7 @@ public class EditCorpsSignmentActivity extends BaseCompatActivity implements
 		et_signment.setText(mSignature);
 		et_signment.setSelection(mSignature.length());
 		tv_wordsnum.setText(String.valueOf(mSignature.length())+"/"+MAX_LENGTH);
-		changeTheme((String) SPUtil.get(EditCorpsSignmentActivity.this,"game_type", "20"));
+		changeTheme(SPUtil.get(EditCorpsSignmentActivity.this,"game_type", "20"));
 		tv_label.setText(title);
 	}
 	@Override

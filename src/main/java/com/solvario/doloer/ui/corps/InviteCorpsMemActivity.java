@@ -77,8 +77,8 @@ public class InviteCorpsMemActivity extends BaseCompatActivity implements View.O
     @Override
     public void beforeInitView()
     {
-        cust_id = (String) SPUtil.get(this, "cust_id", "1");
-        game_type = (String) SPUtil.get(this, "game_type", "10");
+        cust_id = SPUtil.get(this, "cust_id", "1");
+        game_type = SPUtil.get(this, "game_type", "10");
         volleyHelper = VolleyHelper.getInstance(this);
         corps_id = getIntent().getExtras().getString("corps_id");
         corps_identity = getIntent().getExtras().getString("corps_identity");
@@ -122,7 +122,7 @@ public class InviteCorpsMemActivity extends BaseCompatActivity implements View.O
     {
         if (reqcode == QUERY_INVITE_CORPS_LIST)
         {
-            List<CorpsRespInviteList> inviteList = (List<CorpsRespInviteList>) JsonUtil.jsonToList(result
+            List<CorpsRespInviteList> inviteList = JsonUtil.jsonToList(result
                     .getResultData().toString(), new TypeToken<List<CorpsRespInviteList>>()
             {
             }.getType());

@@ -70,8 +70,8 @@ public class ManageCorpsListActivity extends BaseCompatActivity implements View.
     @Override
     public void beforeInitView()
     {
-        cust_id = (String) SPUtil.get(this, "cust_id", "1");
-        game_type = (String) SPUtil.get(this, "game_type", "10");
+        cust_id = SPUtil.get(this, "cust_id", "1");
+        game_type = SPUtil.get(this, "game_type", "10");
         volleyHelper = VolleyHelper.getInstance(this);
         corps_id = getIntent().getExtras().getString("corps_id");
         corps_nm = getIntent().getExtras().getString("corps_nm");
@@ -128,7 +128,7 @@ public class ManageCorpsListActivity extends BaseCompatActivity implements View.
     {
         if (reqcode == QUERY_CORPSPLAYER_INFO)
         {
-            List<CorpsRespCorpsPlayerDetail> corpsPlayerDetail = (List<CorpsRespCorpsPlayerDetail>) JsonUtil
+            List<CorpsRespCorpsPlayerDetail> corpsPlayerDetail = JsonUtil
                     .jsonToList(result.getResultData().toString(),
                             new TypeToken<List<CorpsRespCorpsPlayerDetail>>()
                             {

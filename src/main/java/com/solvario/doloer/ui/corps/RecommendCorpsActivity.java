@@ -72,9 +72,9 @@ public class RecommendCorpsActivity extends BaseCompatActivity implements GsonCa
     @Override
     public void beforeInitView()
     {
-        cust_id = (String) SPUtil.get(this, "cust_id", "1");
-        school_id = (String) SPUtil.get(this, "school_id", "1");
-        game_type = (String) SPUtil.get(this, "game_type", "10");
+        cust_id = SPUtil.get(this, "cust_id", "1");
+        school_id = SPUtil.get(this, "school_id", "1");
+        game_type = SPUtil.get(this, "game_type", "10");
         volleyHelper = VolleyHelper.getInstance(this);
         corps_game_type = getIntent().getExtras().getString("game_type");
         query_corps_recommended(corps_game_type, "");
@@ -132,7 +132,7 @@ public class RecommendCorpsActivity extends BaseCompatActivity implements GsonCa
             if (BuildConfig.DEBUG)
                 T.show(this, result.getResultData().toString(), 2000);
 
-            List<CorpsRespCorpsRecommended> corpsList = (List<CorpsRespCorpsRecommended>) JsonUtil.jsonToList(result
+            List<CorpsRespCorpsRecommended> corpsList = JsonUtil.jsonToList(result
                     .getResultData().toString(), new TypeToken<List<CorpsRespCorpsRecommended>>()
             {
             }.getType());

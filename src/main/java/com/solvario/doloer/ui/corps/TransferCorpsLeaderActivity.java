@@ -54,8 +54,8 @@ public class TransferCorpsLeaderActivity extends BaseCompatActivity implements G
 
 	@Override
 	public void beforeInitView() {
-		cust_id = (String) SPUtil.get(this, "cust_id", "1");
-		game_type = (String) SPUtil.get(this, "game_type", "10");
+		cust_id = SPUtil.get(this, "cust_id", "1");
+		game_type = SPUtil.get(this, "game_type", "10");
 		mV = VolleyHelper.getInstance(this);
 		corps_id = getIntent().getExtras().getString("corps_id");
 		query_corpsplayer_info();
