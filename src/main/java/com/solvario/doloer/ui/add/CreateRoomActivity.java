@@ -186,7 +186,7 @@ public class CreateRoomActivity extends BaseCompatActivity implements GsonCallba
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (tv_attendants.getText().toString().equals("")){
-                                    tv_attendants.setText(String.valueOf("2"));
+                                    tv_attendants.setText("2");
                                 }
                             }
                         }).create();
