@@ -131,8 +131,7 @@ public class CreateRoomActivity extends BaseCompatActivity implements GsonCallba
 
             @Override
             public void onTextChanged(CharSequence content, int i, int i1, int i2) {
-                String content_num = et_signment.getText().toString();
-                tv_wordsnum.setText(content_num.length()+"/"+MAX_LENGTH);
+                tv_wordsnum.setText(et_signment.getText().toString().length()+"/"+MAX_LENGTH);
             }
 
             @Override

@@ -131,8 +131,7 @@ public class MyRoomActivity extends BaseCompatActivity implements GsonCallback<R
     @Override
     public void onFailed(int reqcode, RespBase result) {
         if (reqcode == QUERY_ROOM_LIST) {
-            String resultData = result.getResultData().toString();
-            T.show(MyRoomActivity.this, resultData, 2 * 1000);
+            T.show(MyRoomActivity.this, result.getResultData().toString(), 2 * 1000);
         }
 
     }

@@ -365,8 +365,7 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 	}
     //修改社团签名后的更新数据回调
 	public void onEventMainThread(CorpsSignmentEvent event) {
-		String msg = event.getMsg();
-		tv_announcement.setText(msg);
+		tv_announcement.setText(event.getMsg());
 	}
 
 	

@@ -88,8 +88,7 @@ public class AssSubmitRequestActivity extends BaseCompatActivity implements
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                String sub = et_signment.getText().toString();
-                tv_wordsnum.setText(sub.length() + "/" + MAX_LENGTH);
+                tv_wordsnum.setText(et_signment.getText().toString().length() + "/" + MAX_LENGTH);
             }
 
             @Override
@@ -187,8 +186,7 @@ public class AssSubmitRequestActivity extends BaseCompatActivity implements
     // 加入社团请求提交
     void query_sumbit_corps_request(String cust_id, String corps_id,
                                     String remark) {
-        int netState = NetUtil.getNetworkState(this);
-        if (netState == 0) {
+        if (NetUtil.getNetworkState(this) == 0) {
             T.simpleShow(this, "无网络连接");
         } else {
 

@@ -333,8 +333,7 @@ public class CorpsActivity extends BaseCompatActivity implements GsonCallback<Re
     }
 
     public void onEventMainThread(CorpsSignmentEvent event) {
-        String msg = event.getMsg();
-        tv_announcement.setText(msg);
+        tv_announcement.setText(event.getMsg());
     }
 
     @Override

@@ -233,9 +233,7 @@ public class CorpsAdministrationActivity extends BaseCompatActivity implements
 	}
 
 	void query_new_friendList(String cust_id, String corps_id) {
-		int networkState = NetUtil
-				.getNetworkState(CorpsAdministrationActivity.this);
-		if (networkState == 0) {
+		if (NetUtil.getNetworkState(CorpsAdministrationActivity.this) == 0) {
 			T.simpleShow(CorpsAdministrationActivity.this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(
@@ -260,9 +258,7 @@ public class CorpsAdministrationActivity extends BaseCompatActivity implements
 	void query_notice_option(String cust_id, String cust_send,
 			String corps_id, String notices_id,
 			String notices_status, String notices_type) {
-		int networkState = NetUtil
-				.getNetworkState(CorpsAdministrationActivity.this);
-		if (networkState == 0) {
+		if (NetUtil.getNetworkState(CorpsAdministrationActivity.this) == 0) {
 			T.simpleShow(CorpsAdministrationActivity.this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(

@@ -265,8 +265,7 @@ public class CorpsManagementActivity extends BaseCompatActivity implements
 	}
 
 	private void query_corpsplayer_info(String cust_id, String corps_id) {
-		int networkState = NetUtil.getNetworkState(this);
-		if (networkState == 0) {
+		if (NetUtil.getNetworkState(this) == 0) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",
@@ -281,8 +280,7 @@ public class CorpsManagementActivity extends BaseCompatActivity implements
 
 	private void query_corpsplayer_delete(String cust_id, String corps_id,
 			List<String> corps_cust_id, String manager_type) {
-		int networkState = NetUtil.getNetworkState(this);
-		if (networkState == 0) {
+		if (NetUtil.getNetworkState(this) == 0) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this,3,	

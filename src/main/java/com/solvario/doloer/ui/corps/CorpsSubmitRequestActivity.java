@@ -89,8 +89,7 @@ public class CorpsSubmitRequestActivity extends BaseCompatActivity implements Gs
 		et_signment.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				String str = et_signment.getText().toString();
-				tv_wordsnum.setText(String.valueOf(str.length())+"/"+MAX_LENGTH);
+				tv_wordsnum.setText(String.valueOf(et_signment.getText().toString().length())+"/"+MAX_LENGTH);
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

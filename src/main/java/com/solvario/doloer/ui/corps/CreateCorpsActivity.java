@@ -273,8 +273,7 @@ public class CreateCorpsActivity extends BaseCompatActivity implements
 			break;
 			case REQUEST_CODE_SELECT_PHOTO:
 				if (data != null) {
-					Uri uri = data.getData();
-					resizeImage(uri);
+					resizeImage(data.getData());
 				}
 				break;
 			default:

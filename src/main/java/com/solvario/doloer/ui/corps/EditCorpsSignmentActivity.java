@@ -94,8 +94,7 @@ public class EditCorpsSignmentActivity extends BaseCompatActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String content = et_signment.getText().toString();
-				tv_wordsnum.setText(String.valueOf(content.length())+"/"+MAX_LENGTH);
+				tv_wordsnum.setText(String.valueOf(et_signment.getText().toString().length())+"/"+MAX_LENGTH);
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
