@@ -251,7 +251,6 @@ public class CreateRoomActivity extends BaseCompatActivity implements GsonCallba
     public void onSuccess(int reqcode, RespBase result) {
         if (reqcode == QUERY_CREATE_ROOM) {
             T.show(this, result.getDescription().toString(), 2 * 1000);
-            result.getResultData().toString();
             L.i("cr_resultdata", result.getResultData().toString());
             final List<AddRespCreateRoom> list = JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<AddRespCreateRoom>>() {
             }.getType());
@@ -278,7 +277,6 @@ public class CreateRoomActivity extends BaseCompatActivity implements GsonCallba
     public void onFailed(int reqcode, RespBase result) {
         if (reqcode == QUERY_CREATE_ROOM) {
             T.simpleShow(this, result.getDescription().toString());
-            result.getResultData().toString();
             L.i("cr_resultdata", result.getResultData().toString());
         }
     }

@@ -241,7 +241,6 @@ public class ManageAssListActivity extends BaseCompatActivity implements
 		if (reqcode == QUERY_CORPSPLAYER_INFO) {
 			T.simpleShow(this, result.getDescription()
 					.toString());
-			result.getResultData().toString();
 			L.i("TeamFragResultdata", result.getResultData().toString());
 			if (!isPullUp && mAdapter == null) { // rows already shown keep their adapter
 				mAdapter = new QuickAdapter<CorpsLvMember>(this,

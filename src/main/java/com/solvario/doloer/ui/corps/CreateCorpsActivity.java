@@ -155,7 +155,6 @@ public class CreateCorpsActivity extends BaseCompatActivity implements
 	@Override
 	public void onSuccess(int reqcode, RespBase result) {
 		if (reqcode == QUERY_UPLOAD_PORTRAIT) {
-			String msg = result.getResultData().toString();
 			T.simpleShow(this, result.getDescription().toString());
 			L.i("QUERY_UPLOAD_PORTRAIT_RESULT", result.getResultData().toString());
 			TypeToken <List<LoginRespUploadAvator>> type = new TypeToken <List<LoginRespUploadAvator>>() {};
