@@ -50,11 +50,11 @@ public class CorpsManagerAppointActivity extends BaseCompatActivity implements G
 	final static int QUERY_CORPSPLAYER_INFO = 0x100;
 	final static int QUERY_CORPSPLAYER_OPT = 0x101;
 	
-	private QuickAdapter<CorpsLvMember> mAdapter1;
-	private QuickAdapter<CorpsLvMember> mAdapter2;
+	private QuickAdapter<CorpsLvMember> mMemberAdapter;
+	private QuickAdapter<CorpsLvMember> mManagerAdapter;
 	
-	private List<CorpsLvMember> mDatas1 = new ArrayList<>();
-	private List<CorpsLvMember> mDatas2 = new ArrayList<>();
+	private List<CorpsLvMember> mMemberDatas = new ArrayList<>();
+	private List<CorpsLvMember> mManagerDatas = new ArrayList<>();
 	List<String> cust = new ArrayList<>();
 	
 
@@ -116,21 +116,21 @@ public class CorpsManagerAppointActivity extends BaseCompatActivity implements G
 	public void onSuccess(int reqcode, RespBase result) {
 		if(reqcode==QUERY_CORPSPLAYER_INFO){
 			List<CorpsRespCorpsPlayerDetail> list = JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<CorpsRespCorpsPlayerDetail>>() {}.getType());
-			mDatas1.clear();
-			mDatas2.clear();
+			mMemberDatas.clear();
+			mManagerDatas.clear();
 			int size=list.get(0).getList().size();
 			// The captain is left out; admins go to the manager list, the rest to the member list
 			for (int i=0;i<size;i++){
-				CorpsLvMember cc = list.get(0).getList().get(i);
+				CorpsLvMember member = list.get(0).getList().get(i);
 				if (list.get(0).getList().get(i).getIs_cap().equals("Y")){
 					continue;
 				}else if (list.get(0).getList().get(i).getIs_admin().equals("Y")){
-					mDatas2.add(cc);
+					mManagerDatas.add(member);
 				}else {
-					mDatas1.add(cc);
+					mMemberDatas.add(member);
 				}
 			}
-			mAdapter1 = new QuickAdapter<CorpsLvMember>(this, R.layout.corps_item_memlist, mDatas1) {
+			mMemberAdapter = new QuickAdapter<CorpsLvMember>(this, R.layout.corps_item_memlist, mMemberDatas) {
 				@Override
 				protected void convert(final BaseAdapterHelper helper, final CorpsLvMember item) {
 					helper.setText(R.id.tv_nm, item.getNick_nm());
@@ -142,11 +142,11 @@ public class CorpsManagerAppointActivity extends BaseCompatActivity implements G
 						@Override
 						public void onClick(View v) {
 
-							DialogHelper.showDialog(CorpsManagerAppointActivity.this, "提醒", "确认将"+mDatas1.get(helper.getPosition()).getNick_nm()+"提升为新管理员？", new DialogInterface.OnClickListener() {
+							DialogHelper.showDialog(CorpsManagerAppointActivity.this, "提醒", "确认将"+mMemberDatas.get(helper.getPosition()).getNick_nm()+"提升为新管理员？", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									cust.clear();
-									cust.add(mDatas1.get(helper.getPosition()).getCust_id());
+									cust.add(mMemberDatas.get(helper.getPosition()).getCust_id());
 									query_corpsplayer_opt(cust_id,corps_id,cust,"20");
 									dialog.dismiss();
 								}
@@ -161,9 +161,9 @@ public class CorpsManagerAppointActivity extends BaseCompatActivity implements G
 					});
 				}
 			};
-			lv_corpsMemList.setAdapter(mAdapter1);
-			if (mDatas2.size()>0 || mAdapter2 != null){ // an emptied manager list replaces the shown one too
-			mAdapter2 = new QuickAdapter<CorpsLvMember>(this, R.layout.corps_item_memlist, mDatas2) {
+			lv_corpsMemList.setAdapter(mMemberAdapter);
+			if (mManagerDatas.size()>0 || mManagerAdapter != null){ // an emptied manager list replaces the shown one too
+			mManagerAdapter = new QuickAdapter<CorpsLvMember>(this, R.layout.corps_item_memlist, mManagerDatas) {
 				@Override
 				protected void convert(final BaseAdapterHelper helper, final CorpsLvMember item) {
 					helper.setText(R.id.tv_nm, item.getNick_nm());
@@ -175,11 +175,11 @@ public class CorpsManagerAppointActivity extends BaseCompatActivity implements G
 						@Override
 						public void onClick(View v) {
 							
-							DialogHelper.showDialog(CorpsManagerAppointActivity.this, "提醒", "确认解除"+mDatas2.get(helper.getPosition()).getNick_nm()+"的管理员权限？", new DialogInterface.OnClickListener() {
+							DialogHelper.showDialog(CorpsManagerAppointActivity.this, "提醒", "确认解除"+mManagerDatas.get(helper.getPosition()).getNick_nm()+"的管理员权限？", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									cust.clear();
-									cust.add(mDatas2.get(helper.getPosition()).getCust_id());
+									cust.add(mManagerDatas.get(helper.getPosition()).getCust_id());
 									query_corpsplayer_opt(cust_id,corps_id,cust,"30");
 									dialog.dismiss();
 								}
@@ -194,7 +194,7 @@ public class CorpsManagerAppointActivity extends BaseCompatActivity implements G
 					});
 				}
 			};
-			lv_corpsManagerList.setAdapter(mAdapter2);
+			lv_corpsManagerList.setAdapter(mManagerAdapter);
 			}
 		}
 		if(reqcode==QUERY_CORPSPLAYER_OPT){
