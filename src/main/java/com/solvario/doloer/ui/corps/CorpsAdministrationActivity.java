@@ -50,7 +50,7 @@ public class CorpsAdministrationActivity extends BaseCompatActivity implements
 	String title;
 
 	VolleyHelper mV;
-	final int QUERY_FRIEND_REQ_LIST = 0x100;
+	final int QUERY_ADMINISTRATION_LIST = 0x100;
 	final int QUERY_NOTICE_OPTION = 0x101;
 
 	private List<CorpsRespAdministrationList> mDatas = new ArrayList<CorpsRespAdministrationList>();
@@ -78,7 +78,7 @@ public class CorpsAdministrationActivity extends BaseCompatActivity implements
 			T.show(this,
 				cust_id + "||" + corps_id,
 				2000);
-		query_new_friendList(cust_id, corps_id);
+		query_administration_list(cust_id, corps_id);
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class CorpsAdministrationActivity extends BaseCompatActivity implements
 
 	@Override
 	public void onSuccess(int reqcode, RespBase result) {
-		if (reqcode == QUERY_FRIEND_REQ_LIST) {
+		if (reqcode == QUERY_ADMINISTRATION_LIST) {
 			if (mDatas != null)
 				mDatas.clear();
 			List<CorpsRespAdministrationList> list = JsonUtil.jsonToList(
@@ -215,7 +215,7 @@ public class CorpsAdministrationActivity extends BaseCompatActivity implements
 			mListView.setAdapter(mAdapter);
 		}
 		if (reqcode == QUERY_NOTICE_OPTION) {
-			query_new_friendList(cust_id, corps_id);
+			query_administration_list(cust_id, corps_id);
 			if (title.equals("战队审批"))
 				EventBus.getDefault().post(
 						new NotifyEvent("refreshCorpsList"));
@@ -232,7 +232,7 @@ public class CorpsAdministrationActivity extends BaseCompatActivity implements
 		}
 	}
 
-	void query_new_friendList(String cust_id, String corps_id) {
+	void query_administration_list(String cust_id, String corps_id) {
 		if (NetUtil.getNetworkState(CorpsAdministrationActivity.this) == 0) {
 			T.simpleShow(CorpsAdministrationActivity.this, "无网络连接");
 		} else {
@@ -246,7 +246,7 @@ public class CorpsAdministrationActivity extends BaseCompatActivity implements
 						2000);
 			} else {
 
-				 mV.httpPost(QUERY_FRIEND_REQ_LIST,
+				 mV.httpPost(QUERY_ADMINISTRATION_LIST,
 				 Constant.web.corpsAdministrateList, params, RespBase.class,
 				 CorpsAdministrationActivity.this, true);
 			}
