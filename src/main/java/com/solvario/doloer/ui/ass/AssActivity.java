@@ -182,9 +182,9 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 			});
 			break;
 		case R.id.ll_more:// 点击右上角的更多
-			AssMorePopupwindow mTeamLeaderPopupwindow = new AssMorePopupwindow(AssActivity.this, corps_identity, game_type);
-			mTeamLeaderPopupwindow.showPopupWindow(rl_topbar);
-			mTeamLeaderPopupwindow.setonClick(new AssMorePopupwindow.ICallBack() {
+			AssMorePopupwindow morePopupwindow = new AssMorePopupwindow(AssActivity.this, corps_identity, game_type);
+			morePopupwindow.showPopupWindow(rl_topbar);
+			morePopupwindow.setonClick(new AssMorePopupwindow.ICallBack() {
 
 				@Override
 				public void onClickButton(String action) {

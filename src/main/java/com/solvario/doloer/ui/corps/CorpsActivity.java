@@ -172,9 +172,9 @@ public class CorpsActivity extends BaseCompatActivity implements GsonCallback<Re
 
                 break;
             case R.id.ll_more: {
-                final CorpsMorePopupwindow mTeamLeaderPopupwindow = new CorpsMorePopupwindow(this, corps_identity, game_type);
-                mTeamLeaderPopupwindow.showPopupWindow(rl_topbar);
-                mTeamLeaderPopupwindow.setonClick(new CorpsMorePopupwindow.ICallBack() {
+                final CorpsMorePopupwindow morePopupwindow = new CorpsMorePopupwindow(this, corps_identity, game_type);
+                morePopupwindow.showPopupWindow(rl_topbar);
+                morePopupwindow.setonClick(new CorpsMorePopupwindow.ICallBack() {
                     @Override
                     public void onClickButton(String action) {
                         T.show(CorpsActivity.this, action, 2000);
