@@ -165,8 +165,8 @@ public class ManageAssListActivity extends BaseCompatActivity implements
 			CorpsRespCorpsPlayerDetail assList = (CorpsRespCorpsPlayerDetail) JsonUtil.jsonToList(result.getResultData().toString(),
 					new TypeToken<List<CorpsRespCorpsPlayerDetail>>() {
 					}.getType()).get(0);
-			for (CorpsLvMember newlist : assList.getList()) {
-				mDatas.add(newlist);
+			for (CorpsLvMember member : assList.getList()) {
+				mDatas.add(member);
 			}
 			// A new adapter is built on every reply, but always over the same mDatas.
 			mAdapter = new QuickAdapter<CorpsLvMember>(this,

@@ -92,8 +92,8 @@ public class AddCorpsListActivity extends BaseCompatActivity implements View.OnC
     @Override
     public void onSuccess(int reqcode, RespBase result) {
         if(reqcode == QUERY_CORPSPLAYER_INFO){
-            List<CorpsRespCorpsPlayerDetail> getList = JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<CorpsRespCorpsPlayerDetail>>() {}.getType());
-            mDatas = getList.get(0).getList();
+            List<CorpsRespCorpsPlayerDetail> list = JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<CorpsRespCorpsPlayerDetail>>() {}.getType());
+            mDatas = list.get(0).getList();
 
             mAdapter = new QuickAdapter<CorpsLvMember>(AddCorpsListActivity.this, R.layout.corps_item_memlist, mDatas) {
                 @Override
