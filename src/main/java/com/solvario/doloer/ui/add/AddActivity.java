@@ -66,8 +66,8 @@ public class AddActivity extends BaseCompatActivity implements GsonCallback<Resp
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch(arg0.getId()){
+    public void onClick(View v) {
+        switch(v.getId()){
             case R.id.add_activity_rl_create_room:
                 T.show(AddActivity.this, "创建房间", 2 * 1000);
                 Intent intent = new Intent(AddActivity.this,CreateRoomActivity.class);

@@ -151,8 +151,8 @@ public class CreateRoomActivity extends BaseCompatActivity implements GsonCallba
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch(arg0.getId()){
+    public void onClick(View v) {
+        switch(v.getId()){
             case R.id.create_room_rl_gamemode:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("选择游戏模式");

@@ -81,8 +81,8 @@ public class MyRoomActivity extends BaseCompatActivity implements GsonCallback<R
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch(arg0.getId()){
+    public void onClick(View v) {
+        switch(v.getId()){
             case R.id.add_myroom_ll_back:
                 finish();
                 break;

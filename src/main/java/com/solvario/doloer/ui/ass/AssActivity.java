@@ -136,9 +136,9 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (corps_identity == null && arg0.getId() != R.id.ll_back) return; // the detail reply has not arrived yet
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		if (corps_identity == null && v.getId() != R.id.ll_back) return; // the detail reply has not arrived yet
+		switch (v.getId()) {
 		case R.id.ll_back:
 			finish();
 			break;

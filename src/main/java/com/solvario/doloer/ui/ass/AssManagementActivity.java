@@ -110,8 +110,8 @@ public class AssManagementActivity extends BaseCompatActivity implements GsonCal
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ll_back:
 			finish();
 			break;

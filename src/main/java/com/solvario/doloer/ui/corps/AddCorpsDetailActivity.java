@@ -111,8 +111,8 @@ public class AddCorpsDetailActivity extends BaseCompatActivity implements View.O
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.ll_back:
                 finish();
                 break;

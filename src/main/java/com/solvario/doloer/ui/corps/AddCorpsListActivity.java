@@ -128,8 +128,8 @@ public class AddCorpsListActivity extends BaseCompatActivity implements View.OnC
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.ll_back:
                 finish();
                 break;
