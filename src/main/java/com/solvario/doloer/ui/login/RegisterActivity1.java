@@ -49,7 +49,7 @@ import java.util.Map;
 public class RegisterActivity1 extends BaseCompatActivity implements GsonCallback<RespBase>, View.OnClickListener {
 
     private ClearEditText register_cet_psw;//密码
-    private ClearEditText cet_nickname;//学校名
+    private ClearEditText cet_school;//学校名
 
     private TextView tv_next;//下一步
     VolleyHelper mV;
@@ -126,7 +126,7 @@ public class RegisterActivity1 extends BaseCompatActivity implements GsonCallbac
         cet_phonenum = (ClearEditText) findView(this, R.id.register_cet_phonenum);
         register_cet_psw = (ClearEditText) findView(this, R.id.register_cet_psw);
         tv_next = (TextView) findView(this, R.id.tv_next);
-        cet_nickname = (ClearEditText) findView(this, R.id.rigister_cet_school);
+        cet_school = (ClearEditText) findView(this, R.id.rigister_cet_school);
         cet_register_code = (ClearEditText) findView(this, R.id.recom_code);
         lv_school = (ListView) findView(this, R.id.school_listview);
         register_back = (ImageView) findView(this, R.id.register_back);
@@ -143,7 +143,7 @@ public class RegisterActivity1 extends BaseCompatActivity implements GsonCallbac
     @Override
     public void bindListener() {
         tv_next.setOnClickListener(this);
-        cet_nickname.addTextChangedListener(textWatcher);
+        cet_school.addTextChangedListener(textWatcher);
         register_back.setOnClickListener(this);
         tv_prompt.setOnClickListener(this);
         ll_register_invite.setOnClickListener(this);
@@ -154,7 +154,7 @@ public class RegisterActivity1 extends BaseCompatActivity implements GsonCallbac
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_next:
-                if (cet_nickname.getText().toString().isEmpty()) {
+                if (cet_school.getText().toString().isEmpty()) {
                     T.simpleShow(this, "请输入学校");
                 } else if (schoolId.isEmpty()) {
                     T.simpleShow(this, "请选择学校");
@@ -167,8 +167,8 @@ public class RegisterActivity1 extends BaseCompatActivity implements GsonCallbac
                     SPUtil.put(mContext, "phone_number", cet_phonenum.getText().toString());
                     SPUtil.put(mContext, "school_id", schoolId);
                     SPUtil.put(mContext, "password", StringUtil.md5(register_cet_psw.getText().toString()));
-                    SPUtil.put(mContext, "player_name", cet_nickname.getText().toString());
-                    SPUtil.put(mContext, "nick_nm", cet_nickname.getText().toString());
+                    SPUtil.put(mContext, "player_name", cet_school.getText().toString());
+                    SPUtil.put(mContext, "nick_nm", cet_school.getText().toString());
                     SPUtil.put(mContext, "recom_code", cet_register_code.getText().toString());
                     startActivity(new Intent(this, RegisterActivity3.class));
                 }
@@ -221,7 +221,7 @@ public class RegisterActivity1 extends BaseCompatActivity implements GsonCallbac
                         @Override
                         public void onClick(View view) {
 
-                            cet_nickname.setText(item.getSchool_nm());
+                            cet_school.setText(item.getSchool_nm());
                             schoolId = item.getSchool_id();
                             mData.clear();
                             mAdapter.notifyDataSetChanged();
@@ -238,8 +238,8 @@ public class RegisterActivity1 extends BaseCompatActivity implements GsonCallbac
             SPUtil.put(mContext, "cust_icon", mAvatorUrl);
             SPUtil.put(mContext, "big_cust_icon", mAvatorUrlBig);
             SPUtil.put(mContext, "school_id", schoolId);
-            SPUtil.put(mContext, "player_name", cet_nickname.getText().toString());
-            SPUtil.put(mContext, "nick_nm", cet_nickname.getText().toString());
+            SPUtil.put(mContext, "player_name", cet_school.getText().toString());
+            SPUtil.put(mContext, "nick_nm", cet_school.getText().toString());
             startActivity(new Intent(this, RegisterActivity2.class));
         }
     }
@@ -288,7 +288,7 @@ public class RegisterActivity1 extends BaseCompatActivity implements GsonCallbac
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-            schoolName = cet_nickname.getText().toString().trim();
+            schoolName = cet_school.getText().toString().trim();
             schoolId = "";
             mData.clear();
             mAdapter = new QuickAdapter<LoginRespSchoolInfo>(RegisterActivity1.this, R.layout.register_item, mData) {
