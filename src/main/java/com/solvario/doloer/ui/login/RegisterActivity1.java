@@ -203,8 +203,8 @@ public class RegisterActivity1 extends BaseCompatActivity implements GsonCallbac
             List<LoginRespSchoolInfo> list = (List<LoginRespSchoolInfo>) JsonUtil.jsonToList(result.getResultData().toString(),
                     new TypeToken<List<LoginRespSchoolInfo>>() {
                     }.getType());
-            for (LoginRespSchoolInfo newlist : list) {
-                mData.add(newlist);
+            for (LoginRespSchoolInfo school : list) {
+                mData.add(school);
             }
             if (mData.size() != 0) {
             } else {
