@@ -167,9 +167,9 @@ public class RegisterActivity4 extends BaseCompatActivity implements GsonCallbac
     }
     //网络请求失败
     @Override
-    public void onFailed(int reqcode , RespBase description) {
+    public void onFailed(int reqcode , RespBase result) {
         if (reqcode == QUERY_REGISTER) {
-            T.simpleShow(this, description.getDescription().toString());
+            T.simpleShow(this, result.getDescription().toString());
         }
     }
 
