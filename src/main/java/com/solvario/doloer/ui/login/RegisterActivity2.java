@@ -170,11 +170,11 @@ public class RegisterActivity2 extends BaseCompatActivity implements GsonCallbac
 
     private boolean scrolling = false;
 
-    private void updateSchoolNames(WheelView wv_gameServer, final String[] schoolName) {
+    private void updateSchoolNames(WheelView wv_school, final String[] schoolName) {
         ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this, schoolName);
         adapter.setTextSize(18);
-        wv_gameServer.setViewAdapter(adapter);
-        wv_gameServer.setCurrentItem(START_LOCATION);
+        wv_school.setViewAdapter(adapter);
+        wv_school.setCurrentItem(START_LOCATION);
     }
 
     @Override
