@@ -133,13 +133,13 @@ public class ResetPwdActivity1 extends BaseCompatActivity implements
 		if (reqcode == QUERY_VALI_CODE) {
 			T.show(this, result.getDescription().toString(), 2000);
 			L.i("resultdata", result.getResultData().toString());
-			List<LoginRespResetPwdValiCode> mData = (List<LoginRespResetPwdValiCode>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<LoginRespResetPwdValiCode>>(){}.getType());
+			List<LoginRespResetPwdValiCode> list = (List<LoginRespResetPwdValiCode>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<LoginRespResetPwdValiCode>>(){}.getType());
 			//得到验证码
-			mValidateCode = mData.get(0).validateCode;
-			mCustId = mData.get(0).cust_id;
-			mRyToken = mData.get(0).ry_token;
+			mValidateCode = list.get(0).validateCode;
+			mCustId = list.get(0).cust_id;
+			mRyToken = list.get(0).ry_token;
 			if (BuildConfig.DEBUG)
-				T.show(this, mData.get(0).cust_id+mData.get(0).ry_token, 2000);
+				T.show(this, list.get(0).cust_id+list.get(0).ry_token, 2000);
 			//暂存用户id和融云token，验证码匹配后再存储
 		}
 	}
@@ -172,14 +172,14 @@ public class ResetPwdActivity1 extends BaseCompatActivity implements
 						+ millisUntilFinished / 1000 + "秒");
 			}
 		}.start();
-		Map<String, Object> mParams = BeanHelper.getReq(this,
+		Map<String, Object> params = BeanHelper.getReq(this,
 				"phone_number", cet_phonenum.getText().toString(),
 				"sms_type", "11");
-		L.i("log", mParams.toString());
+		L.i("log", params.toString());
 		mV.httpPost(
 				QUERY_VALI_CODE,
 				Constant.web.getValidateCode,
-				mParams,
+				params,
 				RespBase.class, this, false);
 
 	}

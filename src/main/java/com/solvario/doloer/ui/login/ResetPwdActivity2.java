@@ -80,12 +80,12 @@ public class ResetPwdActivity2 extends BaseCompatActivity implements
 				//验证两次输入的密码是否相同，如果相同则提交设置密码请求
 				if (checkData()) {
 					// 发送网络请求，重置密码
-					Map<String, Object> mParams1 = BeanHelper.getReq(this,
+					Map<String, Object> params = BeanHelper.getReq(this,
 							"cust_id", (String) SPUtil.get(mContext, "cust_id", "13333333333"),
 							"new_pwd", StringUtil.md5(cet_psw1.getText().toString()),
 							"confirm_pwd", StringUtil.md5(cet_psw2.getText().toString()));
 					mV.httpPost(QUERY_RESET_PSW,
-							Constant.web.resetPwd, mParams1,
+							Constant.web.resetPwd, params,
 							RespBase.class, this, false);
 				}	
 				
