@@ -353,7 +353,7 @@ public class RegisterActivity3 extends BaseCompatActivity implements GsonCallbac
 
     private void getValiCode() {
         //60s倒计时，并提供再次获取验证码
-        mTime = new CountDownTimer(60000, 1000) {
+        mTime = new CountDownTimer(AppConfig.ID_CODE_COUNT_DOWN * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tv_getvericode.setEnabled(false);

@@ -24,6 +24,7 @@ import com.solvario.doloer.R;
 import com.solvario.doloer.base.BaseCompatActivity;
 import com.solvario.doloer.base.BeanHelper;
 import com.solvario.doloer.bean.LoginRespResetPwdValiCode;
+import com.solvario.doloer.config.AppConfig;
 import com.solvario.doloer.view.ClearEditText;
 import com.google.gson.reflect.TypeToken;
 
@@ -153,7 +154,7 @@ public class ResetPwdActivity1 extends BaseCompatActivity implements
 	}
 
 	private void getValiCode() {
-		mTime = new CountDownTimer(1 * 60 * 1000, 1000) {
+		mTime = new CountDownTimer(AppConfig.ID_CODE_COUNT_DOWN * 1000, 1000) {
 			@Override
 			public void onFinish() {
 				tv_getvericode.setEnabled(true);
