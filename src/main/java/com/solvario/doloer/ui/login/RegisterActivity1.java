@@ -200,7 +200,7 @@ public class RegisterActivity1 extends BaseCompatActivity implements GsonCallbac
             tv_prompt.setVisibility(View.GONE);
             T.show(this, result.getDescription().toString(), 2000);
             L.i("resultdata", result.getResultData().toString());
-            List<LoginRespSchoolInfo> list = (List<LoginRespSchoolInfo>) JsonUtil.jsonToList(result.getResultData().toString(),
+            List<LoginRespSchoolInfo> list = JsonUtil.jsonToList(result.getResultData().toString(),
                     new TypeToken<List<LoginRespSchoolInfo>>() {
                     }.getType());
             for (LoginRespSchoolInfo school : list) {

@@ -127,7 +127,7 @@ public class RegisterActivity2 extends BaseCompatActivity implements GsonCallbac
         if (reqcode == QUERY_SCHOOL_INFO) {
             T.show(this, result.getDescription().toString(), 2000);
             L.i("resultdata", result.getResultData().toString());
-            final List<LoginRespSchoolInfo> list = (List<LoginRespSchoolInfo>) JsonUtil.jsonToList(result.getResultData().toString(),
+            final List<LoginRespSchoolInfo> list = JsonUtil.jsonToList(result.getResultData().toString(),
                     new TypeToken<List<LoginRespSchoolInfo>>() {
                     }.getType());
             for (int i = 0; i < list.size(); i++) {

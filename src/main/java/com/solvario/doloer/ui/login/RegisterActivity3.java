@@ -379,7 +379,7 @@ public class RegisterActivity3 extends BaseCompatActivity implements GsonCallbac
             String result1 = result.getResultData().toString();
             T.simpleShow(mContext,result.getDescription().toString());
             L.i("resultdata",result.getResultData().toString());
-            List<LoginRespUploadAvator> list = (List<LoginRespUploadAvator>) JsonUtil.jsonToList(result.getResultData().toString(),
+            List<LoginRespUploadAvator> list = JsonUtil.jsonToList(result.getResultData().toString(),
                     new TypeToken<List<LoginRespUploadAvator>>(){}.getType());
             mAvatorUrl = list.get(0).avatar_url;
         }
@@ -388,13 +388,13 @@ public class RegisterActivity3 extends BaseCompatActivity implements GsonCallbac
             String result1 = result.getResultData().toString();
             T.simpleShow(mContext,result.getDescription().toString());
             L.i("resultdata",result.getResultData().toString());
-            List<LoginRespUploadAvator> list = (List<LoginRespUploadAvator>) JsonUtil.jsonToList(result.getResultData().toString(),
+            List<LoginRespUploadAvator> list = JsonUtil.jsonToList(result.getResultData().toString(),
                     new TypeToken<List<LoginRespUploadAvator>>(){}.getType());
             mAvatorUrlBig = list.get(0).avatar_url;
         }
         if (reqcode == QUERY_REGISTER) {
             T.simpleShow(this,result.getDescription().toString());
-            List<LoginRespLogin> list = (List<LoginRespLogin>) JsonUtil.jsonToList(result.getResultData().toString(),
+            List<LoginRespLogin> list = JsonUtil.jsonToList(result.getResultData().toString(),
                     new TypeToken<List<LoginRespLogin>>(){}.getType());
             //保存登陆信息
             if (!list.get(0).cust_id.isEmpty()) {
@@ -411,7 +411,7 @@ public class RegisterActivity3 extends BaseCompatActivity implements GsonCallbac
         if (reqcode == QUERY_VALI_CODE) {
             T.simpleShow(this,result.getDescription().toString());
             L.i("resultdata",result.getResultData().toString());
-            List<LoginRespValiCode> list = (List<LoginRespValiCode>) JsonUtil.jsonToList(result.getResultData().toString(),
+            List<LoginRespValiCode> list = JsonUtil.jsonToList(result.getResultData().toString(),
                     new TypeToken<List<LoginRespValiCode>>(){}.getType());
             mValidateCode = list.get(0).validateCode;
         }

@@ -149,7 +149,7 @@ public class RegisterActivity4 extends BaseCompatActivity implements GsonCallbac
 
         if (reqcode == QUERY_REGISTER) {
             T.simpleShow(this,result.getDescription().toString());
-            List<LoginRespLogin> list = (List<LoginRespLogin>) JsonUtil.jsonToList(result.getResultData().toString(),
+            List<LoginRespLogin> list = JsonUtil.jsonToList(result.getResultData().toString(),
                     new TypeToken<List<LoginRespLogin>>(){}.getType());
             //保存登陆信息
             if (!list.get(0).cust_id.isEmpty()) {

@@ -134,7 +134,7 @@ public class ResetPwdActivity1 extends BaseCompatActivity implements
 		if (reqcode == QUERY_VALI_CODE) {
 			T.show(this, result.getDescription().toString(), 2000);
 			L.i("resultdata", result.getResultData().toString());
-			List<LoginRespResetPwdValiCode> list = (List<LoginRespResetPwdValiCode>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<LoginRespResetPwdValiCode>>(){}.getType());
+			List<LoginRespResetPwdValiCode> list = JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<LoginRespResetPwdValiCode>>(){}.getType());
 			//得到验证码
 			mValidateCode = list.get(0).validateCode;
 			mCustId = list.get(0).cust_id;
