@@ -68,7 +68,7 @@ public class LoginActivity extends BaseCompatActivity
         SPUtil.put(mContext, "appos_version", StringUtil.getOsVersion());
         SPUtil.put(mContext, "app_version", StringUtil.getAppVersionName(mContext));
         SPUtil.put(mContext, "uuid", new GetDeviceId(this).getCombinedId());
-        L.i("uuid", (String) SPUtil.get(mContext, "uuid", "uuid"));
+        L.i("uuid", SPUtil.get(mContext, "uuid", "uuid"));
     }
 
     @Override

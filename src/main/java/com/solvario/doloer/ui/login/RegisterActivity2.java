@@ -96,8 +96,8 @@ public class RegisterActivity2 extends BaseCompatActivity implements GsonCallbac
     @Override
     public void afterInitView(Bundle savedInstanceState) {
         setTitle("来注册吧");
-        register2_tv_nickname.setText((String) SPUtil.get(this, "nick_nm", ""));
-        ImageLoader.getInstance().displayImage((String) SPUtil.get(this, "cust_icon", ""), rigister2_riv_portrait, AppConfig.DEFAULT_IMG_OPTIONS_PERSON);
+        register2_tv_nickname.setText(SPUtil.get(this, "nick_nm", ""));
+        ImageLoader.getInstance().displayImage(SPUtil.get(this, "cust_icon", ""), rigister2_riv_portrait, AppConfig.DEFAULT_IMG_OPTIONS_PERSON);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class RegisterActivity3 extends BaseCompatActivity implements GsonCallbac
     public void afterInitView(Bundle savedInstanceState) {
 
         if (!"".equals(SPUtil.get(this,"cust_icon",""))) {
-            ImageLoader.getInstance().displayImage((String) SPUtil.get(this,"cust_icon",""), rigister3_riv_portrait ,AppConfig.DEFAULT_IMG_OPTIONS_PERSON);
+            ImageLoader.getInstance().displayImage(SPUtil.get(this,"cust_icon",""), rigister3_riv_portrait ,AppConfig.DEFAULT_IMG_OPTIONS_PERSON);
         }
         receive_phone.setText("接收验证码的手机号"+SPUtil.get(this,"phone_number", ""));
 
@@ -149,7 +149,7 @@ public class RegisterActivity3 extends BaseCompatActivity implements GsonCallbac
                 //没有未填项
                 if (!cet_validatecode.getText().toString().isEmpty()) {
                     //验证码是否正确
-                    if (StringUtil.jointMD5ToUpperCase((String) SPUtil.get(mContext,"phone_number","12345678901"), cet_validatecode.getText().toString()).equalsIgnoreCase(mValidateCode)) {
+                    if (StringUtil.jointMD5ToUpperCase(SPUtil.get(mContext,"phone_number","12345678901"), cet_validatecode.getText().toString()).equalsIgnoreCase(mValidateCode)) {
                         //默认头像
                         if ("".equals(mAvatorUrl)) {
                             mAvatorUrl = "http://pic.avatars.example/defaultavatar250.png";

@@ -85,8 +85,8 @@ public class RegisterActivity4 extends BaseCompatActivity implements GsonCallbac
     @Override
     public void afterInitView(Bundle savedInstanceState) {
         setTitle("来注册吧");
-        tv_nickname.setText((String) SPUtil.get(this,"nick_nm",""));
-        register4_iv_sex.setImageResource(((String) SPUtil.get(this,"cust_sex","")).equals("10")?R.drawable.login_icon_boy:R.drawable.login_icon_girl);
+        tv_nickname.setText(SPUtil.get(this,"nick_nm",""));
+        register4_iv_sex.setImageResource(SPUtil.get(this,"cust_sex","").equals("10")?R.drawable.login_icon_boy:R.drawable.login_icon_girl);
     }
 
     @Override

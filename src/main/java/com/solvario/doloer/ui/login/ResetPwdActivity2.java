@@ -81,7 +81,7 @@ public class ResetPwdActivity2 extends BaseCompatActivity implements
 				if (checkData()) {
 					// 发送网络请求，重置密码
 					Map<String, Object> params = BeanHelper.getReq(this,
-							"cust_id", (String) SPUtil.get(mContext, "cust_id", "13333333333"),
+							"cust_id", SPUtil.get(mContext, "cust_id", "13333333333"),
 							"new_pwd", StringUtil.md5(cet_psw1.getText().toString()),
 							"confirm_pwd", StringUtil.md5(cet_psw2.getText().toString()));
 					mV.httpPost(QUERY_RESET_PSW,
