@@ -376,7 +376,6 @@ public class RegisterActivity3 extends BaseCompatActivity implements GsonCallbac
     @Override
     public void onSuccess(int reqcode , RespBase result) {
         if (reqcode == QUERY_UPLOAD_PORTRAIT) {
-            String result1 = result.getResultData().toString();
             T.simpleShow(mContext,result.getDescription().toString());
             L.i("resultdata",result.getResultData().toString());
             List<LoginRespUploadAvator> list = JsonUtil.jsonToList(result.getResultData().toString(),
@@ -385,7 +384,6 @@ public class RegisterActivity3 extends BaseCompatActivity implements GsonCallbac
         }
         if (reqcode == QUERY_BIG_UPLOAD_PORTRAIT) {
 
-            String result1 = result.getResultData().toString();
             T.simpleShow(mContext,result.getDescription().toString());
             L.i("resultdata",result.getResultData().toString());
             List<LoginRespUploadAvator> list = JsonUtil.jsonToList(result.getResultData().toString(),
