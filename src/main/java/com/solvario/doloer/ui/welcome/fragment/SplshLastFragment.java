@@ -26,9 +26,7 @@ public class SplshLastFragment extends BaseCompatFragment implements View.OnClic
      */
     public static SplshLastFragment getInstance(){
 
-        SplshLastFragment frag = new SplshLastFragment();
-
-        return frag;
+        return new SplshLastFragment();
     }
     @Nullable
     @Override
