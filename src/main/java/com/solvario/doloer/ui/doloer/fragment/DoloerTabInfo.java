@@ -77,7 +77,7 @@ public class DoloerTabInfo extends BaseCompatFragment implements GsonCallback<Re
 
 	@Override
 	public void initView() {
-		lv_info = (PullToRefreshListView) findView(R.id.doloer_info_lv_info);
+		lv_info = findView(R.id.doloer_info_lv_info);
 	}
 
 	@Override

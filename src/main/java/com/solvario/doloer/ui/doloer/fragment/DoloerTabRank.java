@@ -130,11 +130,11 @@ public class DoloerTabRank extends BaseCompatFragment implements GsonCallback<Re
 	 */
 	@Override
 	public void initView() {
-		mListView = (PullToRefreshListView) findView(R.id.doloer_rank_lv_doloer);
-		ll_more = (LinearLayout) findView(R.id.doloer_rank_ll_more);
-		iv_more = (ImageView) findView(R.id.doloer_rank_iv_more);
-		tv_ranktype = (TextView) findView(R.id.doloer_rank_tv_ranktype);
-		cet_search = (ClearEditText) findView(R.id.doloer_rank_cet_search);
+		mListView = findView(R.id.doloer_rank_lv_doloer);
+		ll_more = findView(R.id.doloer_rank_ll_more);
+		iv_more = findView(R.id.doloer_rank_iv_more);
+		tv_ranktype = findView(R.id.doloer_rank_tv_ranktype);
+		cet_search = findView(R.id.doloer_rank_cet_search);
 
 	}
 

@@ -138,22 +138,22 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 
 	@Override
 	public void initView() {
-		mListView = (PullToRefreshListView) findView(R.id.tab_lv_doloer);
-		ll_order = (LinearLayout) findView(R.id.doloer_team_ll_order);
-		ll_select = (LinearLayout) findView(R.id.doloer_team_ll_select);
-		rl_select = (RelativeLayout) findView(R.id.doloer_team_rl_select);
-		rl_up = (RelativeLayout) findView(R.id.doloer_team_rl_up);
+		mListView = findView(R.id.tab_lv_doloer);
+		ll_order = findView(R.id.doloer_team_ll_order);
+		ll_select = findView(R.id.doloer_team_ll_select);
+		rl_select = findView(R.id.doloer_team_rl_select);
+		rl_up = findView(R.id.doloer_team_rl_up);
 
-		iv_order = (ImageView) findView(R.id.doloer_team_iv_order);
-		iv_select = (ImageView) findView(R.id.doloer_team_iv_select);
-		TogBtn_isSchool = (ToggleButton) findView(R.id.doloer_team_TogBtn_isSchool);
-		TogBtn_isServer = (ToggleButton) findView(R.id.doloer_team_TogBtn_isServer);
-		TogBtn_isFull = (ToggleButton) findView(R.id.doloer_team_TogBtn_ifFull);
-		rl_restpeople = (RelativeLayout) findView(R.id.rl_restpeople);
-		tv_leftnum = (TextView) findView(R.id.tv_leftnum);
-		tv_submit = (TextView) findView(R.id.tv_submit);
+		iv_order = findView(R.id.doloer_team_iv_order);
+		iv_select = findView(R.id.doloer_team_iv_select);
+		TogBtn_isSchool = findView(R.id.doloer_team_TogBtn_isSchool);
+		TogBtn_isServer = findView(R.id.doloer_team_TogBtn_isServer);
+		TogBtn_isFull = findView(R.id.doloer_team_TogBtn_ifFull);
+		rl_restpeople = findView(R.id.rl_restpeople);
+		tv_leftnum = findView(R.id.tv_leftnum);
+		tv_submit = findView(R.id.tv_submit);
 
-		cet_search = (ClearEditText) findView(R.id.doloer_cet_search);
+		cet_search = findView(R.id.doloer_cet_search);
 	}
 
 	@Override

@@ -113,15 +113,15 @@ public class NewDoloerTabInfo extends BaseCompatFragment implements GsonCallback
 
     @Override
     public void initView() {
-        this.lv_info = (NoScrollListView) findView(R.id.doloer_info_lv_info);// 资讯信息展示ListView
+        this.lv_info = findView(R.id.doloer_info_lv_info);// 资讯信息展示ListView
 
         for (int i = 0; i < tv_menu.length; i++) {
-            tv_menu[i] = (TextView) findView(infoType[i]);
+            tv_menu[i] = findView(infoType[i]);
             tv_menu[i].setOnClickListener(this);
         }
 
         for (int i = 0; i < v_menu.length; i++) {
-            v_menu[i] = (View) findView(infoSubscript[i]);
+            v_menu[i] = findView(infoSubscript[i]);
         }
     }
 

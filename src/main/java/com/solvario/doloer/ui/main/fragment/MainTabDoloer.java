@@ -105,18 +105,18 @@ public class MainTabDoloer extends BaseCompatFragment implements
 
 	@Override
 	public void initView() {
-		mIndicator = (TabPageIndicator) findView(R.id.id_indicator);
-		mViewPager = (ViewPager) findView(R.id.id_pager);
+		mIndicator = findView(R.id.id_indicator);
+		mViewPager = findView(R.id.id_pager);
 		
-		rl_selectrole = (RelativeLayout) findView(R.id.maintab_doloer_rl_selectrole);
-		rl_norole = (RelativeLayout) findView(R.id.maintab_doloer_rl_norole);
-		maintab_doloer_topbar = (RelativeLayout) findView(R.id.maintab_doloer_topbar);
+		rl_selectrole = findView(R.id.maintab_doloer_rl_selectrole);
+		rl_norole = findView(R.id.maintab_doloer_rl_norole);
+		maintab_doloer_topbar = findView(R.id.maintab_doloer_topbar);
 		
-		iv_role = (ImageView) findView(R.id.iv_role);
-		tv_rolename = (TextView) findView(R.id.tv_rolename);
-		tv_roleserver = (TextView) findView(R.id.tv_roleserver);
+		iv_role = findView(R.id.iv_role);
+		tv_rolename = findView(R.id.tv_rolename);
+		tv_roleserver = findView(R.id.tv_roleserver);
 	
-		tv_title = (TextView) findView(R.id.tv_title);
+		tv_title = findView(R.id.tv_title);
 	}
 
 	@Override

@@ -66,9 +66,9 @@ public class MainTabMsg extends BaseCompatFragment implements
 
 	@Override
 	public void initView() {
-		TogBtn = (ToggleButton) findView(R.id.maintab_msg_TogBtn);
-		ll_addfriend = (LinearLayout) findView(R.id.maintab_msg_ll_addfriend);
-		maintab_msg_topbar = (RelativeLayout) findView(R.id.maintab_msg_topbar);
+		TogBtn = findView(R.id.maintab_msg_TogBtn);
+		ll_addfriend = findView(R.id.maintab_msg_ll_addfriend);
+		maintab_msg_topbar = findView(R.id.maintab_msg_topbar);
 	}
 
 	@Override
