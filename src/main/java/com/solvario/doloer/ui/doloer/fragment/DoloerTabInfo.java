@@ -127,7 +127,7 @@ public class DoloerTabInfo extends BaseCompatFragment implements GsonCallback<Re
 			if(!mDatas.isEmpty()){
 				count = mDatas.size();
 			}
-			List<DoloerRespInfoList> list = (List<DoloerRespInfoList>) JsonUtil.jsonToList(result.getResultData()
+			List<DoloerRespInfoList> list = JsonUtil.jsonToList(result.getResultData()
 			        .toString(),
 			        new TypeToken<List<DoloerRespInfoList>>() {
 			        }.getType());
@@ -166,7 +166,7 @@ public class DoloerTabInfo extends BaseCompatFragment implements GsonCallback<Re
 		}
 		
 		if (reqcode == QUERY_INFO_URL) {
-			List<DoloerRespInfoUrl> list = (List<DoloerRespInfoUrl>) JsonUtil.jsonToList(result.getResultData()
+			List<DoloerRespInfoUrl> list = JsonUtil.jsonToList(result.getResultData()
 			        .toString(), new TypeToken<List<DoloerRespInfoUrl>>() {
 			}.getType());
 			Intent intent = new Intent(getActivity(), InfoDetailActivity.class);

@@ -229,7 +229,7 @@ public class DoloerTabRank extends BaseCompatFragment implements GsonCallback<Re
 
 			result.getResultData().toString();
 			L.i("QUERY_RANK_LIST_data", result.getResultData().toString());
-			List<DoloerRespRankList> list = (List<DoloerRespRankList>) JsonUtil.jsonToList(result
+			List<DoloerRespRankList> list = JsonUtil.jsonToList(result
 					.getResultData().toString(),
 					new TypeToken<List<DoloerRespRankList>>() {
 					}.getType());
@@ -323,7 +323,7 @@ public class DoloerTabRank extends BaseCompatFragment implements GsonCallback<Re
 			result.getResultData().toString();
 			L.i("QUERY_PERSONAL_RANK_LIST_data", result.getResultData()
 					.toString());
-			List<DoloerRespPersonalRankList> list = (List<DoloerRespPersonalRankList>) JsonUtil.jsonToList(result
+			List<DoloerRespPersonalRankList> list = JsonUtil.jsonToList(result
 					.getResultData().toString(),
 					new TypeToken<List<DoloerRespPersonalRankList>>() {
 					}.getType());

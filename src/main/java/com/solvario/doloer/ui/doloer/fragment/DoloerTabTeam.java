@@ -439,7 +439,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 			
 			List<DoloerRespRoomList> list = null;
 			try {
-				list = (List<DoloerRespRoomList>) JsonUtil
+				list = JsonUtil
 						.jsonToList(
 								result.getResultData()
 								.toString(),
@@ -777,7 +777,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 			}, true);
 		}
 		if (reqcode == QUERY_DIALOG_ROOM_LIST) {
-			List<AddRespRoomMemList> list = (List<AddRespRoomMemList>) JsonUtil
+			List<AddRespRoomMemList> list = JsonUtil
 					.jsonToList(
 							result.getResultData()
 									.toString(),

@@ -243,7 +243,7 @@ public class MainTabDoloer extends BaseCompatFragment implements
 		T.show(getActivity(), result.getDescription().toString(), 2000);
 		result.getResultData().toString();
 		L.i("QUERY_ROLE_LIST",result.getResultData().toString());
-		List<MeRespRoleList> list = (List<MeRespRoleList>) JsonUtil.jsonToList(result.getResultData().toString(),
+		List<MeRespRoleList> list = JsonUtil.jsonToList(result.getResultData().toString(),
 				new TypeToken<List<MeRespRoleList>>() {
 				}.getType());
 		if (adoptFirstRole) {
