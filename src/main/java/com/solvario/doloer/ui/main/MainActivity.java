@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
@@ -146,8 +145,7 @@ public class MainActivity extends BaseCompatActivity implements View.OnClickList
     }
 
     private void showTab(Fragment show, Fragment hide) {
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.hide(hide).show(show).commit();
+        getSupportFragmentManager().beginTransaction().hide(hide).show(show).commit();
         btn_doloer.setSelected(show == mTabDoloer);
         btn_msg.setSelected(show == mTabMsg);
     }

@@ -108,9 +108,8 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View newsLayout = inflater.inflate(R.layout.find_fragment_nearby_acitivities,
+		return inflater.inflate(R.layout.find_fragment_nearby_acitivities,
 				container, false);
-		return newsLayout;
 	}
 
 	/**

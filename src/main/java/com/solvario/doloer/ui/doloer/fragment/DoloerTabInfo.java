@@ -58,15 +58,13 @@ public class DoloerTabInfo extends BaseCompatFragment implements GsonCallback<Re
 	private boolean isPullDown = false;
 	private boolean isPullUp = false;
 	public static DoloerTabInfo getInstance() {
-		DoloerTabInfo fragment = new DoloerTabInfo();
-		return fragment;
+		return new DoloerTabInfo();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	        Bundle savedInstanceState) {
-		View newsLayout = inflater.inflate(R.layout.doloer_fragment_tab_info, null);
-		return newsLayout;
+		return inflater.inflate(R.layout.doloer_fragment_tab_info, null);
 	}
 
 	@Override

@@ -106,9 +106,8 @@ public class DoloerTabRank extends BaseCompatFragment implements GsonCallback<Re
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View newsLayout = inflater.inflate(R.layout.doloer_fragment_tab_rank,
+		return inflater.inflate(R.layout.doloer_fragment_tab_rank,
 				null);
-		return newsLayout;
 	}
 
 	@Override

@@ -126,9 +126,8 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View newsLayout = inflater.inflate(R.layout.doloer_fragment_tab_team,
+		return inflater.inflate(R.layout.doloer_fragment_tab_team,
 				null);
-		return newsLayout;
 	}
 
 	@Override
@@ -319,8 +318,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 
 	@Override
 	public void onClick(View view) {
-		int id = view.getId();
-		switch (id) {
+		switch (view.getId()) {
 		// 提交
 		case R.id.tv_submit:
 			setVisibility();
@@ -920,8 +918,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 			mDatas_dialog.clear();
 		}
 
-		LayoutInflater inflaterDl = LayoutInflater.from(getActivity());
-		dialog_rl_room = (RelativeLayout) inflaterDl.inflate(
+		dialog_rl_room = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(
 				R.layout.doloer_dialog_team_info, null);
 		final Dialog dialog = new AlertDialog.Builder(getActivity()).create();
 		dialog.show();

@@ -88,14 +88,12 @@ public class NewDoloerTabInfo extends BaseCompatFragment implements GsonCallback
     private boolean isPullUp = false;
 
     public static NewDoloerTabInfo getInstance() {
-        NewDoloerTabInfo fragment = new NewDoloerTabInfo();
-        return fragment;
+        return new NewDoloerTabInfo();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View newsLayout = inflater.inflate(R.layout.new_doloer_fragment_tab_info, null);
-        return newsLayout;
+        return inflater.inflate(R.layout.new_doloer_fragment_tab_info, null);
     }
 
     @Override

@@ -92,9 +92,8 @@ public class MainTabDoloer extends BaseCompatFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View newsLayout = inflater.inflate(R.layout.doloer_fragment_main_tab,
+		return inflater.inflate(R.layout.doloer_fragment_main_tab,
 				container, false);
-		return newsLayout;
 	}
 
 	@Override

@@ -50,9 +50,8 @@ public class MainTabMsg extends BaseCompatFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View newsLayout = inflater.inflate(R.layout.msg_fragment_main_tab,
+		return inflater.inflate(R.layout.msg_fragment_main_tab,
 				container, false);
-		return newsLayout;
 	}
 
 	@Override
