@@ -74,8 +74,8 @@ public class MainTabDoloer extends BaseCompatFragment implements
 	ImageView iv_role;
 	RelativeLayout rl_selectrole,rl_norole,maintab_doloer_topbar;
 	
-	RelativeLayout dialog_rl_room;
-	WheelView wv_gameName;
+	RelativeLayout dialog_rl_part;
+	WheelView wv_partName;
 	private boolean scrolling = false;
 	
 	/**
@@ -271,19 +271,19 @@ public class MainTabDoloer extends BaseCompatFragment implements
 	
 	// 选择角色
 		private void partDetailDialog(final List<MeRespRoleList> list) {
-			dialog_rl_room = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.doloer_dialog_part_wheelview, null);
+			dialog_rl_part = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.doloer_dialog_part_wheelview, null);
 			final Dialog dialog = new AlertDialog.Builder(getActivity()).create();
 			dialog.setCanceledOnTouchOutside(true);
 			// The custom content is set after show(). This is because AlertDialog installs its own
 			// content view when it is first shown, which would replace an earlier one.
 			dialog.show();
-			dialog.getWindow().setContentView(dialog_rl_room);
+			dialog.getWindow().setContentView(dialog_rl_part);
 			// Clearing these flags lets views in the custom layout take focus and use the input
 			// method.
 			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		
-			TextView tv_manageRole = (TextView)  dialog_rl_room.findViewById(R.id.tv_manageRole);
-			TextView tv_complete = (TextView)  dialog_rl_room.findViewById(R.id.tv_complete);
+			TextView tv_manageRole = (TextView)  dialog_rl_part.findViewById(R.id.tv_manageRole);
+			TextView tv_complete = (TextView)  dialog_rl_part.findViewById(R.id.tv_complete);
 			// Parallel arrays. Index i in names, icons and list refers to the same role, and the
 			// wheel's current item indexes all three. For example, nick "A" on server "S1" gives
 			// the label "A  S1", with two spaces.
@@ -300,17 +300,17 @@ public class MainTabDoloer extends BaseCompatFragment implements
 					}
 			}
 		
-			wv_gameName = (WheelView) dialog_rl_room.findViewById(R.id.wv_partname);
-			wv_gameName.setVisibleItems(5);
-			wv_gameName.setViewAdapter(new NameAdapter(getActivity(), strPartNames, gameIconId));
-			wv_gameName.addScrollingListener(new OnWheelScrollListener() {
+			wv_partName = (WheelView) dialog_rl_part.findViewById(R.id.wv_partname);
+			wv_partName.setVisibleItems(5);
+			wv_partName.setViewAdapter(new NameAdapter(getActivity(), strPartNames, gameIconId));
+			wv_partName.addScrollingListener(new OnWheelScrollListener() {
 				public void onScrollingStarted(WheelView wheel) {
 					scrolling = true;
 				}
 
 				public void onScrollingFinished(WheelView wheel) {
 					scrolling = false;
-					T.show(getActivity(), list.get(wv_gameName.getCurrentItem()).part_game+"", 2000);
+					T.show(getActivity(), list.get(wv_partName.getCurrentItem()).part_game+"", 2000);
 				}
 			});
 			
@@ -328,18 +328,18 @@ public class MainTabDoloer extends BaseCompatFragment implements
 					}
 					// The choice is persisted before the event is posted, so any handler that
 					// reads these preferences sees the new role.
-					SPUtil.put(getActivity(), "part_id", list.get(wv_gameName.getCurrentItem()).part_id);
-					SPUtil.put(getActivity(), "game_type", list.get(wv_gameName.getCurrentItem()).part_game);
-					SPUtil.put(getActivity(), "part_nm", list.get(wv_gameName.getCurrentItem()).part_nick_nm);
-					SPUtil.put(getActivity(), "server_nm", list.get(wv_gameName.getCurrentItem()).part_server_nm);
-					SPUtil.put(getActivity(), "game_type", list.get(wv_gameName.getCurrentItem()).part_game);
-					SPUtil.put(getActivity(), "game_server", list.get(wv_gameName.getCurrentItem()).part_server_nm);
-					changeRole(list.get(wv_gameName.getCurrentItem()).part_game,list.get(wv_gameName.getCurrentItem()).part_nick_nm,
-							list.get(wv_gameName.getCurrentItem()).part_server_nm);
+					SPUtil.put(getActivity(), "part_id", list.get(wv_partName.getCurrentItem()).part_id);
+					SPUtil.put(getActivity(), "game_type", list.get(wv_partName.getCurrentItem()).part_game);
+					SPUtil.put(getActivity(), "part_nm", list.get(wv_partName.getCurrentItem()).part_nick_nm);
+					SPUtil.put(getActivity(), "server_nm", list.get(wv_partName.getCurrentItem()).part_server_nm);
+					SPUtil.put(getActivity(), "game_type", list.get(wv_partName.getCurrentItem()).part_game);
+					SPUtil.put(getActivity(), "game_server", list.get(wv_partName.getCurrentItem()).part_server_nm);
+					changeRole(list.get(wv_partName.getCurrentItem()).part_game,list.get(wv_partName.getCurrentItem()).part_nick_nm,
+							list.get(wv_partName.getCurrentItem()).part_server_nm);
 					
 					// Posting the game type recolours every registered tab, including this one
 					// through onEvent.
-					EventBus.getDefault().post(new NotifyEvent(list.get(wv_gameName.getCurrentItem()).part_game));
+					EventBus.getDefault().post(new NotifyEvent(list.get(wv_partName.getCurrentItem()).part_game));
 					dialog.dismiss();
 				}
 			});
