@@ -429,23 +429,23 @@ public class MainTabDoloer extends BaseCompatFragment implements
 	/**
 	 * Only "10" and "20" change the backgrounds. Any other value leaves the current ones in place.
 	 */
-	void changeTheme(String GAME_TYPE){
-		if (GAME_TYPE.equals("10")) {
+	void changeTheme(String game_type){
+		if (game_type.equals("10")) {
 			maintab_doloer_topbar.setBackgroundResource(R.drawable.main_bg_topbar_dota);
 			mIndicator.setBackgroundResource(R.drawable.main_bg_midbar_dota);
 		}
-		if (GAME_TYPE.equals("20")) {
+		if (game_type.equals("20")) {
 			maintab_doloer_topbar.setBackgroundResource(R.drawable.main_bg_topbar_lol);
 			mIndicator.setBackgroundResource(R.drawable.main_bg_midbar_lol);
 		}
 	}
 	
-	void changeRole(String GAME_TYPE,String ROLE,String SERVER){
+	void changeRole(String game_type,String part_nm,String server_nm){
 		// Every value other than "10", including unknown ones, gets the *_lol icon.
-		iv_role.setImageResource(GAME_TYPE.equals("10")?R
+		iv_role.setImageResource(game_type.equals("10")?R
 				.drawable.doloer_ic_topbar_dota:R.drawable.doloer_ic_topbar_lol);
-		tv_rolename.setText(ROLE);
-		tv_roleserver.setText(SERVER);
+		tv_rolename.setText(part_nm);
+		tv_roleserver.setText(server_nm);
 	}
 	
 	/**

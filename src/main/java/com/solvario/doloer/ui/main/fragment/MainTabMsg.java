@@ -193,11 +193,11 @@ public class MainTabMsg extends BaseCompatFragment implements
 	/**
 	 * Values other than "10" and "20" leave the top bar background unchanged.
 	 */
-	void changeTheme(String GAME_TYPE){
-		if (GAME_TYPE.equals("10")) {
+	void changeTheme(String game_type){
+		if (game_type.equals("10")) {
 			maintab_msg_topbar.setBackgroundResource(R.drawable.main_bg_topbar_dota);
 		}
-		if (GAME_TYPE.equals("20")) {
+		if (game_type.equals("20")) {
 			maintab_msg_topbar.setBackgroundResource(R.drawable.main_bg_topbar_lol);
 		}
 	}
