@@ -297,19 +297,19 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 									is_full = item.getIs_full();
 
 									if (activity_type.equals("10")) {
-										query_info_url(activity_id);
+										query_activity_url(activity_id);
 									}
 									if (activity_type.equals("30")) {
-										query_info_url(activity_id);
+										query_activity_url(activity_id);
 									} else if (activity_type.equals("20")) {
 										if (game_type.equals("30")) {
-											query_info_url(activity_id);
+											query_activity_url(activity_id);
 										} else {
 											if (!StringUtil
 													.isEmpty((String) SPUtil.get(
 															getActivity(),
 															"part_id", ""))) {
-												query_info_url(activity_id);
+												query_activity_url(activity_id);
 											} else {
 												DialogHelper
 														.showDialog(
@@ -767,7 +767,7 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 		}
 	}
 
-	private void query_info_url(String activity_id) {
+	private void query_activity_url(String activity_id) {
 		if (!NetUtil.isNetworkConnected(getActivity())) {
 			T.simpleShow(getActivity(), "无网络连接");
 		} else {
