@@ -172,7 +172,7 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 
 	}
 
@@ -281,7 +281,7 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 					helper.setOnClickListener(R.id.find_activities_rl_item,
 							new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View view) {
 
 									activity_id = item.getActivity_id();
 									activityNotice = tempNotice;
@@ -346,7 +346,7 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 					helper.setOnClickListener(R.id.tv_activityStatus,
 							new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View view) {
 									activityName = item.getActivity_nm();
 									activityTime = item.getInsert_date();
 									activityLeastNum = item.getLeast_num();
@@ -430,13 +430,13 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 																		public void onClick(
 																				DialogInterface dialog,
 																				int which) {
-																			Intent it3 = new Intent(
+																			Intent intent = new Intent(
 																					getActivity(),
 																					RecommendCorpsActivity.class);
-																			it3.putExtra(
+																			intent.putExtra(
 																					"game_type",
 																					item.getGame_type());
-																			startActivity(it3);
+																			startActivity(intent);
 																			dialog.dismiss();
 																		}
 																	},
@@ -471,13 +471,13 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 																		public void onClick(
 																				DialogInterface dialog,
 																				int which) {
-																			Intent it3 = new Intent(
+																			Intent intent = new Intent(
 																					getActivity(),
 																					RecommendCorpsActivity.class);
-																			it3.putExtra(
+																			intent.putExtra(
 																					"game_type",
 																					item.getGame_type());
-																			startActivity(it3);
+																			startActivity(intent);
 																			dialog.dismiss();
 																		}
 																	},

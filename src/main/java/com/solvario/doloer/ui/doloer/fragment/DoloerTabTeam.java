@@ -205,7 +205,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			String content = cet_search.getText().toString();
 			key_words = content;
 			page_count = 1;
@@ -873,18 +873,18 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(
-									DialogInterface arg0,
-									int arg1) {
+									DialogInterface dialog,
+									int which) {
 								dialog_count = 0;
 								startActivity(new Intent(getActivity(), AddRoleActivity.class));
-								arg0.dismiss();
+								dialog.dismiss();
 							}
 						}, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(
-									DialogInterface arg0, int arg1) {
+									DialogInterface dialog, int which) {
 								dialog_count = 0;
-								arg0.dismiss();
+								dialog.dismiss();
 							}
 						});
 			}
