@@ -129,8 +129,8 @@ public class DoloerTabInfo extends BaseCompatFragment implements GsonCallback<Re
 			        .toString(),
 			        new TypeToken<List<DoloerRespInfoList>>() {
 			        }.getType());
-			for (final DoloerRespInfoList newlist : list) {
-				mDatas.add(newlist);
+			for (final DoloerRespInfoList info : list) {
+				mDatas.add(info);
 			}
 			// The adapter is rebuilt over the same mDatas list on every success.
 			mAdapter = new QuickAdapter<DoloerRespInfoList>(

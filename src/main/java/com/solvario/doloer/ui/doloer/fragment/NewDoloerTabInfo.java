@@ -268,8 +268,8 @@ public class NewDoloerTabInfo extends BaseCompatFragment implements GsonCallback
             List<DoloerRespInfoList> list = JsonUtil.jsonToList(result.getResultData().toString(),
                     new TypeToken<List<DoloerRespInfoList>>() {
                     }.getType());
-            for (DoloerRespInfoList newlist : list) {
-                mDatas.add(newlist);
+            for (DoloerRespInfoList info : list) {
+                mDatas.add(info);
             }
             mAdapter = new QuickAdapter<DoloerRespInfoList>(getActivity(), R.layout.new_doloer_item_info, mDatas) {
                 @Override
@@ -323,8 +323,8 @@ public class NewDoloerTabInfo extends BaseCompatFragment implements GsonCallback
             List<DoloerRespInfoList> list = JsonUtil.jsonToList(result.getResultData().toString(),
                     new TypeToken<List<DoloerRespInfoList>>() {
                     }.getType());
-            for (DoloerRespInfoList newlist : list) {
-                mDatas.add(newlist);
+            for (DoloerRespInfoList info : list) {
+                mDatas.add(info);
             }
             mAdapter = new QuickAdapter<DoloerRespInfoList>(getActivity(), R.layout.new_doloer_item_info, mDatas) {
                 @Override
@@ -425,8 +425,8 @@ public class NewDoloerTabInfo extends BaseCompatFragment implements GsonCallback
                             }.getType());
 
                             bDatas.clear();
-                            for (BannerInfo doloerRespInfoList : list) {
-                                bDatas.add(doloerRespInfoList);
+                            for (BannerInfo banner : list) {
+                                bDatas.add(banner);
                             }
 
                             imageViews = new ArrayList<ImageView>();
