@@ -727,7 +727,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 										roomStatus = "10";
 									}
 								}
-								if (NetUtil.getNetworkState(getActivity()) == 0) {
+								if (NetUtil.getNetworkState(getActivity()) == NetUtil.NETWORK_NONE) {
 									T.simpleShow(getActivity(), "无网络连接");
 								} else {
 									Map<String, Object> params = BeanHelper.getReq(
