@@ -137,7 +137,7 @@ implements GsonCallback<RespBase>, OnClickListener {
 	 * pcs_peopleNearby
 	 */
 	void queryPeopleNearby(String cust_sex,String game_type){
-		if (NetUtil.getNetworkState(PeopleNearbyActivity.this) == 0) {
+		if (NetUtil.getNetworkState(PeopleNearbyActivity.this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(PeopleNearbyActivity.this, "无网络连接");
 		} else {
 			String cust_id = (String) SPUtil.get(PeopleNearbyActivity.this, "cust_id", "11");

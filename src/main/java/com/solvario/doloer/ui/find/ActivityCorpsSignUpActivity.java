@@ -266,7 +266,7 @@ public class ActivityCorpsSignUpActivity extends BaseCompatActivity implements G
 	}
 
 	 private void query_corpsplayer_info(String cust_id, String corps_id){
-	    	if(NetUtil.getNetworkState(this) == 0){
+	    	if(NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE){
 	            T.simpleShow(this, "无网络连接");
 	        }else{
 	        	Map<String, Object> params = BeanHelper.getReq(this,"cust_id", cust_id,"corps_id", corps_id,"page","1","size","100");
@@ -275,7 +275,7 @@ public class ActivityCorpsSignUpActivity extends BaseCompatActivity implements G
 	    }
 
 	private void query_corps_join_match(String cust_id, String activity_id,String corps_id,List<String >cust){
-		if(NetUtil.getNetworkState(this) == 0){
+		if(NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE){
 			T.simpleShow(this, "无网络连接");
 		}else{
             Map<String, Object> params =BeanHelper.getReq(this,4,"cust",cust,"cust_id",cust_id,"activity_id",activity_id,"corps_id",corps_id);

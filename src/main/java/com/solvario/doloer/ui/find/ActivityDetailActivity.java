@@ -355,7 +355,7 @@ public class ActivityDetailActivity extends BaseCompatActivity implements
 		}
 	}
 	private void query_corpsplayer_info(String custid,String corps_id,String game_type) {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",
@@ -372,7 +372,7 @@ public class ActivityDetailActivity extends BaseCompatActivity implements
 	}
 	//活动门票
 	private void query_get_tickets(String activity_id) {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",
@@ -383,7 +383,7 @@ public class ActivityDetailActivity extends BaseCompatActivity implements
 	}
 	//比赛报名
 	private void query_join_hearthstone(String activity_id) {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this,"cust_id",cust_id, "activity_id", activity_id);		  	

@@ -62,7 +62,7 @@ public class ActivityEvenDetail extends BaseCompatActivity implements GsonCallba
     @Override
     public void afterInitView(Bundle savedInstanceState) {
         changeTheme((String) SPUtil.get(this, "game_type", "20"));
-        if (NetUtil.getNetworkState(this) == 0) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(this, "无网络连接");
         } else {
             VolleyHelper.getInstance(this).httpGet(QUERY_IS_EVEN,

@@ -94,8 +94,7 @@ public class CorpsDetailActivity extends BaseCompatActivity implements GsonCallb
      * network or cust_id is empty, and each case shows a toast instead.
      */
     void queryCorpsInfo(){
-        // 0: no network connection
-        if (NetUtil.getNetworkState(this) == 0) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(this, "无网络连接");
             return;
         }

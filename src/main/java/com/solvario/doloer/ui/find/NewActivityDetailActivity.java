@@ -333,7 +333,7 @@ public class NewActivityDetailActivity extends BaseCompatActivity implements Gso
 	 */
 	private void query_corpsplayer_info(String cust_id,
 			String corps_id,String game_type) {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",
@@ -351,7 +351,7 @@ public class NewActivityDetailActivity extends BaseCompatActivity implements Gso
 	 * @param activity_id
 	 */
 	private void query_get_tickets(String activity_id) {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",
@@ -365,7 +365,7 @@ public class NewActivityDetailActivity extends BaseCompatActivity implements Gso
 	 * @param activity_id
 	 */
 	private void query_join_hearthstone(String activity_id) {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",

@@ -154,7 +154,7 @@ public class PeopleNearbyActivity extends BaseCompatActivity implements GsonCall
 		
 	}
 	void queryPeopleNearby(String cust_sex,String game_type){
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			String cust_id = (String) SPUtil.get(PeopleNearbyActivity.this,

@@ -132,7 +132,7 @@ public class SchoolActivity extends BaseCompatActivity implements GsonCallback<R
 
 	// 学校首页
 	private void query_school_detail() {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> injectionMap = BeanHelper.getReq(this,

@@ -221,7 +221,7 @@ public class SchoolCorpsListActivity extends BaseCompatActivity implements
 
 	// 学校社团列表
 	private void query_school_corps() {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> injectionMap = BeanHelper.getReq(this,
@@ -236,7 +236,7 @@ public class SchoolCorpsListActivity extends BaseCompatActivity implements
 
 	// 查询队内信息
 	private void query_corpsplayer_info(String cust_id, String corps_id) {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> injectionMap = BeanHelper.getReq(this,

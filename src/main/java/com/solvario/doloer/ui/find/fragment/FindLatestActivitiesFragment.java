@@ -602,7 +602,7 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
 		}
 	}
 	private void query_activity_list(String page,String size){
-    	if(NetUtil.getNetworkState(getActivity())==0){
+    	if(NetUtil.getNetworkState(getActivity())==NetUtil.NETWORK_NONE){
   			T.simpleShow(getActivity(), "无网络连接");
   			stopPulltoRefresh(false);
   			return;
@@ -615,7 +615,7 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
   			}
     }
 	private void query_info_url(String activity_id){
-    	if(NetUtil.getNetworkState(getActivity())==0){
+    	if(NetUtil.getNetworkState(getActivity())==NetUtil.NETWORK_NONE){
   			T.simpleShow(getActivity(), "无网络连接");
   			return;
   			}else{
@@ -624,7 +624,7 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
   			}
     }
 	private void query_corpsplayer_info(String cust_id,String corps_id,String game_type){
-    	if(NetUtil.getNetworkState(getActivity())==0){
+    	if(NetUtil.getNetworkState(getActivity())==NetUtil.NETWORK_NONE){
   			T.simpleShow(getActivity(), "无网络连接");
   			return;
   			}else{
@@ -639,7 +639,7 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
   			}
     }
 	private void query_get_tickets(String activity_id){
-    	if(NetUtil.getNetworkState(getActivity())==0){
+    	if(NetUtil.getNetworkState(getActivity())==NetUtil.NETWORK_NONE){
   			T.simpleShow(getActivity(), "无网络连接");
   			return;
   			}else{
@@ -649,7 +649,7 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
   			}
     }
 	private void query_join_hearthstone(String activity_id){
-    	if(NetUtil.getNetworkState(getActivity())==0){
+    	if(NetUtil.getNetworkState(getActivity())==NetUtil.NETWORK_NONE){
   			T.simpleShow(getActivity(), "无网络连接");
   			return;
   			}else{

@@ -595,7 +595,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 	}
 
 	private void query_activity_list(String page, String size) {
-		if (NetUtil.getNetworkState(getActivity()) == 0) {
+		if (NetUtil.getNetworkState(getActivity()) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(getActivity(), "无网络连接");
 			stopPulltoRefresh(false);
 		} else {
@@ -606,7 +606,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 	}
 
 	private void query_info_url(String activity_id) {
-		if (NetUtil.getNetworkState(getActivity()) == 0) {
+		if (NetUtil.getNetworkState(getActivity()) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(getActivity(), "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(getActivity(), "activity_id", activity_id);
@@ -615,7 +615,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 	}
 
 	private void query_corpsplayer_info(String cust_id, String corps_id, String game_type) {
-		if (NetUtil.getNetworkState(getActivity()) == 0) {
+		if (NetUtil.getNetworkState(getActivity()) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(getActivity(), "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(getActivity(), "cust_id", cust_id, "corps_id", corps_id,
@@ -632,7 +632,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 	}
 
 	private void query_get_tickets(String activity_id) {
-		if (NetUtil.getNetworkState(getActivity()) == 0) {
+		if (NetUtil.getNetworkState(getActivity()) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(getActivity(), "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(getActivity(), "cust_id", cust_id, "activity_id",
@@ -643,7 +643,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 	}
 
 	private void query_join_hearthstone(String activity_id) {
-		if (NetUtil.getNetworkState(getActivity()) == 0) {
+		if (NetUtil.getNetworkState(getActivity()) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(getActivity(), "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(getActivity(), "cust_id", cust_id, "activity_id",
