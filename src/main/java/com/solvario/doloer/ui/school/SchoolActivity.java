@@ -135,13 +135,13 @@ public class SchoolActivity extends BaseCompatActivity implements GsonCallback<R
 		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
-			Map<String, Object> injectionMap = BeanHelper.getReq(this,
+			Map<String, Object> params = BeanHelper.getReq(this,
 					new String[] { "cust_id", cust_id, "school_id", school_id });
-			L.i("schoolPrams", injectionMap.toString());
-			T.show(this, injectionMap.toString(), 2000);
+			L.i("schoolPrams", params.toString());
+			T.show(this, params.toString(), 2000);
 			mV.httpPost(QUERY_SCHOOL_DETAIL,
 					Constant.web.getSchoolDetail,
-					injectionMap, RespBase.class, this, true);
+					params, RespBase.class, this, true);
 		}
 	}
 

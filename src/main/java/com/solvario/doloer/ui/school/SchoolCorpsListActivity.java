@@ -224,13 +224,13 @@ public class SchoolCorpsListActivity extends BaseCompatActivity implements
 		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
-			Map<String, Object> injectionMap = BeanHelper.getReq(this,
+			Map<String, Object> params = BeanHelper.getReq(this,
 					new String[] { "cust_id", cust_id, "school_id", school_id });
-			L.i("schoolPrams", injectionMap.toString());
-			T.show(this, injectionMap.toString(), 2000);
+			L.i("schoolPrams", params.toString());
+			T.show(this, params.toString(), 2000);
 			mV.httpPost(QUERY_SCHOOL_CORPS,
 					Constant.web.getSchoolCorps,
-					injectionMap, RespBase.class, this, true);
+					params, RespBase.class, this, true);
 		}
 	}
 
@@ -239,12 +239,12 @@ public class SchoolCorpsListActivity extends BaseCompatActivity implements
 		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
-			Map<String, Object> injectionMap = BeanHelper.getReq(this,
+			Map<String, Object> params = BeanHelper.getReq(this,
 					new String[] { "cust_id", cust_id, "corps_id", corps_id,
 							"page", "1", "size", "100" });
 			mV.httpPost(QUERY_CORPSPLAYER_INFO,
 					Constant.web.getCorpsPlayerInfo,
-					injectionMap, RespBase.class, this, true);
+					params, RespBase.class, this, true);
 		}
 	}
 }
