@@ -210,44 +210,44 @@ public class SchoolActivity extends BaseCompatActivity implements GsonCallback<R
 	public void onSuccess(int reqcode, RespBase result) {
 		switch (reqcode) {
 		case QUERY_SCHOOL_DETAIL:
-			List<SchoolRespSchoolDetail> SchoolDetail = JsonUtil.jsonToList(
+			List<SchoolRespSchoolDetail> schoolDetailList = JsonUtil.jsonToList(
 					result.getResultData().toString(),
 					new TypeToken<List<SchoolRespSchoolDetail>>() {
 					}.getType());
-			school_nm.setText(SchoolDetail.get(0).getSchool_nm());
-			school_num.setText(SchoolDetail.get(0).getCust_count() + "人");
+			school_nm.setText(schoolDetailList.get(0).getSchool_nm());
+			school_num.setText(schoolDetailList.get(0).getCust_count() + "人");
 			ImageLoader.getInstance().displayImage(
-					SchoolDetail.get(0).getSchool_icon(), riv_school_icon,
+					schoolDetailList.get(0).getSchool_icon(), riv_school_icon,
 					AppConfig.DEFAULT_IMG_OPTIONS_PERSON);
-			corps_num.setText(SchoolDetail.get(0).getCorps_count());
-			L.i("schoolResp", SchoolDetail.get(0).getSchool_nm()+"||"+SchoolDetail.get(0).getCust_count());
-			T.show(this, result.getResultData().toString()+"||"+SchoolDetail.get(0).getSchool_nm()+"||"+SchoolDetail.get(0).getCust_count(), 2000);
+			corps_num.setText(schoolDetailList.get(0).getCorps_count());
+			L.i("schoolResp", schoolDetailList.get(0).getSchool_nm()+"||"+schoolDetailList.get(0).getCust_count());
+			T.show(this, result.getResultData().toString()+"||"+schoolDetailList.get(0).getSchool_nm()+"||"+schoolDetailList.get(0).getCust_count(), 2000);
 			// 显示社团轮播
-			if (!SchoolDetail.get(0).getAsslist().isEmpty()) {
-				if (SchoolDetail.get(0).getAsslist().size() == 1) {
+			if (!schoolDetailList.get(0).getAsslist().isEmpty()) {
+				if (schoolDetailList.get(0).getAsslist().size() == 1) {
 					ImageLoader.getInstance().displayImage(
-							SchoolDetail.get(0).getAsslist().get(0)
+							schoolDetailList.get(0).getAsslist().get(0)
 									.getCorps_icon(), riv_corps_pic1,
 							AppConfig.DEFAULT_IMG_OPTIONS_PERSON);
-					tv_corps_nm1.setText(SchoolDetail.get(0).getAsslist().get(0).getCorps_nm());
+					tv_corps_nm1.setText(schoolDetailList.get(0).getAsslist().get(0).getCorps_nm());
 					rl_ass2.setVisibility(View.GONE);
-					assId1 = SchoolDetail.get(0).getAsslist().get(0)
+					assId1 = schoolDetailList.get(0).getAsslist().get(0)
 							.getCorps_id();
-				} else if (SchoolDetail.get(0).getAsslist().size() == 2) {
+				} else if (schoolDetailList.get(0).getAsslist().size() == 2) {
 					ImageLoader.getInstance().displayImage(
-							SchoolDetail.get(0).getAsslist().get(0)
+							schoolDetailList.get(0).getAsslist().get(0)
 									.getCorps_icon(), riv_corps_pic1,
 							AppConfig.DEFAULT_IMG_OPTIONS_PERSON);
 					ImageLoader.getInstance().displayImage(
-							SchoolDetail.get(0).getAsslist().get(1)
+							schoolDetailList.get(0).getAsslist().get(1)
 									.getCorps_icon(), riv_corps_pic2,
 							AppConfig.DEFAULT_IMG_OPTIONS_PERSON);
-					tv_corps_nm1.setText(SchoolDetail.get(0).getAsslist().get(0).getCorps_nm());
-					tv_corps_nm2.setText(SchoolDetail.get(0).getAsslist().get(1).getCorps_nm());
+					tv_corps_nm1.setText(schoolDetailList.get(0).getAsslist().get(0).getCorps_nm());
+					tv_corps_nm2.setText(schoolDetailList.get(0).getAsslist().get(1).getCorps_nm());
 					rl_ass2.setVisibility(View.VISIBLE);
-					assId1 = SchoolDetail.get(0).getAsslist().get(0)
+					assId1 = schoolDetailList.get(0).getAsslist().get(0)
 							.getCorps_id();
-					assId2 = SchoolDetail.get(0).getAsslist().get(1)
+					assId2 = schoolDetailList.get(0).getAsslist().get(1)
 							.getCorps_id();
 				}
 			}
@@ -256,8 +256,8 @@ public class SchoolActivity extends BaseCompatActivity implements GsonCallback<R
 			if (mDatas != null) {
 				mDatas.clear();
 			}
-			if (StringUtil.toInt(SchoolDetail.get(0).getCorps_count()) > 0) {
-				mDatas = SchoolDetail.get(0).getCorpslist();
+			if (StringUtil.toInt(schoolDetailList.get(0).getCorps_count()) > 0) {
+				mDatas = schoolDetailList.get(0).getCorpslist();
 				mAdapter = new QuickAdapter<SchoolLvCorpsList>(this,
 						R.layout.school_item_corpslist, mDatas) {
 					@Override

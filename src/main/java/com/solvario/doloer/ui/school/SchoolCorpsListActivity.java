@@ -136,15 +136,15 @@ public class SchoolCorpsListActivity extends BaseCompatActivity implements
 										corps_id = item.getCorps_id();
 										boolean isInCorps = false;
 										// 判断社团信息是否已存在本机
-										CorpsInfoDao mCorpsInfoDao = new CorpsInfoDao(
+										CorpsInfoDao corpsInfoDao = new CorpsInfoDao(
 												SchoolCorpsListActivity.this);
-										List<CorpsInfo> cList = mCorpsInfoDao
+										List<CorpsInfo> corpsInfoList = corpsInfoDao
 												.queryByCustId((String) SPUtil
 														.get(SchoolCorpsListActivity.this,
 																"cust_id", "1"));
-										if (!cList.isEmpty()) {
-											for (int j = 0, cl = cList.size(); j < cl; j++) {
-												if (cList.get(j)
+										if (!corpsInfoList.isEmpty()) {
+											for (int j = 0, cl = corpsInfoList.size(); j < cl; j++) {
+												if (corpsInfoList.get(j)
 														.getCorps_id()
 														.equals(corps_id)) {
 													isInCorps = true;
