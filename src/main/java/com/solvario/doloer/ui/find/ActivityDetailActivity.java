@@ -189,9 +189,9 @@ public class ActivityDetailActivity extends BaseCompatActivity implements
 							"我再看看", "寻找战队", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									Intent it3 = new Intent(ActivityDetailActivity.this, RecommendCorpsActivity.class);
-									it3.putExtra("game_type", game_type);
-									startActivity(it3);
+									Intent intent = new Intent(ActivityDetailActivity.this, RecommendCorpsActivity.class);
+									intent.putExtra("game_type", game_type);
+									startActivity(intent);
 									dialog.dismiss();
 								}
 							}, new DialogInterface.OnClickListener() {
@@ -212,9 +212,9 @@ public class ActivityDetailActivity extends BaseCompatActivity implements
 							"我再看看","寻找战队", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									Intent it3 = new Intent(ActivityDetailActivity.this, RecommendCorpsActivity.class);
-									it3.putExtra("game_type", game_type);
-									startActivity(it3);
+									Intent intent = new Intent(ActivityDetailActivity.this, RecommendCorpsActivity.class);
+									intent.putExtra("game_type", game_type);
+									startActivity(intent);
 									dialog.dismiss();
 								}
 							}, new DialogInterface.OnClickListener() {

@@ -166,9 +166,9 @@ public class NewActivityDetailActivity extends BaseCompatActivity implements Gso
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								Intent it3 = new Intent(NewActivityDetailActivity.this, RecommendCorpsActivity.class);
-								it3.putExtra("game_type", NewActivityDetailActivity.this.game_type);
-								startActivity(it3);
+								Intent intent = new Intent(NewActivityDetailActivity.this, RecommendCorpsActivity.class);
+								intent.putExtra("game_type", NewActivityDetailActivity.this.game_type);
+								startActivity(intent);
 								dialog.dismiss();
 							}
 						}, 
@@ -189,9 +189,9 @@ public class NewActivityDetailActivity extends BaseCompatActivity implements Gso
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								Intent it3 = new Intent(NewActivityDetailActivity.this, RecommendCorpsActivity.class);
-								it3.putExtra("game_type", NewActivityDetailActivity.this.game_type);
-								startActivity(it3);
+								Intent intent = new Intent(NewActivityDetailActivity.this, RecommendCorpsActivity.class);
+								intent.putExtra("game_type", NewActivityDetailActivity.this.game_type);
+								startActivity(intent);
 								dialog.dismiss();
 							}
 						}, 

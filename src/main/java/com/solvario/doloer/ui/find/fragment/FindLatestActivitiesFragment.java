@@ -329,10 +329,10 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
 															public void onClick(
 																	DialogInterface dialog,
 																	int which) {
-																Intent it3 = new Intent(getActivity(),
+																Intent intent = new Intent(getActivity(),
 																		RecommendCorpsActivity.class);
-																it3.putExtra("game_type", item.getGame_type());
-																startActivity(it3);
+																intent.putExtra("game_type", item.getGame_type());
+																startActivity(intent);
 																dialog.dismiss();
 															}
 														},
@@ -359,10 +359,10 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
 															public void onClick(
 																	DialogInterface dialog,
 																	int which) {
-																Intent it3 = new Intent(getActivity(),
+																Intent intent = new Intent(getActivity(),
 																		RecommendCorpsActivity.class);
-																it3.putExtra("game_type", item.getGame_type());
-																startActivity(it3);
+																intent.putExtra("game_type", item.getGame_type());
+																startActivity(intent);
 																dialog.dismiss();
 															}
 														},
