@@ -35,7 +35,7 @@ public class FindGetAwardsActivity extends BaseCompatActivity implements GsonCal
      * Copies each page title into the top label. "" + title turns a null title into the text
      * "null".
      */
-    WebChromeClient wvcc = new WebChromeClient() {
+    WebChromeClient titleChromeClient = new WebChromeClient() {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
@@ -70,7 +70,7 @@ public class FindGetAwardsActivity extends BaseCompatActivity implements GsonCal
         if (mUrl != null) {
             webView.loadUrl(mUrl);
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.setWebChromeClient(wvcc);
+            webView.setWebChromeClient(titleChromeClient);
             // Loads every followed link in this same WebView and returns true, so navigation stays
             // inside the activity.
             webView.setWebViewClient(new WebViewClient() {
