@@ -151,8 +151,7 @@ implements GsonCallback<RespBase>, OnClickListener {
 	}
 	
 	public void onEventMainThread(NearbyEvent event){          //处理广播消息
-		String msg = event.getMsg();
-		String [] temp = StringUtil.splitString(msg);
+		String [] temp = StringUtil.splitString(event.getMsg());
 		mSex = temp[0];
 		mGameType = temp[1];
 		queryPeopleNearby(mSex,mGameType);

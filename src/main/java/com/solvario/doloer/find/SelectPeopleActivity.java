@@ -53,8 +53,7 @@ implements GsonCallback<RespBase>, OnClickListener {
 
 	@Override
 	public void afterInitView(Bundle savedInstanceState) {
-		String msg = getIntent().getStringExtra("selectParams");  
-		String [] temp = StringUtil.splitString(msg);
+		String [] temp = StringUtil.splitString(getIntent().getStringExtra("selectParams"));
 		if(temp[0].equalsIgnoreCase("10")){
 			RadioButton radiobutton = (RadioButton)rg_sex.getChildAt(0);
 			radiobutton.setChecked(true);

@@ -102,10 +102,9 @@ public class PeopleNearbyActivity extends BaseCompatActivity implements GsonCall
 	public void onSuccess(int reqcode, RespBase result) {
 		switch (reqcode) {
 		case QUERY_PEOPLE_NEARBY:
-			List<FindRespPeopleNearby> l = JsonUtil.jsonToList(result.getResultData().toString(),
+			mDatas = JsonUtil.jsonToList(result.getResultData().toString(),
 					new TypeToken<List<FindRespPeopleNearby>>() {
 					}.getType());
-			mDatas = l;
 			mAdapter = new QuickAdapter<FindRespPeopleNearby>(PeopleNearbyActivity.this, R.layout.find_item_people_nearby, mDatas) {
 				@Override
 				protected void convert(BaseAdapterHelper helper,
@@ -169,8 +168,7 @@ public class PeopleNearbyActivity extends BaseCompatActivity implements GsonCall
 		}
 	}
 	public void onEventMainThread(NearbyEvent event) {
-		String msg = event.getMsg();
-		String[] temp = StringUtil.splitString(msg);
+		String[] temp = StringUtil.splitString(event.getMsg());
 		this.mSex = temp[0];
 		this.mGameType = temp[1];
 		queryPeopleNearby(this.mSex, this.mGameType);

@@ -58,8 +58,7 @@ public class SelectPeopleActivity extends BaseCompatActivity
         //修改顶栏的主题
         changeTheme((String) SPUtil.get(this, "game_type", "20"));
         // 获取上一界面传递进来的数据
-        String msg = getIntent().getStringExtra("selectParams");
-        String[] temp = StringUtil.splitString(msg);
+        String[] temp = StringUtil.splitString(getIntent().getStringExtra("selectParams"));
         //关于性别的选择
         if (temp[0].equalsIgnoreCase("10")) {
             RadioButton radiobutton = (RadioButton) rg_sex.getChildAt(0);

@@ -103,9 +103,8 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View newsLayout = inflater.inflate(
+		return inflater.inflate(
 				R.layout.find_fragment_latest_acitivities, container, false);
-		return newsLayout;
 	}
 
 	@Override

@@ -104,8 +104,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View newsLayout = inflater.inflate(R.layout.find_fragment_nearby_acitivities, container, false);
-		return newsLayout;
+		return inflater.inflate(R.layout.find_fragment_nearby_acitivities, container, false);
 	}
 
 	@Override
