@@ -151,9 +151,9 @@ implements GsonCallback<RespBase>, OnClickListener {
 	}
 	
 	public void onEventMainThread(NearbyEvent event){          //处理广播消息
-		String [] temp = StringUtil.splitString(event.getMsg());
-		mSex = temp[0];
-		mGameType = temp[1];
+		String [] selectParams = StringUtil.splitString(event.getMsg());
+		mSex = selectParams[0];
+		mGameType = selectParams[1];
 		queryPeopleNearby(mSex,mGameType);
 	}
 

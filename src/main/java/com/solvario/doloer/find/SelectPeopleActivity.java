@@ -53,24 +53,24 @@ implements GsonCallback<RespBase>, OnClickListener {
 
 	@Override
 	public void afterInitView(Bundle savedInstanceState) {
-		String [] temp = StringUtil.splitString(getIntent().getStringExtra("selectParams"));
-		if(temp[0].equalsIgnoreCase("10")){
+		String [] selectParams = StringUtil.splitString(getIntent().getStringExtra("selectParams"));
+		if(selectParams[0].equalsIgnoreCase("10")){
 			RadioButton radiobutton = (RadioButton)rg_sex.getChildAt(0);
 			radiobutton.setChecked(true);
-		}else if(temp[0].equalsIgnoreCase("20")){
+		}else if(selectParams[0].equalsIgnoreCase("20")){
 			RadioButton radiobutton = (RadioButton)rg_sex.getChildAt(1);
 			radiobutton.setChecked(true);
-		}else if(temp[0].equalsIgnoreCase("00")){
+		}else if(selectParams[0].equalsIgnoreCase("00")){
 			RadioButton radiobutton = (RadioButton)rg_sex.getChildAt(2);
 			radiobutton.setChecked(true);
 		}
-		if(temp[1].equalsIgnoreCase("10")){
+		if(selectParams[1].equalsIgnoreCase("10")){
 			RadioButton radiobutton = (RadioButton)rg_gametype.getChildAt(0);
 			radiobutton.setChecked(true);
-		}else if(temp[1].equalsIgnoreCase("20")){
+		}else if(selectParams[1].equalsIgnoreCase("20")){
 			RadioButton radiobutton = (RadioButton)rg_gametype.getChildAt(1);
 			radiobutton.setChecked(true);
-		}else if(temp[1].equalsIgnoreCase("00")){
+		}else if(selectParams[1].equalsIgnoreCase("00")){
 			RadioButton radiobutton = (RadioButton)rg_gametype.getChildAt(2);
 			radiobutton.setChecked(true);
 		}

@@ -168,9 +168,9 @@ public class PeopleNearbyActivity extends BaseCompatActivity implements GsonCall
 		}
 	}
 	public void onEventMainThread(NearbyEvent event) {
-		String[] temp = StringUtil.splitString(event.getMsg());
-		this.mSex = temp[0];
-		this.mGameType = temp[1];
+		String[] selectParams = StringUtil.splitString(event.getMsg());
+		this.mSex = selectParams[0];
+		this.mGameType = selectParams[1];
 		queryPeopleNearby(this.mSex, this.mGameType);
 	}
 	@Override

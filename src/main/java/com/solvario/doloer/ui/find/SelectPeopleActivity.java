@@ -58,27 +58,27 @@ public class SelectPeopleActivity extends BaseCompatActivity
         //修改顶栏的主题
         changeTheme((String) SPUtil.get(this, "game_type", "20"));
         // 获取上一界面传递进来的数据
-        String[] temp = StringUtil.splitString(getIntent().getStringExtra("selectParams"));
+        String[] selectParams = StringUtil.splitString(getIntent().getStringExtra("selectParams"));
         //关于性别的选择
-        if (temp[0].equalsIgnoreCase("10")) {
+        if (selectParams[0].equalsIgnoreCase("10")) {
             RadioButton radiobutton = (RadioButton) rg_sex.getChildAt(0);
             radiobutton.setChecked(true);
-        } else if (temp[0].equalsIgnoreCase("20")) {
+        } else if (selectParams[0].equalsIgnoreCase("20")) {
             RadioButton radiobutton = (RadioButton) rg_sex.getChildAt(1);
             radiobutton.setChecked(true);
-        } else if (temp[0].equalsIgnoreCase("00")) {
+        } else if (selectParams[0].equalsIgnoreCase("00")) {
             RadioButton radiobutton = (RadioButton) rg_sex.getChildAt(2);
             radiobutton.setChecked(true);
         }
 
         //关于游戏的选择
-        if (temp[1].equalsIgnoreCase("20")) {
+        if (selectParams[1].equalsIgnoreCase("20")) {
             RadioButton radiobutton = (RadioButton) rg_gametype.getChildAt(0);
             radiobutton.setChecked(true);
-        } else if (temp[1].equalsIgnoreCase("10")) {
+        } else if (selectParams[1].equalsIgnoreCase("10")) {
             RadioButton radiobutton = (RadioButton) rg_gametype.getChildAt(1);
             radiobutton.setChecked(true);
-        } else if (temp[1].equalsIgnoreCase("00")) {
+        } else if (selectParams[1].equalsIgnoreCase("00")) {
             RadioButton radiobutton = (RadioButton) rg_gametype.getChildAt(2);
             radiobutton.setChecked(true);
         }
