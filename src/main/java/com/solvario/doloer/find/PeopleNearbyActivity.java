@@ -90,8 +90,8 @@ implements GsonCallback<RespBase>, OnClickListener {
         
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.find_peoplenearby_ll_back:
 			this.finish();
 			break;

@@ -88,8 +88,8 @@ implements GsonCallback<RespBase>, OnClickListener {
         
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.select_peoplenearby_ll_back:
 			this.finish();
 			break;

@@ -126,8 +126,8 @@ public class ActivityCorpsSignUpActivity extends BaseCompatActivity implements G
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ll_back:
 			finish();
 			break;
@@ -190,7 +190,7 @@ public class ActivityCorpsSignUpActivity extends BaseCompatActivity implements G
 
                         helper.setOnClickListener(R.id.cb_select, new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 								T.show(ActivityCorpsSignUpActivity.this,helper.getPosition()+"||"+isSelected.get(helper.getPosition()), 2000);
 								helper.setChecked(R.id.cb_select,!isSelected.get(helper.getPosition()));
 								if (isSelected.get(helper.getPosition())) {

@@ -54,8 +54,8 @@ public class ActivityDetailActivity extends BaseCompatActivity implements
 	TextView tv_notice;
 	String tempIdentity = "";
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

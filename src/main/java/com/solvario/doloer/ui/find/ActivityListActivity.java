@@ -29,8 +29,8 @@ public class ActivityListActivity extends BaseCompatActivity implements
 	private TabPageIndicator mIndicator;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

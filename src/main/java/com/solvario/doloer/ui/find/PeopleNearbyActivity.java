@@ -85,9 +85,9 @@ public class PeopleNearbyActivity extends BaseCompatActivity implements GsonCall
 		ll_select.setOnClickListener(this);
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent;
-		switch(arg0.getId()){
+		switch(v.getId()){
 		case R.id.find_peoplenearby_ll_back:
 			finish();
 			break;
@@ -136,7 +136,7 @@ public class PeopleNearbyActivity extends BaseCompatActivity implements GsonCall
 							AppConfig.DEFAULT_IMG_OPTIONS_LIST);
 					helper.setOnClickListener(R.id.item_people_nearby, new View.OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent(PeopleNearbyActivity.this,PersonalDetailActivity.class);
 							intent.putExtra("cust_id", item.getCust_id());
 							startActivity(intent);
