@@ -89,7 +89,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 	{
 		mV = VolleyHelper.getInstance(getActivity());
 		userIdList = new ArrayList<RCUserInfoBean>();
-		userIdList.add(new RCUserInfoBean("9999", "系统消息",
+		userIdList.add(new RCUserInfoBean(Constant.msg_no.SYS_MSG_NO, "系统消息",
                 "http://pic.app.example/icon1.png"));
 		groups = new ArrayList<RCUserInfoBean>();
 	}
@@ -104,7 +104,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 	public void afterInitView()
 	{
 		RongIM.getInstance().getRongIMClient().setConversationToTop(
-        Conversation.ConversationType.PRIVATE, "9999", true,
+        Conversation.ConversationType.PRIVATE, Constant.msg_no.SYS_MSG_NO, true,
         new RongIMClient.ResultCallback<Boolean>()
 		{
 			@Override
@@ -121,14 +121,14 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		});
 		
         RongIM.getInstance().getRongIMClient().clearMessages(
-        Conversation.ConversationType.PRIVATE, "9999");
+        Conversation.ConversationType.PRIVATE, Constant.msg_no.SYS_MSG_NO);
         
         enterFragment();
 		RongIM.setConversationListBehaviorListener(new MyConversationListBehaviorListener());
 		RongIM.setOnReceiveMessageListener(new MyReceiveMessageListener());
 		
 		RongIM.getInstance().getRongIMClient().sendMessage(
-		Conversation.ConversationType.PRIVATE, "9999",
+		Conversation.ConversationType.PRIVATE, Constant.msg_no.SYS_MSG_NO,
 		TextMessage.obtain(""), "", "", new RongIMClient.SendMessageCallback()
 		{
 			@Override
@@ -337,7 +337,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		@Override
 		protected void bindView(View v, int position, UIConversation data)
 		{
-			if(data.getConversationTargetId().equals("9999"))
+			if(data.getConversationTargetId().equals(Constant.msg_no.SYS_MSG_NO))
 			{
 				data.setUnReadMessageCount(StringUtil.
 				toInt(SPUtil.get(getActivity(), "unreadsysnum", "0")));
@@ -354,7 +354,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		public boolean onConversationLongClick(Context context, View view,
 				UIConversation uiConversation)
 		{
-			if(uiConversation.getConversationTargetId().equals("9999"))
+			if(uiConversation.getConversationTargetId().equals(Constant.msg_no.SYS_MSG_NO))
             {
 				com.core.util.T.show(context, 
 				"9999", 2000);
@@ -367,7 +367,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		public boolean onConversationClick(Context context, View view,
 				UIConversation uiConversation)
 		{
-			if(uiConversation.getConversationTargetId().equals("9999"))
+			if(uiConversation.getConversationTargetId().equals(Constant.msg_no.SYS_MSG_NO))
 			{
 				com.core.util.T.show(context, 
 				"9999", 2000);
@@ -377,7 +377,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 				SPUtil.put(getActivity(), "unreadsysnum", "0");
 				uiConversation.setUnReadMessageCount(unreadNum);
 				RongIM.getInstance().getRongIMClient().setConversationToTop(
-				Conversation.ConversationType.PRIVATE, "9999", true,
+				Conversation.ConversationType.PRIVATE, Constant.msg_no.SYS_MSG_NO, true,
                 new RongIMClient.ResultCallback<Boolean>()
 				{
 					@Override
@@ -510,7 +510,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 				     conversationList.get(i).getConversationType();
 				     idList.add(conversationList.get(i).getTargetId());
 			     }
-			     idList.add("9999");
+			     idList.add(Constant.msg_no.SYS_MSG_NO);
 		     } else
 		     {
 			     for (int i = 0, length = conversationList.size(); i < length; i++)
