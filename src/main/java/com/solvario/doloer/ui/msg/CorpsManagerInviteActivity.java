@@ -101,9 +101,9 @@ public class CorpsManagerInviteActivity extends BaseCompatActivity implements Gs
         tv_remark_right.setText(remarks[2]);
         tv_remark.setText(notices_remark2);
 
-        if(notices_type.equals("10")){
+        if(notices_type.equals(Constant.notices_type.MANAGER_INVITE)){
             tv_title.setText("战队邀请");
-        }else if(notices_type.equals("30")){
+        }else if(notices_type.equals(Constant.notices_type.PERSONAL_APPLY)){
             tv_title.setText("入队审批");
         }
 
@@ -124,18 +124,18 @@ public class CorpsManagerInviteActivity extends BaseCompatActivity implements Gs
                 break;
 
             case R.id.tv_agree:
-                if(notices_type.equals("10")){
-                    query_notice_option(cust_id,cust_send,corps_id,notice_id,"10",notices_type);
-                }else if(notices_type.equals("30")){
-                    query_notice_option(cust_id,cust_send,corps_id,notice_id,"10",notices_type);
+                if(notices_type.equals(Constant.notices_type.MANAGER_INVITE)){
+                    query_notice_option(cust_id,cust_send,corps_id,notice_id,Constant.notices_status.RECEIVED,notices_type);
+                }else if(notices_type.equals(Constant.notices_type.PERSONAL_APPLY)){
+                    query_notice_option(cust_id,cust_send,corps_id,notice_id,Constant.notices_status.RECEIVED,notices_type);
                 }
                 break;
 
             case R.id.tv_disagree:
-                if(notices_type.equals("10")){
-                    query_notice_option(cust_id,cust_send,corps_id,notice_id,"20",notices_type);
-                }else if(notices_type.equals("30")){
-                    query_notice_option(cust_id,cust_send,corps_id,notice_id,"20",notices_type);
+                if(notices_type.equals(Constant.notices_type.MANAGER_INVITE)){
+                    query_notice_option(cust_id,cust_send,corps_id,notice_id,Constant.notices_status.REFUSED,notices_type);
+                }else if(notices_type.equals(Constant.notices_type.PERSONAL_APPLY)){
+                    query_notice_option(cust_id,cust_send,corps_id,notice_id,Constant.notices_status.REFUSED,notices_type);
                 }
                 break;
 

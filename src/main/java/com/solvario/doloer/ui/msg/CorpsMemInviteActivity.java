@@ -128,7 +128,7 @@ public class CorpsMemInviteActivity extends BaseCompatActivity implements
 			startActivity(intent);
 			break;
 		case R.id.tv_disagree:
-			query_notice_option(cust_id, cust_send, corps_id, notice_id, "30",
+			query_notice_option(cust_id, cust_send, corps_id, notice_id, Constant.notices_status.OPTED,
 					notices_type);
 			break;
 		}

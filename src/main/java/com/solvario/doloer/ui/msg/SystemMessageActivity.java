@@ -105,15 +105,15 @@ public class SystemMessageActivity extends BaseCompatActivity  implements GsonCa
 				protected void convert(BaseAdapterHelper helper, final MsgRespSysMsgList item) {
 					helper.setText(R.id.tv_msg, item.getNotices_remark());	
 					helper.setOnClickListener(R.id.item_sys_msg_List, null); // only an unread notice below opens a screen
-					if(!item.getNotices_type().equals("40")&&!item.getNotices_type().equals("50")){
-						if(item.getNotices_status().equals("00")){
+					if(!item.getNotices_type().equals(Constant.notices_type.SYSTEM_MSG)&&!item.getNotices_type().equals(Constant.notices_type.TEAM_DISSOLVE)){
+						if(item.getNotices_status().equals(Constant.notices_status.NO_OPT)){
 							helper.setImageResource(R.id.riv_portrait,R.drawable.ic_sysmsg_letter_close );
 						
 							helper.setOnClickListener(R.id.item_sys_msg_List, new View.OnClickListener() {
 							
 								@Override
 								public void onClick(View v) {
-									if(item.getNotices_type().equals("10")){
+									if(item.getNotices_type().equals(Constant.notices_type.MANAGER_INVITE)){
 										 Intent it1 = new Intent (SystemMessageActivity.this ,CorpsManagerInviteActivity.class);
 										 it1.putExtra("notice_id", item.getNotices_id());
 										 it1.putExtra("cust_send",item.getCust_send());
@@ -125,7 +125,7 @@ public class SystemMessageActivity extends BaseCompatActivity  implements GsonCa
 										 
 										 startActivity(it1);		
 									}
-									else if(item.getNotices_type().equals("20")){
+									else if(item.getNotices_type().equals(Constant.notices_type.TEAM_MEM_INVITE)){
 										 Intent it2 = new Intent(SystemMessageActivity.this ,CorpsMemInviteActivity.class);									
 										 it2.putExtra("notice_id", item.getNotices_id());
 										 it2.putExtra("cust_send",item.getCust_send());
@@ -136,7 +136,7 @@ public class SystemMessageActivity extends BaseCompatActivity  implements GsonCa
 										 it2.putExtra("notices_type",item.getNotices_type());
 										 startActivity(it2);		
 									}
-									else if(item.getNotices_type().equals("30")){
+									else if(item.getNotices_type().equals(Constant.notices_type.PERSONAL_APPLY)){
 										 Intent it2= new Intent(SystemMessageActivity.this ,CorpsManagerInviteActivity.class);
 										 it2.putExtra("notice_id", item.getNotices_id());
 										 it2.putExtra("cust_send",item.getCust_send());
