@@ -197,7 +197,6 @@ public class AddRoleActivity extends BaseCompatActivity implements GsonCallback<
     public void onSuccess(int reqcode, RespBase result) {
         if (reqcode == QUERY_ADD_ROLE) {
             T.show(this, "添加角色成功", 2000);
-            result.getResultData().toString();
             L.i("AddRoleResultData", result.getResultData().toString());
 
             EventBus.getDefault().post(new NotifyEvent("refresh_role_list"));
@@ -257,7 +256,6 @@ public class AddRoleActivity extends BaseCompatActivity implements GsonCallback<
         if (reqcode == QUERY_ADD_ROLE) {
             T.simpleShow(this, result.getDescription().toString());
 
-            result.getResultData().toString();
 
             L.i("AddRoleResultData", result.getResultData().toString());
             finish();

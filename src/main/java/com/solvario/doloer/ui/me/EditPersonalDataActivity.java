@@ -228,7 +228,6 @@ public class EditPersonalDataActivity extends BaseCompatActivity implements Gson
 	@Override
 	public void onSuccess(int reqcode, RespBase result) {
 		if (reqcode == QUERY_UPLOAD_PORTRAIT) {
-			result.getResultData().toString();
 			T.simpleShow(mContext, result.getResultData().toString());
 			L.i("QUERY_UPLOAD_PORTRAIT_RESULT", result.getResultData().toString());
 			List<LoginRespUploadAvator> mList = (List<LoginRespUploadAvator>) JsonUtil.jsonToList(result.getResultData()
@@ -237,7 +236,6 @@ public class EditPersonalDataActivity extends BaseCompatActivity implements Gson
 			mAvatorURl = mList.get(0).avatar_url;
 		}
 		if (reqcode == QUERY_BIG_UPLOAD_PORTRAIT) {
-			result.getResultData().toString();
 			T.simpleShow(mContext, result.getResultData().toString());
 			L.i("QUERY_UPLOAD_PORTRAIT_RESULT", result.getResultData().toString());
 			List<LoginRespUploadAvator> mList = (List<LoginRespUploadAvator>) JsonUtil.jsonToList(result.getResultData()

@@ -131,7 +131,6 @@ public class ManageRoleActivity extends BaseCompatActivity implements GsonCallba
 			}
 			T.show(ManageRoleActivity.this, result.getDescription().toString(),
 					2000);
-			result.getResultData().toString();
 			L.i("QUERY_ROLE_LIST", result.getResultData().toString());
 			List<MeRespRoleList> resplist = JsonUtil.jsonToList(result
 					.getResultData().toString(),

@@ -189,7 +189,6 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 		//获取游戏角色列表的网络请求结果处理
 		if(reqcode==QUERY_ROLE_LIST){
 			T.show(PersonalDetailActivity.this, result.getDescription().toString(),2000);
-			String data=result.getResultData().toString();
 			L.i("QUERY_ROLE_LIST", result.getResultData().toString());
 			
 			List<MeRespRoleList> tempList=new ArrayList<MeRespRoleList>();

@@ -248,7 +248,6 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		
 		if(reqcode == QUERY_FRIEND_LIST)
 		{
-			result.getResultData().toString();
 			L.i("MsgRespFriendList_resultdata", 
 			result.getResultData().toString());
 			
@@ -500,7 +499,6 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 			     L.d("MsgTabMsg", "Empty");
 			     for (int i = 0, length = conversationList.size(); i < length; i++)
 			     {
-			    	 conversationList.get(i).getLatestMessage();
 			    	 temp = temp + "||length:" + length + "||title:" + conversationList.get(i).
 			    	 getConversationTitle() +
 			    	 "||senderId:" +conversationList.get(i).getSenderUserId() +
