@@ -48,7 +48,7 @@ public class AboutUsActivity extends BaseCompatActivity implements GsonCallback<
     public void afterInitView(Bundle savedInstanceState) {
         changeTheme((String) SPUtil.get(this, "game_type", "20"));
 
-        tv_app_version.setText("V" + (String) SPUtil.get(this, "app_version", ""));
+        tv_app_version.setText("V" + SPUtil.get(this, "app_version", ""));
     }
 
     @Override

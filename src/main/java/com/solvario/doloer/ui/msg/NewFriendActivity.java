@@ -158,8 +158,8 @@ public class NewFriendActivity extends BaseCompatActivity implements
 						helper.setVisible(R.id.iv_gametype2, false);
 						helper.setImageResource(
 								R.id.iv_gametype1,
-								((MsgRespNewFriendList.GameInfo) item
-										.getGameType().get(0))
+								item
+										.getGameType().get(0)
 										.getGame_type()
 										.equals("10") ? R.drawable.login_icon_dota
 										: R.drawable.login_icon_lol);

@@ -256,13 +256,13 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 			tv_myschool.setText(tempList1.get(0).getSchool_nm());//学校名称
 			
 			//设置公会简称
-			if(tempList1.get(0).getAsslist().size()>0)tv_myass.setText(((MainRespUserInfo.ASSLIST) tempList1.get(0).getAsslist().get(0)).corps_nm);
+			if(tempList1.get(0).getAsslist().size()>0)tv_myass.setText(tempList1.get(0).getAsslist().get(0).corps_nm);
 			int j=0;
 			int temp_leng1=tempList1.get(0).getCorpslist().size();
 			// Corps with game_type "10" fill slot 1 and every other corps fills slot 2. If several
 			// corps are not "10", the last one in the list is what stays shown.
 			while(j<temp_leng1){
-				MainRespUserInfo.CORPSLIST corps=(MainRespUserInfo.CORPSLIST) tempList1.get(0).getCorpslist().get(j);
+				MainRespUserInfo.CORPSLIST corps=tempList1.get(0).getCorpslist().get(j);
 				//dota
 				if(corps.game_type.equals("10")) {
 					tv_corps_nm1.setText(corps.corps_nm);
@@ -279,7 +279,7 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 			int i=0;
 			//设置角色列表
 			while(i<tempList1.get(0).getList().size()){
-				MainRespUserInfo.LIST role=(MainRespUserInfo.LIST) tempList1.get(0).getList().get(i);
+				MainRespUserInfo.LIST role=tempList1.get(0).getList().get(i);
 				MeLvRoleBean temp_Bean=new MeLvRoleBean(
 						role.part_nick_nm,
 						role.part_server_nm,

@@ -187,7 +187,7 @@ public class MsgTabFriend extends BaseCompatFragment implements
 					ivClearText.setVisibility(View.VISIBLE);
 				}
 				if (content.length() > 0) {
-					List<SortFriendListBean> filterList= (ArrayList<SortFriendListBean>)search(content);
+					List<SortFriendListBean> filterList= search(content);
 					adapter.updateListView(filterList);
 				}else{
 					adapter.updateListView(mAllContactsList);
