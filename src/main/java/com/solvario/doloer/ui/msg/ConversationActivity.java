@@ -90,8 +90,7 @@ public class ConversationActivity extends FragmentActivity implements GsonCallba
 
         rl_topbar = (RelativeLayout) findViewById(R.id.rl_topbar);
         changeTheme((String) SPUtil.get(this, "game_type", "20"));
-        Intent intent = getIntent();
-        getIntentDate(intent);
+        getIntentDate(getIntent());
         RongIM.setConversationBehaviorListener(this);
     }
 

@@ -191,8 +191,7 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 			T.show(PersonalDetailActivity.this, result.getDescription().toString(),2000);
 			L.i("QUERY_ROLE_LIST", result.getResultData().toString());
 			
-			List<MeRespRoleList> tempList=new ArrayList<MeRespRoleList>();
-			tempList=(List<MeRespRoleList>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<MeRespRoleList>>() {}.getType());
+			List<MeRespRoleList> tempList=(List<MeRespRoleList>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<MeRespRoleList>>() {}.getType());
 			
 			for(int i=0;i<tempList.size();i++){
 				MeLvRoleBean temp_Bean=new MeLvRoleBean(
@@ -237,11 +236,9 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 		}
 		if(reqcode == QUERY_USER_INFO){
 			T.show(PersonalDetailActivity.this, result.getDescription().toString(),2000);
-			String perInfo=result.getResultData().toString();
-			L.i("personal_detail_result", perInfo);
+			L.i("personal_detail_result", result.getResultData().toString());
 			
-			List<MainRespUserInfo> tempList1=new ArrayList<MainRespUserInfo>();
-			tempList1=(List<MainRespUserInfo>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<MainRespUserInfo>>() {}.getType());
+			List<MainRespUserInfo> tempList1=(List<MainRespUserInfo>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<MainRespUserInfo>>() {}.getType());
 			// Only the first element of the result list is used; an empty list (an unknown or deleted user) shows nothing.
 			if(tempList1.isEmpty()) return;
 			tv_nickname.setText(tempList1.get(0).getNick_nm());//昵称
@@ -333,8 +330,7 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 
 		}
 		if(reqcode==QUERY_PARTDETAIL_URL){
-			List<DoloerRespInfoUrl> tempList=new ArrayList<DoloerRespInfoUrl>();
-			tempList=(List<DoloerRespInfoUrl>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<DoloerRespInfoUrl>>() {}.getType());
+			List<DoloerRespInfoUrl> tempList=(List<DoloerRespInfoUrl>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<DoloerRespInfoUrl>>() {}.getType());
 			
 			Intent intent_11=new Intent(PersonalDetailActivity.this,PartDetailActivity.class);
 			// An empty reply or URL means no navigation and no message.

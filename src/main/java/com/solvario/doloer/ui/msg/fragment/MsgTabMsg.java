@@ -267,9 +267,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		
 		if(reqcode == QUERY_ROOM_LIST)
 		{
-			String resultString = 
-			result.getResultData().toString();
-			L.i("QUERY_ROOM_LIST_result", resultString);
+			L.i("QUERY_ROOM_LIST_result", result.getResultData().toString());
 			
 			List<AddRespRoomList> m_data  = 
 			(List<AddRespRoomList>) JsonUtil.jsonToList(result.getResultData().
