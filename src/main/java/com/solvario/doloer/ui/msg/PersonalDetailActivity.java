@@ -105,14 +105,14 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 		if(NetUtil.getNetworkState(this)==0){
 			T.simpleShow(this, "无网络连接");
 		}else{
-			Map<String, Object> params1=BeanHelper.getReq(PersonalDetailActivity.this, "cust_id",my_cust_id,"see_cust",personal_cust_id);
+			Map<String, Object> params=BeanHelper.getReq(PersonalDetailActivity.this, "cust_id",my_cust_id,"see_cust",personal_cust_id);
 			
 			if(StringUtil.isEmpty(my_cust_id))
 				T.show(PersonalDetailActivity.this, "cust_id为空"+my_cust_id, 2000);
 			else{
 				// Sent before initView runs. The response handler writes to the views, so it
 				// depends on the reply arriving after initView has bound them.
-				mV.httpPost(QUERY_USER_INFO, Constant.web.getCustInfo, params1, RespBase.class, PersonalDetailActivity.this, true);
+				mV.httpPost(QUERY_USER_INFO, Constant.web.getCustInfo, params, RespBase.class, PersonalDetailActivity.this, true);
 			}
 		}
 	}
@@ -170,14 +170,14 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 						RongIM.getInstance().startConversation(PersonalDetailActivity.this, Conversation.ConversationType.PRIVATE,
 								personal_cust_id,"");
 				}else if(fri_status.equals("10") ||fri_status.equals("40")){
-					Intent intent_15=new Intent(PersonalDetailActivity.this,ApplyFriendActivity.class);
-					intent_15.putExtra("cust_1",my_cust_id);
-					intent_15.putExtra("cust_2", personal_cust_id);
-					startActivity(intent_15);
+					Intent applyIntent=new Intent(PersonalDetailActivity.this,ApplyFriendActivity.class);
+					applyIntent.putExtra("cust_1",my_cust_id);
+					applyIntent.putExtra("cust_2", personal_cust_id);
+					startActivity(applyIntent);
 					
 				}else if(fri_status.equals("50")){
-					Intent intent_17=new Intent(PersonalDetailActivity.this,NewFriendActivity.class);
-					startActivity(intent_17);
+					Intent newFriendIntent=new Intent(PersonalDetailActivity.this,NewFriendActivity.class);
+					startActivity(newFriendIntent);
 				}
 				break;
 		}
@@ -238,28 +238,28 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 			T.show(PersonalDetailActivity.this, result.getDescription().toString(),2000);
 			L.i("personal_detail_result", result.getResultData().toString());
 			
-			List<MainRespUserInfo> tempList1=(List<MainRespUserInfo>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<MainRespUserInfo>>() {}.getType());
+			List<MainRespUserInfo> userInfoList=(List<MainRespUserInfo>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<MainRespUserInfo>>() {}.getType());
 			// Only the first element of the result list is used; an empty list (an unknown or deleted user) shows nothing.
-			if(tempList1.isEmpty()) return;
-			tv_nickname.setText(tempList1.get(0).getNick_nm());//昵称
-			tv_id.setText("ID:"+tempList1.get(0).getCust_id());//id
-			tv_signment.setText(tempList1.get(0).getSignature());//个性签名
+			if(userInfoList.isEmpty()) return;
+			tv_nickname.setText(userInfoList.get(0).getNick_nm());//昵称
+			tv_id.setText("ID:"+userInfoList.get(0).getCust_id());//id
+			tv_signment.setText(userInfoList.get(0).getSignature());//个性签名
 			// Any sex value other than "10" shows the girl icon.
-			if(tempList1.get(0).getCust_sex().equals("10"))iv_sex.setImageResource(R.drawable.login_icon_boy);
+			if(userInfoList.get(0).getCust_sex().equals("10"))iv_sex.setImageResource(R.drawable.login_icon_boy);
 			else iv_sex.setImageResource(R.drawable.login_icon_girl);
 			
 			//设置头像
-			ImageLoader.getInstance().displayImage(tempList1.get(0).getCust_icon(), riv_portrait,AppConfig.DEFAULT_IMG_OPTIONS_PERSON);
-			tv_myschool.setText(tempList1.get(0).getSchool_nm());//学校名称
+			ImageLoader.getInstance().displayImage(userInfoList.get(0).getCust_icon(), riv_portrait,AppConfig.DEFAULT_IMG_OPTIONS_PERSON);
+			tv_myschool.setText(userInfoList.get(0).getSchool_nm());//学校名称
 			
 			//设置公会简称
-			if(tempList1.get(0).getAsslist().size()>0)tv_myass.setText(tempList1.get(0).getAsslist().get(0).corps_nm);
+			if(userInfoList.get(0).getAsslist().size()>0)tv_myass.setText(userInfoList.get(0).getAsslist().get(0).corps_nm);
 			int j=0;
-			int temp_leng1=tempList1.get(0).getCorpslist().size();
+			int corpsCount=userInfoList.get(0).getCorpslist().size();
 			// Corps with game_type "10" fill slot 1 and every other corps fills slot 2. If several
 			// corps are not "10", the last one in the list is what stays shown.
-			while(j<temp_leng1){
-				MainRespUserInfo.CORPSLIST corps=tempList1.get(0).getCorpslist().get(j);
+			while(j<corpsCount){
+				MainRespUserInfo.CORPSLIST corps=userInfoList.get(0).getCorpslist().get(j);
 				//dota
 				if(corps.game_type.equals("10")) {
 					tv_corps_nm1.setText(corps.corps_nm);
@@ -275,8 +275,8 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 			
 			int i=0;
 			//设置角色列表
-			while(i<tempList1.get(0).getList().size()){
-				MainRespUserInfo.LIST role=tempList1.get(0).getList().get(i);
+			while(i<userInfoList.get(0).getList().size()){
+				MainRespUserInfo.LIST role=userInfoList.get(0).getList().get(i);
 				MeLvRoleBean temp_Bean=new MeLvRoleBean(
 						role.part_nick_nm,
 						role.part_server_nm,
@@ -320,7 +320,7 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 			
 			// This is the only place fri_status is set, and until it is set the action button does
 			// nothing. A status not listed below leaves the button text unchanged.
-			fri_status=tempList1.get(0).getFri_status();
+			fri_status=userInfoList.get(0).getFri_status();
 			if(fri_status.equals("20"))
 				tv_myaction2.setText("发消息");
 			else if(fri_status.equals("50"))
@@ -332,11 +332,11 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 		if(reqcode==QUERY_PARTDETAIL_URL){
 			List<DoloerRespInfoUrl> tempList=(List<DoloerRespInfoUrl>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<DoloerRespInfoUrl>>() {}.getType());
 			
-			Intent intent_11=new Intent(PersonalDetailActivity.this,PartDetailActivity.class);
+			Intent partDetailIntent=new Intent(PersonalDetailActivity.this,PartDetailActivity.class);
 			// An empty reply or URL means no navigation and no message.
 			if(!tempList.isEmpty() && !StringUtil.isEmpty(tempList.get(0).getUrl())){
-				intent_11.putExtra("Url",tempList.get(0).getUrl() );
-				startActivity(intent_11);
+				partDetailIntent.putExtra("Url",tempList.get(0).getUrl() );
+				startActivity(partDetailIntent);
 			}	
 		}
 	}
