@@ -67,7 +67,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 	static final int QUERY_BY_CUSTID = 262;  // 融云RongIMClient，查询用户信息
 	
 	ConversationListAdapterEx mConversationListAdapterEx;
-	List<RCUserInfoBean> userIdList, groups;
+	List<RCUserInfoBean> users, groups;
 	// Everyone and every group fetched so far, so each provider answers the id asked for.
 	final Map<String, UserInfo> userInfos = new HashMap<String, UserInfo>();
 	final Map<String, Group> groupInfos = new HashMap<String, Group>();
@@ -88,8 +88,8 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 	public void beforeInitView()
 	{
 		mV = VolleyHelper.getInstance(getActivity());
-		userIdList = new ArrayList<RCUserInfoBean>();
-		userIdList.add(new RCUserInfoBean(Constant.msg_no.SYS_MSG_NO, "系统消息",
+		users = new ArrayList<RCUserInfoBean>();
+		users.add(new RCUserInfoBean(Constant.msg_no.SYS_MSG_NO, "系统消息",
                 "http://pic.app.example/icon1.png"));
 		groups = new ArrayList<RCUserInfoBean>();
 	}
@@ -222,7 +222,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 			for(int i=0, length=room_data.get(0).getPlayerInfo().size(); 
 			i < length; i++)
 			{
-				userIdList.add(new RCUserInfoBean(room_data.get(0).
+				users.add(new RCUserInfoBean(room_data.get(0).
 				getPlayerInfo().get(i).player_cust_id, room_data.get(0).
                 getPlayerInfo().get(i).nick_nm, room_data.get(0).
                 getPlayerInfo().get(i).player_icon));
@@ -231,17 +231,17 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		
 		if(reqcode == QUERY_CORPSPLAYER_INFO)
 		{
-			List<CorpsRespCorpsPlayerDetail> m_data  = 
+			List<CorpsRespCorpsPlayerDetail> players  = 
 			(List<CorpsRespCorpsPlayerDetail>) JsonUtil.jsonToList(result.getResultData().
 			toString(), new TypeToken<List<CorpsRespCorpsPlayerDetail>>()
 			{ }.getType());
 			
 			for (int i=0, 
-			length=m_data.get(0).getList().size(); i<length; i++)
+			length=players.get(0).getList().size(); i<length; i++)
 			{
-				userIdList.add(new RCUserInfoBean(m_data.
-				get(0).getList().get(i).getCust_id(), m_data.get(0).
-				getList().get(i).getNick_nm(), m_data.get(0).getList().
+				users.add(new RCUserInfoBean(players.
+				get(0).getList().get(i).getCust_id(), players.get(0).
+				getList().get(i).getNick_nm(), players.get(0).getList().
 				get(i).getCust_icon()));
 			}
 		}
@@ -251,16 +251,16 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 			L.i("MsgRespFriendList_resultdata", 
 			result.getResultData().toString());
 			
-			List<MsgRespFriendList> m_data  = 
+			List<MsgRespFriendList> friendLists  = 
 			(List<MsgRespFriendList>) JsonUtil.jsonToList(result.getResultData().
 			toString(), new TypeToken<List<MsgRespFriendList>>(){}.getType());
 			
-			if(m_data.size() > 0 && m_data.get(0).getFrilist().size() > 0)
+			if(friendLists.size() > 0 && friendLists.get(0).getFrilist().size() > 0)
 			{
-				for (int i = 0, length = m_data.get(0).getFrilist().size(); i < length; i++)
+				for (int i = 0, length = friendLists.get(0).getFrilist().size(); i < length; i++)
 				{
-					userIdList.add(new RCUserInfoBean(m_data.get(0).getFrilist().get(i).getCust_id(),
-					m_data.get(0).getFrilist().get(i).getNick_nm(), m_data.get(0).getFrilist().get(i).getCust_icon()));
+					users.add(new RCUserInfoBean(friendLists.get(0).getFrilist().get(i).getCust_id(),
+					friendLists.get(0).getFrilist().get(i).getNick_nm(), friendLists.get(0).getFrilist().get(i).getCust_icon()));
 				}
 			}
 		}
@@ -269,18 +269,18 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		{
 			L.i("QUERY_ROOM_LIST_result", result.getResultData().toString());
 			
-			List<AddRespRoomList> m_data  = 
+			List<AddRespRoomList> rooms  = 
 			(List<AddRespRoomList>) JsonUtil.jsonToList(result.getResultData().
 			toString(), new TypeToken<List<AddRespRoomList>>(){}.getType());
 			
-			if(m_data.size() > 0)
+			if(rooms.size() > 0)
 			{
-				for (int i = 0, length = m_data.size(); i < length; i++)
+				for (int i = 0, length = rooms.size(); i < length; i++)
 				{
 					groups.add(new RCUserInfoBean(
-					m_data.get(i).getRoom_id(), m_data.get(i).getRoom_nm() + "的房间",
-					m_data.get(i).getRoom_icon()));
-					query_room_info(m_data.get(i).getRoom_id());
+					rooms.get(i).getRoom_id(), rooms.get(i).getRoom_nm() + "的房间",
+					rooms.get(i).getRoom_icon()));
+					query_room_info(rooms.get(i).getRoom_id());
 				}
 				
 			}
@@ -289,23 +289,23 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		{
 
 			@Override
-			public UserInfo getUserInfo(String s)
+			public UserInfo getUserInfo(String userId)
 			{
-				for (RCUserInfoBean u : userIdList)
-					if (u.userId.equals(s))
+				for (RCUserInfoBean u : users)
+					if (u.userId.equals(userId))
 						return new UserInfo(u.userId, u.name, Uri.parse(u.portraitUri));
-				return userInfos.get(s);
+				return userInfos.get(userId);
 			}
 		}, true);
 		RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider()
 		{
 			@Override
-			public Group getGroupInfo(String s)
+			public Group getGroupInfo(String groupId)
 			{
 				for (RCUserInfoBean g : groups)
-					if (g.userId.equals(s))
+					if (g.userId.equals(groupId))
 						return new Group(g.userId, g.name, Uri.parse(g.portraitUri));
-				return groupInfos.get(s);
+				return groupInfos.get(groupId);
 			}
 		}, true);
 		
