@@ -382,12 +382,12 @@ public class MsgTabFriend extends BaseCompatFragment implements
 						String nick_nm=mFriendList.get(0).getFrilist().get(i).getNick_nm();
 						String cust_sex=mFriendList.get(0).getFrilist().get(i).getCust_sex();
 						String game_type="";
-						int temp1=mFriendList.get(0).getFrilist().get(i).getGameType().size();
-						if(temp1==1){
+						int gameTypeCount=mFriendList.get(0).getFrilist().get(i).getGameType().size();
+						if(gameTypeCount==1){
 							game_type=mFriendList.get(0).getFrilist().get(i).getGameType().get(0).getGame_type();
-						}else if(temp1==2){
+						}else if(gameTypeCount==2){
 							game_type="2";
-						}else if(temp1==0){
+						}else if(gameTypeCount==0){
 							game_type="0";
 						}
 						sortModel = new SortFriendListBean(nick_nm, cust_icon,nick_nm);
