@@ -26,7 +26,7 @@ public class CharacterParser
 	}
 
 	/** The pinyin of every Chinese character of chs, the other characters unchanged; "#" for an empty text. */
-	public String getSelling(String chs)
+	public String getSpelling(String chs)
 	{
 		StringBuilder sb = new StringBuilder();
 		for (char c : chs.toCharArray())

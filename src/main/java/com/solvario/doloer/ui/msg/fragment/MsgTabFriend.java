@@ -517,7 +517,7 @@ public class MsgTabFriend extends BaseCompatFragment implements
 	private String getSortLetter(String name) {
 		String letter = "#";
 		if (name != null) {
-			String pinyin = characterParser.getSelling(name);
+			String pinyin = characterParser.getSpelling(name);
 			String sortString = pinyin.substring(0, 1).toUpperCase(
 					Locale.CHINESE);
 			// 正则表达式，判断首字母是否是英文字母
@@ -573,7 +573,7 @@ public class MsgTabFriend extends BaseCompatFragment implements
 			}else{
 				for (int i = FirstItemsLength; i < mAllContactsList.size(); i++) {
 					SortFriendListBean contact = mAllContactsList.get(i);
-					String pinyin = characterParser.getSelling(keyword);
+					String pinyin = characterParser.getSpelling(keyword);
 					String sortString = pinyin.substring(0, 1).toUpperCase(Locale.CHINESE);
 					if (contact.name!=null&&contact.sortLetters.equals(sortString)&&!filterList.contains(contact)) {
 						filterList.add(contact);
@@ -594,7 +594,7 @@ public class MsgTabFriend extends BaseCompatFragment implements
 			int length=name.length();
 			String[] ss = new String[length];
 			for (int i = 0; i < length;i++) {
-				String pinyin = characterParser.getSelling(name.substring(i, i + 1));
+				String pinyin = characterParser.getSpelling(name.substring(i, i + 1));
 				if (pinyin.substring(0, 1).matches("[A-Z]")) {
 					token.simpleSpell = token.simpleSpell + pinyin.substring(0, 1).toUpperCase(Locale.CHINESE);
 				}else{
