@@ -20,10 +20,10 @@ public class SideBar extends View
 		void onTouchingLetterChanged(String s);
 	}
 
-	public static String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P",
+	public static String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P",
 			"Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
-	private int choose = -1;
+	private int chosen = -1;
 	private final Paint paint = new Paint();
 	private TextView mTextDialog;
 
@@ -46,39 +46,39 @@ public class SideBar extends View
 	protected void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
-		int singleHeight = getHeight() / b.length;
+		int singleHeight = getHeight() / letters.length;
 		paint.setAntiAlias(true);
 		paint.setTextSize(getResources().getDisplayMetrics().scaledDensity * 11);
-		for (int i = 0; i < b.length; i++)
+		for (int i = 0; i < letters.length; i++)
 		{
-			paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.GRAY);
-			float xPos = getWidth() / 2 - paint.measureText(b[i]) / 2;
-			canvas.drawText(b[i], xPos, singleHeight * i + singleHeight, paint);
+			paint.setColor(i == chosen ? Color.parseColor("#3399ff") : Color.GRAY);
+			float xPos = getWidth() / 2 - paint.measureText(letters[i]) / 2;
+			canvas.drawText(letters[i], xPos, singleHeight * i + singleHeight, paint);
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event)
 	{
-		int c = (int) (event.getY() / getHeight() * b.length);
+		int c = (int) (event.getY() / getHeight() * letters.length);
 		if (event.getAction() == MotionEvent.ACTION_UP)
 		{
-			choose = -1;
+			chosen = -1;
 			if (mTextDialog != null)
 			{
 				mTextDialog.setVisibility(View.INVISIBLE);
 			}
 		}
-		else if (c != choose && c >= 0 && c < b.length)
+		else if (c != chosen && c >= 0 && c < letters.length)
 		{
-			choose = c;
+			chosen = c;
 			if (onTouchingLetterChangedListener != null)
 			{
-				onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+				onTouchingLetterChangedListener.onTouchingLetterChanged(letters[c]);
 			}
 			if (mTextDialog != null)
 			{
-				mTextDialog.setText(b[c]);
+				mTextDialog.setText(letters[c]);
 				mTextDialog.setVisibility(View.VISIBLE);
 			}
 		}
