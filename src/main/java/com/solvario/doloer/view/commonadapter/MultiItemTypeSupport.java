@@ -9,5 +9,5 @@ public interface MultiItemTypeSupport<T>
 
 	int getViewTypeCount();
 
-	int getItemViewType(int postion, T t);
+	int getItemViewType(int position, T t);
 }

@@ -562,7 +562,7 @@ public class ContactsSortAdapter extends BaseAdapter implements SectionIndexer
 
 	public interface LongClickCallBack
 	{
-		void onClickButton(String fri_cust_id, String isShowTitle);
+		void onClickButton(String fri_id, String fri_type);
 	}
 
 	public interface ClickCallBack
