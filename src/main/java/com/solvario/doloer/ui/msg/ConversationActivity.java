@@ -90,11 +90,11 @@ public class ConversationActivity extends FragmentActivity implements GsonCallba
 
         rl_topbar = (RelativeLayout) findViewById(R.id.rl_topbar);
         changeTheme((String) SPUtil.get(this, "game_type", "20"));
-        getIntentDate(getIntent());
+        getIntentData(getIntent());
         RongIM.setConversationBehaviorListener(this);
     }
 
-    private void getIntentDate(Intent intent) {
+    private void getIntentData(Intent intent) {
         mTargetId = intent.getData().getQueryParameter("targetId");
         mTargetIds = intent.getData().getQueryParameter("targetIds");
         mConversationType = Conversation.ConversationType.valueOf(intent.getData()
