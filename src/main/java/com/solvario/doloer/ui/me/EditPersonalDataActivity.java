@@ -63,7 +63,7 @@ public class EditPersonalDataActivity extends BaseCompatActivity implements Gson
 	TextView tv_signment;
 	RoundImageView riv_portrait;
 	ImageView iv_background;
-	String mAvatorURl, mSex;;
+	String mAvatorUrl, mSex;;
 
 	final int QUERY_SUBMIT_USER_INFO = 16;
 	private static final int REQUEST_CODE_OPEN_CAMERA = 0x64;
@@ -180,9 +180,9 @@ public class EditPersonalDataActivity extends BaseCompatActivity implements Gson
 											"nick_nm", et_nickname.getText().toString(),
 											"cust_icon",
 											StringUtil
-													.isEmpty(mAvatorURl) ? (String) SPUtil.get(
+													.isEmpty(mAvatorUrl) ? (String) SPUtil.get(
 													EditPersonalDataActivity.this.mContext, "cust_icon",
-													"http://pic.example/defaultavatar250.png") : mAvatorURl,
+													"http://pic.example/defaultavatar250.png") : mAvatorUrl,
 											"cust_sex",
 											mSex,
 											"big_cust_icon",
@@ -233,7 +233,7 @@ public class EditPersonalDataActivity extends BaseCompatActivity implements Gson
 			List<LoginRespUploadAvator> mList = (List<LoginRespUploadAvator>) JsonUtil.jsonToList(result.getResultData()
 					.toString(), new TypeToken<List<LoginRespUploadAvator>>() {
 			}.getType());
-			mAvatorURl = mList.get(0).avatar_url;
+			mAvatorUrl = mList.get(0).avatar_url;
 		}
 		if (reqcode == QUERY_BIG_UPLOAD_PORTRAIT) {
 			T.simpleShow(mContext, result.getResultData().toString());
@@ -249,8 +249,8 @@ public class EditPersonalDataActivity extends BaseCompatActivity implements Gson
 			SPUtil.put(mContext, "nick_nm", et_nickname.getText().toString());
 			SPUtil.put(mContext, "signature", tv_signment.getText().toString());
 			SPUtil.put(mContext, "cust_sex", mSex);
-			if (!StringUtil.isEmpty(mAvatorURl)) {
-				SPUtil.put(mContext, "cust_icon", mAvatorURl);
+			if (!StringUtil.isEmpty(mAvatorUrl)) {
+				SPUtil.put(mContext, "cust_icon", mAvatorUrl);
 			}
 			if (!StringUtil.isEmpty(mAvatorUrlBig)) {
 				SPUtil.put(mContext, "big_cust_icon", mAvatorUrlBig);
