@@ -58,8 +58,8 @@ public class ManageRoleActivity extends BaseCompatActivity implements GsonCallba
 	private List<MeLvRoleBean> mDatas = new ArrayList<MeLvRoleBean>();
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

@@ -114,9 +114,9 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 			}
 			
 			@Override
-			public void onSuccess(Boolean arg0)
+			public void onSuccess(Boolean success)
 			{
-				L.d("setConversationToTop", "success: " + arg0);
+				L.d("setConversationToTop", "success: " + success);
 			}
 		});
 		
@@ -384,9 +384,9 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 					}
 					
 					@Override
-					public void onSuccess(Boolean arg0)
+					public void onSuccess(Boolean success)
 					{
-						L.d("setConversationToTop", "success: " + arg0);
+						L.d("setConversationToTop", "success: " + success);
 					}
 				});
 				
