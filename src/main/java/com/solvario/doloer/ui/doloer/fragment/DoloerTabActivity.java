@@ -727,7 +727,6 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 	public void onFailed(int reqcode, RespBase result) {
 		if (reqcode == QUERY_ACTIVITY_LIST) {
 			T.simpleShow(getActivity(), result.getDescription().toString());
-			result.getResultData().toString();
 			L.i("TeamFragResultdata", result.getResultData().toString());
 			if (!isPullUp) {
 				mDatas.clear();

@@ -181,7 +181,6 @@ public class DoloerTabInfo extends BaseCompatFragment implements GsonCallback<Re
 		if (reqcode == QUERY_INFO_LIST) {
 			T.simpleShow(getActivity(), result.getDescription().toString());
 
-			result.getResultData().toString();
 			L.i("TeamFragResultdata", result.getResultData().toString());
 			if(!isPullUp){
 			mDatas.clear();

@@ -226,7 +226,6 @@ public class DoloerTabRank extends BaseCompatFragment implements GsonCallback<Re
 
 			T.simpleShow(getActivity(), result.getDescription().toString());
 
-			result.getResultData().toString();
 			L.i("QUERY_RANK_LIST_data", result.getResultData().toString());
 			List<DoloerRespRankList> list = JsonUtil.jsonToList(result
 					.getResultData().toString(),
@@ -319,7 +318,6 @@ public class DoloerTabRank extends BaseCompatFragment implements GsonCallback<Re
 
 			T.show(getActivity(), result.getDescription().toString(), 2000);
 
-			result.getResultData().toString();
 			L.i("QUERY_PERSONAL_RANK_LIST_data", result.getResultData()
 					.toString());
 			List<DoloerRespPersonalRankList> list = JsonUtil.jsonToList(result
@@ -380,7 +378,6 @@ public class DoloerTabRank extends BaseCompatFragment implements GsonCallback<Re
 		if (reqcode == QUERY_RANK_LIST) {
 			T.show(getActivity(), result.getDescription().toString(), 2000);
 
-			result.getResultData().toString();
 			L.i("TeamFragResultdata", result.getResultData().toString());
 
 			stopPulltoRefresh();

@@ -431,7 +431,6 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 			}
 			T.simpleShow(getActivity(), result.getDescription().toString());
 			T.show(getActivity(), result.getResultData().toString(), 2000);
-			result.getResultData().toString();
 			L.i("TeamFragResultdata", result.getResultData().toString());
 
 			
@@ -790,7 +789,6 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 		if (reqcode == QUERY_ROOM_LIST) {
 			T.simpleShow(getActivity(), result.getDescription().toString()
 					+ "!!");
-			result.getResultData().toString();
 			L.i("TeamFragResultdata", result.getResultData().toString());
 
 			// 清空列表

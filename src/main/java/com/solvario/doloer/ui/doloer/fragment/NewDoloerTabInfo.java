@@ -367,7 +367,6 @@ public class NewDoloerTabInfo extends BaseCompatFragment implements GsonCallback
     public void onFailed(int reqcode, RespBase result) {
         if (reqcode == QUERY_INFO_LIST) { // 资讯信息列表查询失败
             T.simpleShow(getActivity(), result.getDescription().toString());
-            result.getResultData().toString();
             L.i("TeamFragResultdata", result.getResultData().toString());
             if (!isPullUp) {
                 mAdapter = new QuickAdapter<DoloerRespInfoList>(getActivity(), R.layout.doloer_item_info, mDatas) {

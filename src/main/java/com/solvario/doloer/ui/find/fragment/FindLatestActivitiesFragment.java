@@ -578,7 +578,6 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
 	public void onFailed(int reqcode, RespBase result) {
 		if(reqcode==QUERY_ACTIVITY_LIST){
 		T.simpleShow(getActivity(), result.getDescription().toString());
-		result.getResultData().toString();
 		L.i("TeamFragResultdata", result.getResultData().toString());
 		if (!isPullUp && mAdapter == null) {
 			mAdapter = new QuickAdapter<FindActivityListBean>(getActivity(),

@@ -566,7 +566,6 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 	public void onFailed(int reqcode, RespBase result) {
 		if (reqcode == QUERY_ACTIVITY_LIST) {
 			T.simpleShow(getActivity(), result.getDescription().toString());
-			result.getResultData().toString();
 			L.i("TeamFragResultdata", result.getResultData().toString());
 			if (!isPullUp && mAdapter == null) {
 				mAdapter = new QuickAdapter<FindActivityListBean>(getActivity(), R.layout.find_item_acitivities,

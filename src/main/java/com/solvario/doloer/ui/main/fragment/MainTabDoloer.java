@@ -240,7 +240,6 @@ public class MainTabDoloer extends BaseCompatFragment implements
 		// converted to a string before parsing.
 		if (reqcode == QUERY_ROLE_LIST) {
 		T.show(getActivity(), result.getDescription().toString(), 2000);
-		result.getResultData().toString();
 		L.i("QUERY_ROLE_LIST",result.getResultData().toString());
 		List<MeRespRoleList> list = JsonUtil.jsonToList(result.getResultData().toString(),
 				new TypeToken<List<MeRespRoleList>>() {
