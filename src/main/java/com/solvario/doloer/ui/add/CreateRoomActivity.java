@@ -192,7 +192,7 @@ public class CreateRoomActivity extends BaseCompatActivity implements GsonCallba
                 mAlertDialog.show();
                 break;
             case R.id.create_room_ll_create:
-                if (NetUtil.getNetworkState(CreateRoomActivity.this) == 0) {
+                if (NetUtil.getNetworkState(CreateRoomActivity.this) == NetUtil.NETWORK_NONE) {
                     T.simpleShow(CreateRoomActivity.this, "无网络连接");
                 } else {
                     if(checkData()){

@@ -170,7 +170,7 @@ public class MyRoomActivity extends BaseCompatActivity implements GsonCallback<R
      * 查询房间列表
      */
     void query_room_list() {
-        if (NetUtil.getNetworkState(MyRoomActivity.this) == 0) {
+        if (NetUtil.getNetworkState(MyRoomActivity.this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(MyRoomActivity.this, "无网络连接");
         } else {
             String cust_id = SPUtil.get(this, "cust_id", "11");

@@ -395,7 +395,7 @@ public class RoomDetailActivity extends BaseCompatActivity implements GsonCallba
 
     void queryDeleteRoomMem(String player_cust_id, String room_id, String quit_type){
         quitType = quit_type;
-        if (NetUtil.getNetworkState(this) == 0) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(RoomDetailActivity.this, "无网络连接");
         } else {
             Map<String, Object> params = BeanHelper.getReq(RoomDetailActivity.this,
@@ -411,7 +411,7 @@ public class RoomDetailActivity extends BaseCompatActivity implements GsonCallba
     }
 
     void queryRoomInfo(){
-        if (NetUtil.getNetworkState(this) == 0) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(RoomDetailActivity.this, "无网络连接");
         } else {
             Map<String, Object> params = BeanHelper.getReq(RoomDetailActivity.this,
@@ -425,7 +425,7 @@ public class RoomDetailActivity extends BaseCompatActivity implements GsonCallba
     }
 
     void queryRoomReactive(){
-        if (NetUtil.getNetworkState(this) == 0) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(RoomDetailActivity.this, "无网络连接");
         } else {
             Map<String, Object> params = BeanHelper.getReq(RoomDetailActivity.this,
@@ -438,7 +438,7 @@ public class RoomDetailActivity extends BaseCompatActivity implements GsonCallba
         }
     }
     void queryDisRoom(){
-        if (NetUtil.getNetworkState(this) == 0) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(RoomDetailActivity.this, "无网络连接");
         } else {
             Map<String, Object> params = BeanHelper.getReq(RoomDetailActivity.this,

@@ -380,7 +380,7 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 	}
 
 	private void query_corps_detail(String corps_id) {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id", cust_id, "corps_id", corps_id);
@@ -392,7 +392,7 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 	}
 
 	private void query_exit_corps(String corps_id) {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id", cust_id, "corps_id", corps_id);
@@ -404,7 +404,7 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 	}
 
 	private void query_dis_corps(String corps_id) {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id", cust_id, "corps_id", corps_id);

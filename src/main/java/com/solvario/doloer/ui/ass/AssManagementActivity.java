@@ -267,7 +267,7 @@ public class AssManagementActivity extends BaseCompatActivity implements GsonCal
 
 	// 社团成员列表
 	private void query_corpsplayer_info(String cust_id, String corps_id) {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",
@@ -281,7 +281,7 @@ public class AssManagementActivity extends BaseCompatActivity implements GsonCal
 	// 社团成员移除
 	private void query_corpsplayer_delete(String cust_id, String corps_id,
 										  List<String> corps_cust_id, String manager_type) {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, 3,

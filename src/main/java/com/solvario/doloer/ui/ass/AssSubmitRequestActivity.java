@@ -186,7 +186,7 @@ public class AssSubmitRequestActivity extends BaseCompatActivity implements
     // 加入社团请求提交
     void query_sumbit_corps_request(String cust_id, String corps_id,
                                     String remark) {
-        if (NetUtil.getNetworkState(this) == 0) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(this, "无网络连接");
         } else {
 

@@ -351,7 +351,7 @@ public class ManageAssListActivity extends BaseCompatActivity implements
 	 */
 	private void query_corpsplayer_info(String page, String size) {
 		// With no network only a toast is shown and no callback follows, so a pull is ended here.
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this,
 					"无网络连接");
 			stopPulltoRefresh(false);

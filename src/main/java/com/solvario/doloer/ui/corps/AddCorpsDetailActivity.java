@@ -193,7 +193,7 @@ public class AddCorpsDetailActivity extends BaseCompatActivity implements View.O
     }
 
     private void query_corps_detail(String corps_id) {
-        if (NetUtil.getNetworkState(AddCorpsDetailActivity.this) == 0) {
+        if (NetUtil.getNetworkState(AddCorpsDetailActivity.this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(AddCorpsDetailActivity.this, "无网络连接");
         } else {
             Map<String, Object> params = BeanHelper.getReq(

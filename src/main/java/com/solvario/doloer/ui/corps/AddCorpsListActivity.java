@@ -165,7 +165,7 @@ public class AddCorpsListActivity extends BaseCompatActivity implements View.OnC
     }
 
     private void query_corpsplayer_info(String cust_id, String corps_id) {
-        if (NetUtil.getNetworkState(AddCorpsListActivity.this) == 0) {
+        if (NetUtil.getNetworkState(AddCorpsListActivity.this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(AddCorpsListActivity.this, "无网络连接");
         } else {
             Map<String, Object> params = BeanHelper.getReq(AddCorpsListActivity.this,

@@ -352,7 +352,7 @@ public class CorpsActivity extends BaseCompatActivity implements GsonCallback<Re
     }
 
     private void query_corps_detail(String corps_id) {
-        if (NetUtil.getNetworkState(CorpsActivity.this) == 0) {
+        if (NetUtil.getNetworkState(CorpsActivity.this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(CorpsActivity.this, "无网络连接");
         } else {
             Map<String, Object> params = BeanHelper.getReq(CorpsActivity.this, "cust_id", cust_id, "corps_id", corps_id);
@@ -364,7 +364,7 @@ public class CorpsActivity extends BaseCompatActivity implements GsonCallback<Re
     }
 
     private void query_exit_corps(String corps_id) {
-        if (NetUtil.getNetworkState(CorpsActivity.this) == 0) {
+        if (NetUtil.getNetworkState(CorpsActivity.this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(CorpsActivity.this, "无网络连接");
         } else {
             Map<String, Object> params = BeanHelper.getReq(CorpsActivity.this, "cust_id", cust_id, "corps_id", corps_id);
@@ -376,7 +376,7 @@ public class CorpsActivity extends BaseCompatActivity implements GsonCallback<Re
     }
 
     private void query_dis_corps(String corps_id) {
-        if (NetUtil.getNetworkState(CorpsActivity.this) == 0) {
+        if (NetUtil.getNetworkState(CorpsActivity.this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(CorpsActivity.this, "无网络连接");
         } else {
             Map<String, Object> params = BeanHelper.getReq(CorpsActivity.this, "cust_id", cust_id, "corps_id", corps_id);

@@ -233,7 +233,7 @@ public class CorpsAdministrationActivity extends BaseCompatActivity implements
 	}
 
 	void query_administration_list(String cust_id, String corps_id) {
-		if (NetUtil.getNetworkState(CorpsAdministrationActivity.this) == 0) {
+		if (NetUtil.getNetworkState(CorpsAdministrationActivity.this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(CorpsAdministrationActivity.this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(
@@ -258,7 +258,7 @@ public class CorpsAdministrationActivity extends BaseCompatActivity implements
 	void query_notice_option(String cust_id, String cust_send,
 			String corps_id, String notices_id,
 			String notices_status, String notices_type) {
-		if (NetUtil.getNetworkState(CorpsAdministrationActivity.this) == 0) {
+		if (NetUtil.getNetworkState(CorpsAdministrationActivity.this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(CorpsAdministrationActivity.this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(

@@ -237,7 +237,7 @@ public class CorpsManagerAppointActivity extends BaseCompatActivity implements G
 	}
 	
 	private void query_corpsplayer_info(String cust_id,String corps_id) {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		}else{
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",cust_id, "corps_id",corps_id,"page","1","size","100");
@@ -246,7 +246,7 @@ public class CorpsManagerAppointActivity extends BaseCompatActivity implements G
 	}
 	
 	private void query_corpsplayer_opt(String cust_id, String corps_id, List<String> corps_cust_id, String manager_type) {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		}else{
 			Map<String, Object> params = BeanHelper.getReq(this, 3,  "corps_cust_id",corps_cust_id, "cust_id",cust_id,"corps_id",corps_id,"manager_type",manager_type);

@@ -174,7 +174,7 @@ public class CorpsSubmitRequestActivity extends BaseCompatActivity implements Gs
 		return true;
 	}
 	void query_sumbit_corps_request(String cust_id,String corps_id,String remark){
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		}else{
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",cust_id,"corps_id",corps_id,"remark",remark);

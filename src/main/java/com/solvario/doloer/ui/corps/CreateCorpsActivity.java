@@ -258,7 +258,7 @@ public class CreateCorpsActivity extends BaseCompatActivity implements
 				try {
 					String portrait=ImgToBaseUtil.imgToBase64(FileUtils.getDataDir("temp/")+ tempfilename, bm, "JPEG");
 					//上传头像
-					if(NetUtil.getNetworkState(this) == 0)
+					if(NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE)
 					{
 						T.simpleShow(this, "无网络连接");
 						return;
@@ -285,7 +285,7 @@ public class CreateCorpsActivity extends BaseCompatActivity implements
 
 	{
 		// 判断网络状态
-		if (NetUtil.getNetworkState(this) == 0)
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE)
 		{
 			T.simpleShow(this, "无网络连接");
 			return;

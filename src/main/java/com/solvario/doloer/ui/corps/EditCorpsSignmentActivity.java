@@ -155,7 +155,7 @@ public class EditCorpsSignmentActivity extends BaseCompatActivity implements
 
 	{
 		// 判断网络状态
-		if (NetUtil.getNetworkState(this) == 0)
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE)
 		{
 			T.simpleShow(this, "无网络连接");
 			return;

@@ -257,7 +257,7 @@ public class InviteCorpsMemActivity extends BaseCompatActivity implements View.O
      */
     private void query_invite_list(String cust_id, String corps_id)
     {
-        if (NetUtil.getNetworkState(this) == 0)
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE)
         {
             T.simpleShow(this, "无网络连接");
         } else
@@ -274,7 +274,7 @@ public class InviteCorpsMemActivity extends BaseCompatActivity implements View.O
     private void query_fri_to_corps(String cust_id, int listPositon, List<String> cust_list, String corps_id,
                                     String remark, String is_manager)
     {
-        if (NetUtil.getNetworkState(this) == 0)
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE)
         {
             T.simpleShow(this, "无网络连接");
         } else

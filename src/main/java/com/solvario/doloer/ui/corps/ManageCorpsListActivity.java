@@ -292,7 +292,7 @@ public class ManageCorpsListActivity extends BaseCompatActivity implements View.
      */
     private void query_corpsplayer_info(String cust_id, String corps_id)
     {
-        if (NetUtil.getNetworkState(this) == 0)
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE)
         {
             T.simpleShow(this, "无网络连接");
         } else

@@ -217,7 +217,7 @@ public class RecommendCorpsActivity extends BaseCompatActivity implements GsonCa
      */
     private void query_corps_recommended(String corps_game_type, String key_words)
     {
-        if (NetUtil.getNetworkState(this) == 0)
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE)
         {
             T.simpleShow(this, "无网络连接");
         } else

@@ -147,7 +147,7 @@ public class TransferCorpsLeaderActivity extends BaseCompatActivity implements G
 	}
 
 	private void query_corpsplayer_info() {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id", cust_id, "corps_id", corps_id, "page", "1", "size", "100");
@@ -156,7 +156,7 @@ public class TransferCorpsLeaderActivity extends BaseCompatActivity implements G
 	}
 
 	private void query_transfer_leader(String target_cust_id) {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id", cust_id, "corps_id", corps_id, "target_cust_id", target_cust_id);

@@ -113,7 +113,7 @@ public class LoginActivity extends BaseCompatActivity
         switch (v.getId()) {
             case R.id.login_btn_login:
                 T.show(LoginActivity.this, "登陆", 2000);
-                if (NetUtil.getNetworkState(this) == 0) {
+                if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
                     T.simpleShow(this, "无网络连接");
                 } else {
                     if (checkData() && mIsQuery) {

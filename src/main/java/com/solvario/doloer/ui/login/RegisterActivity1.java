@@ -100,14 +100,14 @@ public class RegisterActivity1 extends BaseCompatActivity implements GsonCallbac
     @Override
     public void beforeInitView() {
         mV = VolleyHelper.getInstance(this);
-        if (NetUtil.getNetworkState(this) == 0) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(this, "无网络连接");
             return;
         }
     }
 
     private void query_register_school(String school_name) {
-        if (NetUtil.getNetworkState(this) == 0) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(this, "无网络连接");
             return;
         }
@@ -262,7 +262,7 @@ public class RegisterActivity1 extends BaseCompatActivity implements GsonCallbac
     }
 
     void query_part_unique(String game_type, String game_server, String player_name) {
-        if (NetUtil.getNetworkState(this) == 0) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(this, "无网络连接");
             return;
         }

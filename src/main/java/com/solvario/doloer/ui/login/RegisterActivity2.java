@@ -74,7 +74,7 @@ public class RegisterActivity2 extends BaseCompatActivity implements GsonCallbac
     @Override
     public void beforeInitView() {
         mV = VolleyHelper.getInstance(this);
-        if (NetUtil.getNetworkState(this) == 0) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(this, "无网络连接");
         } else {
             Map<String, Object> params = BeanHelper.getReq(this);

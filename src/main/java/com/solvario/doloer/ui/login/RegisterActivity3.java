@@ -171,7 +171,7 @@ public class RegisterActivity3 extends BaseCompatActivity implements GsonCallbac
                         SPUtil.put(mContext, "cust_sex",  mSex);
                         SPUtil.put(mContext, "cust_icon", mAvatorUrl);
                         SPUtil.put(mContext, "big_cust_icon", mAvatorUrlBig);
-                        if (NetUtil.getNetworkState(this) == 0) {
+                        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
                             T.simpleShow(this, "无网络连接");
                             return;
                         }
@@ -210,7 +210,7 @@ public class RegisterActivity3 extends BaseCompatActivity implements GsonCallbac
                         .setNegativeButton("取消", null).show();
                 break;
             case R.id.register3_tv_getvericode:
-                if (NetUtil.getNetworkState(this) == 0) {
+                if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
                     T.simpleShow(this, "无网络连接");
                     return;
                 }
@@ -299,7 +299,7 @@ public class RegisterActivity3 extends BaseCompatActivity implements GsonCallbac
                         String pathBig = FileUtils.getDataDir("temp/") + tempfilenameBig;
                         String portraitBig = ImgToBaseUtil.imgToBase64(pathBig, bitmapBig, "JPEG");
 
-                        if (NetUtil.getNetworkState(this) == 0) {
+                        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
                             T.simpleShow(this, "无网络连接");
                             return;
                         }

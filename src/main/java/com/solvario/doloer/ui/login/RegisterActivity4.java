@@ -123,7 +123,7 @@ public class RegisterActivity4 extends BaseCompatActivity implements GsonCallbac
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_next:
-                if (NetUtil.getNetworkState(this) == 0) {
+                if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
                     T.simpleShow(this, "无网络连接");
                     return;
                 }

@@ -108,7 +108,7 @@ public class ResetPwdActivity1 extends BaseCompatActivity implements
 			break;
 			
 		case R.id.resetpwd1_tv_getvericode:			
-			if (NetUtil.getNetworkState(this) == 0) {
+			if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 				T.simpleShow(this, "无网络连接");
 			} else if (!ValidatorUtil.isMobileNum(cet_phonenum.getText()
 					.toString())) {

@@ -74,7 +74,7 @@ public class ResetPwdActivity2 extends BaseCompatActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.resetpwd2_tv_finishreset:			
-			if (NetUtil.getNetworkState(this) == 0) {
+			if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 				T.simpleShow(this, "无网络连接");
 			} else {
 				//验证两次输入的密码是否相同，如果相同则提交设置密码请求

@@ -93,7 +93,7 @@ public class AddRoleActivity extends BaseCompatActivity implements GsonCallback<
         mV = VolleyHelper.getInstance(this);
         cust_id = (String) SPUtil.get(this, "cust_id", "11");
 
-        if (NetUtil.getNetworkState(this) == 0) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(this, "无网络连接");
         } else {
             //获取服务器列表
@@ -268,7 +268,7 @@ public class AddRoleActivity extends BaseCompatActivity implements GsonCallback<
 
     //查询唯一性
     void query_part_unique(String game_type, String game_server, String player_name) {
-        if (NetUtil.getNetworkState(this) == 0) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(this, "无网络连接");
         } else {
 
@@ -284,7 +284,7 @@ public class AddRoleActivity extends BaseCompatActivity implements GsonCallback<
 
     //添加角色
     void query_add_part(String cust_id, String game_type, String game_server, String player_name) {
-        if (NetUtil.getNetworkState(this) == 0) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(this, "无网络连接");
         } else {
 

@@ -121,7 +121,7 @@ public class EditFeedbackActivity extends BaseCompatActivity implements GsonCall
     }
 
     void querySubmitFeedback(String feed_content) {
-        if (NetUtil.getNetworkState(this) == 0) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(this, "无网络连接");
         } else {
 

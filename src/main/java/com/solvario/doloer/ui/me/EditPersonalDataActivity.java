@@ -165,7 +165,7 @@ public class EditPersonalDataActivity extends BaseCompatActivity implements Gson
 		case R.id.me_editdata_ll_complete:
 			// 提交用户数据
 			T.show(mContext, "提交个人信息", 1000);
-			if (NetUtil.getNetworkState(EditPersonalDataActivity.this) == 0) {
+			if (NetUtil.getNetworkState(EditPersonalDataActivity.this) == NetUtil.NETWORK_NONE) {
 				T.simpleShow(EditPersonalDataActivity.this, "无网络连接");
 			} else {
 				if (checkData()) {
@@ -410,7 +410,7 @@ public class EditPersonalDataActivity extends BaseCompatActivity implements Gson
 							bm, "JPEG");
 					String file_path_big = FileUtils.getDataDir("temp/") + tempfilenameBig;
 					String cust_icon_base64big = ImgToBaseUtil.imgToBase64(file_path_big, bitmapBig, "JPEG");
-					if (NetUtil.getNetworkState(EditPersonalDataActivity.this) == 0) {
+					if (NetUtil.getNetworkState(EditPersonalDataActivity.this) == NetUtil.NETWORK_NONE) {
 						T.simpleShow(EditPersonalDataActivity.this, "无网络连接");
 					} else {
 						// save cust_icon_base64 to server

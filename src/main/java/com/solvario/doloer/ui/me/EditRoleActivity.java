@@ -108,7 +108,7 @@ public class EditRoleActivity extends BaseCompatActivity implements GsonCallback
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						if (NetUtil.getNetworkState(EditRoleActivity.this) == 0) {
+						if (NetUtil.getNetworkState(EditRoleActivity.this) == NetUtil.NETWORK_NONE) {
 							T.simpleShow(EditRoleActivity.this, "无网络连接");
 							return;
 						}
@@ -127,7 +127,7 @@ public class EditRoleActivity extends BaseCompatActivity implements GsonCallback
 	}
 
 	void query_rolelist() {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id", cust_id);

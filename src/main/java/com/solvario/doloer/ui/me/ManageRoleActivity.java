@@ -197,7 +197,7 @@ public class ManageRoleActivity extends BaseCompatActivity implements GsonCallba
 	void query_rolelist() {
 		// A network state of 0 means no connection. The request is skipped and only a toast is
 		// shown.
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			// Falls back to a fixed default when no cust_id is stored.

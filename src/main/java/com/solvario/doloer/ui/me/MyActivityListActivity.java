@@ -228,7 +228,7 @@ public class MyActivityListActivity extends BaseCompatActivity implements
 	}
 	private void query_activity_list() {
 		// A network state of 0 means no connection; only a toast is shown.
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> _param = BeanHelper.getReq(this, "cust_id",
@@ -240,7 +240,7 @@ public class MyActivityListActivity extends BaseCompatActivity implements
 
 	// 查询我的奖票的URL
 	private void query_ticket_url() {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> _param = BeanHelper.getReq(this, "cust_id",
@@ -252,7 +252,7 @@ public class MyActivityListActivity extends BaseCompatActivity implements
 
 	// 查询活动详情的URL
 	private void query_info_url(String activity_id) {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> _param = BeanHelper.getReq(this, "activity_id",

@@ -77,7 +77,7 @@ public class ApplyFriendActivity extends BaseCompatActivity implements GsonCallb
 	}
 
 	void queryApplyFriend(String fri_request) {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_1", cust_1, "cust_2", cust_2, "fri_request", fri_request);

@@ -212,7 +212,7 @@ public class ConversationActivity extends FragmentActivity implements GsonCallba
 
     /*查询用户信息*/
     void query_user_info(String cust_id) {
-        if (NetUtil.getNetworkState(this) == 0) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(this, "无网络连接");
             corps_id1=(String)SPUtil.get(ConversationActivity.this,"corps_id1","");
             corps_nm1=(String)SPUtil.get(ConversationActivity.this,"corps_nm1","");

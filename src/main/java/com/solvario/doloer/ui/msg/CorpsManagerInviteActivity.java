@@ -186,7 +186,7 @@ public class CorpsManagerInviteActivity extends BaseCompatActivity implements Gs
     }
 
     void query_notice_option(String cust_id,String cust_send,String corps_id,String notices_id,String notices_status,String notices_type){
-        if (NetUtil.getNetworkState(CorpsManagerInviteActivity.this) == 0) {
+        if (NetUtil.getNetworkState(CorpsManagerInviteActivity.this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(CorpsManagerInviteActivity.this, "无网络连接");
         } else {
             Map<String, Object> params =BeanHelper.getReq(CorpsManagerInviteActivity.this, "cust_id", cust_id,"cust_send",cust_send,"corps_id",corps_id,"notices_id",notices_id,"notices_status",notices_status,"notices_type",notices_type);

@@ -182,7 +182,7 @@ public class CorpsMemInviteActivity extends BaseCompatActivity implements
 	 */
 	void query_notice_option(String cust_id, String cust_send, String corps_id,
 			String notices_id, String notices_status, String notices_type) {
-		if (NetUtil.getNetworkState(CorpsMemInviteActivity.this) == 0) {
+		if (NetUtil.getNetworkState(CorpsMemInviteActivity.this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(CorpsMemInviteActivity.this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(

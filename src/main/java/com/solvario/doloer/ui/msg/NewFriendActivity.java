@@ -237,7 +237,7 @@ public class NewFriendActivity extends BaseCompatActivity implements
 	}
 
 	void query_new_friendList(String cust_id) {
-		if (NetUtil.getNetworkState(NewFriendActivity.this) == 0) {
+		if (NetUtil.getNetworkState(NewFriendActivity.this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(NewFriendActivity.this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(
@@ -254,7 +254,7 @@ public class NewFriendActivity extends BaseCompatActivity implements
 	}
 
 	void query_friend_option(String fri_id, String fri_type) {
-		if (NetUtil.getNetworkState(NewFriendActivity.this) == 0) {
+		if (NetUtil.getNetworkState(NewFriendActivity.this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(NewFriendActivity.this, "无网络连接");
 		} else {
 			Map<String, Object> params = BeanHelper.getReq(

@@ -102,7 +102,7 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 		my_cust_id=(String) SPUtil.get(PersonalDetailActivity.this, "cust_id", "11");
 		
 		mV=VolleyHelper.getInstance(PersonalDetailActivity.this);
-		if(NetUtil.getNetworkState(this)==0){
+		if(NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE){
 			T.simpleShow(this, "无网络连接");
 		}else{
 			Map<String, Object> params=BeanHelper.getReq(PersonalDetailActivity.this, "cust_id",my_cust_id,"see_cust",personal_cust_id);
@@ -356,7 +356,7 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 	 */
 	private void query_part_detail_url(String custId,String partId){
 		//查询角色详情链接的网络请求
-		if(NetUtil.getNetworkState(PersonalDetailActivity.this)==0){
+		if(NetUtil.getNetworkState(PersonalDetailActivity.this) == NetUtil.NETWORK_NONE){
 			T.simpleShow(PersonalDetailActivity.this, "无网络连接");
 		}else{
 			Map<String, Object> params=BeanHelper.getReq(PersonalDetailActivity.this, "cust_id",custId,"part_id",partId);

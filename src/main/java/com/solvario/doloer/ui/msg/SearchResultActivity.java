@@ -131,7 +131,7 @@ public class SearchResultActivity extends BaseCompatActivity implements GsonCall
 	private List<MsgRespSearchFriend> mDatas =  new ArrayList<MsgRespSearchFriend>();		
 		
 	void searchFriend(String search_content){
-		if (NetUtil.getNetworkState(this)==0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this,"无网络连接");
 			return;
 		}

@@ -189,7 +189,7 @@ public class SystemMessageActivity extends BaseCompatActivity  implements GsonCa
 	}
 	
 	private void query_get_sys_msg(String cust_id){
-		if (NetUtil.getNetworkState(this)==0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this,"无网络连接");
 			return;
 		}
