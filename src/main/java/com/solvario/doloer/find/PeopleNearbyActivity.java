@@ -140,7 +140,7 @@ implements GsonCallback<RespBase>, OnClickListener {
 		if (NetUtil.getNetworkState(PeopleNearbyActivity.this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(PeopleNearbyActivity.this, "无网络连接");
 		} else {
-			String cust_id = (String) SPUtil.get(PeopleNearbyActivity.this, "cust_id", "11");
+			String cust_id = SPUtil.get(PeopleNearbyActivity.this, "cust_id", "11");
 			Map<String, Object> params = BeanHelper.getReq(PeopleNearbyActivity.this, "cust_id", cust_id,"cust_sex",cust_sex,"game_type",game_type);
 			if(StringUtil.isEmpty(cust_id)){
 				T.show(PeopleNearbyActivity.this, "cust_id为空"+cust_id, 2000);

@@ -84,7 +84,7 @@ public class ActivityCorpsSignUpActivity extends BaseCompatActivity implements G
 
 	@Override
 	public void beforeInitView() {	
-		cust_id = (String) SPUtil.get(this, "cust_id", "1");
+		cust_id = SPUtil.get(this, "cust_id", "1");
 		mV = VolleyHelper.getInstance(this);
 		corps_id = this.getIntent().getExtras().getString("corps_id");
 		game_type = this.getIntent().getExtras().getString("game_type");
@@ -110,7 +110,7 @@ public class ActivityCorpsSignUpActivity extends BaseCompatActivity implements G
 
 	@Override
 	public void afterInitView(Bundle savedInstanceState) {	
-		changeTheme((String)SPUtil.get(this,"game_type","20"));
+		changeTheme(SPUtil.get(this,"game_type","20"));
 		tv_activity_nm.setText(activity_nm);	
 		tv_activity_time.setText(activity_time);
 		tv_corps_nm.setText(((game_type.equals("10")) ? corpsNm1: corpsNm2)+"("+school_nm+")");
@@ -240,9 +240,9 @@ public class ActivityCorpsSignUpActivity extends BaseCompatActivity implements G
 
 	void getData() {	
 		CorpsInfoDao corpsInfoDao = new CorpsInfoDao(this);
-		List<CorpsInfo> corpsInfoList = corpsInfoDao.queryByCustId((String)SPUtil.get(this, "cust_id","1"));
+		List<CorpsInfo> corpsInfoList = corpsInfoDao.queryByCustId(SPUtil.get(this, "cust_id","1"));
 		SchoolInfoDao schoolInfoDao = new SchoolInfoDao(this);
-		List<SchoolInfo> schoolInfoList = schoolInfoDao.queryBySchoolId((String)SPUtil.get(this, "school_id","1000"));
+		List<SchoolInfo> schoolInfoList = schoolInfoDao.queryBySchoolId(SPUtil.get(this, "school_id","1000"));
 
 		if (!corpsInfoList.isEmpty()) {
 			for(int i=0,l=corpsInfoList.size();i<l;i++) {
@@ -259,8 +259,8 @@ public class ActivityCorpsSignUpActivity extends BaseCompatActivity implements G
 		if (!schoolInfoList.isEmpty())
 			school_nm = schoolInfoList.get(0).getSchool_nm();
 		else {
-			if(!StringUtil.isEmpty((String)SPUtil.get(this, "school_nm","")))
-				school_nm = (String)SPUtil.get(this, "school_nm","");
+			if(!StringUtil.isEmpty(SPUtil.get(this, "school_nm","")))
+				school_nm = SPUtil.get(this, "school_nm","");
 
 		}
 	}

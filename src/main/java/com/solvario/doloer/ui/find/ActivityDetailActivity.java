@@ -71,7 +71,7 @@ public class ActivityDetailActivity extends BaseCompatActivity implements
 	@Override
 	public void beforeInitView() {
 		mUrl = getIntent().getStringExtra("Url");
-		cust_id = (String) SPUtil.get(this, "cust_id", "1");
+		cust_id = SPUtil.get(this, "cust_id", "1");
 		volleyHelper =  VolleyHelper.getInstance(this);
 		activity_id = getIntent().getStringExtra("activity_id");
 		activityNotice = getIntent().getStringExtra("activityNotice");
@@ -112,7 +112,7 @@ public class ActivityDetailActivity extends BaseCompatActivity implements
 			   } 
 		});
 		}
-		changeTheme((String)SPUtil.get(this, "game_type", "20"));
+		changeTheme(SPUtil.get(this, "game_type", "20"));
 		tv_notice.setText(activityNotice);
 	}
 

@@ -46,7 +46,7 @@ public class ActivityEvenDetail extends BaseCompatActivity implements GsonCallba
 
     @Override
     public void beforeInitView() {
-        cust_id = (String) SPUtil.get(this, "cust_id", "1");
+        cust_id = SPUtil.get(this, "cust_id", "1");
         activity_id = getIntent().getStringExtra("activity_id");
     }
 
@@ -61,7 +61,7 @@ public class ActivityEvenDetail extends BaseCompatActivity implements GsonCallba
 
     @Override
     public void afterInitView(Bundle savedInstanceState) {
-        changeTheme((String) SPUtil.get(this, "game_type", "20"));
+        changeTheme(SPUtil.get(this, "game_type", "20"));
         if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(this, "无网络连接");
         } else {

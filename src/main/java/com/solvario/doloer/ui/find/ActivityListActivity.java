@@ -64,7 +64,7 @@ public class ActivityListActivity extends BaseCompatActivity implements
 
 	@Override
 	public void afterInitView(Bundle savedInstanceState) {
-		changeTheme((String) SPUtil.get(this, "game_type", "20"));
+		changeTheme(SPUtil.get(this, "game_type", "20"));
 	}
 
 	@Override

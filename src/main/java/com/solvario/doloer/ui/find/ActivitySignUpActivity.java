@@ -89,7 +89,7 @@ public class ActivitySignUpActivity extends BaseCompatActivity implements GsonCa
 
 	@Override
 	public void afterInitView(Bundle savedInstanceState) {
-		changeTheme((String) SPUtil.get(this, "game_type", "20"));
+		changeTheme(SPUtil.get(this, "game_type", "20"));
 		tv_activity_nm.setText(activity_nm);
 		tv_activity_time.setText(activity_time);
 		tv_msg_content.setText("我为我们战队报名参加了" + activity_nm + ",队长快帮大家报名吧！");
@@ -188,9 +188,9 @@ public class ActivitySignUpActivity extends BaseCompatActivity implements GsonCa
 	 */
 	void getData(){
 		CorpsInfoDao corpsDao = new CorpsInfoDao(this);
-		List<CorpsInfo> corpslist=corpsDao.queryByCustId((String) SPUtil.get(this, "cust_id", "1"));
+		List<CorpsInfo> corpslist=corpsDao.queryByCustId(SPUtil.get(this, "cust_id", "1"));
 		SchoolInfoDao schoolDao=new SchoolInfoDao(this);
-		List<SchoolInfo>schoollist=schoolDao.queryBySchoolId((String) SPUtil.get(this, "school_id", "1000"));
+		List<SchoolInfo>schoollist=schoolDao.queryBySchoolId(SPUtil.get(this, "school_id", "1000"));
 		if (!corpslist.isEmpty()) {
 			int length = corpslist.size();
 			// A corps of game type "10" fills slot 1 and every other type fills slot 2. If several
@@ -209,8 +209,8 @@ public class ActivitySignUpActivity extends BaseCompatActivity implements GsonCa
 		// "school_nm" pref. If neither has one, school_nm stays unset.
 		if(!schoollist.isEmpty()){
 			school_nm=schoollist.get(0).getSchool_nm();
-		}else if(!StringUtil.isEmpty((String) SPUtil.get(this, "school_nm", ""))){
-			school_nm=(String) SPUtil.get(this, "school_nm", "");
+		}else if(!StringUtil.isEmpty(SPUtil.get(this, "school_nm", ""))){
+			school_nm=SPUtil.get(this, "school_nm", "");
 		}
 	}
 }

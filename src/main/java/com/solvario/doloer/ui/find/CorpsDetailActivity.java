@@ -50,7 +50,7 @@ public class CorpsDetailActivity extends BaseCompatActivity implements GsonCallb
         mV = VolleyHelper.getInstance(this);
         corps_id = getIntent().getStringExtra("corpsId");
         // Falls back to "11" when no cust_id is stored in prefs.
-        cust_id= (String) SPUtil.get(this, "cust_id","11");
+        cust_id= SPUtil.get(this, "cust_id","11");
     }
 
     @Override
@@ -61,7 +61,7 @@ public class CorpsDetailActivity extends BaseCompatActivity implements GsonCallb
     @Override
     public void afterInitView(Bundle savedInstanceState) {
         // The theme comes from the stored game_type and defaults to "20".
-        changeTheme((String) SPUtil.get(this, "game_type", "20"));
+        changeTheme(SPUtil.get(this, "game_type", "20"));
     }
 
     @Override

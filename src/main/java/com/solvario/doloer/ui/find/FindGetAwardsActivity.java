@@ -81,7 +81,7 @@ public class FindGetAwardsActivity extends BaseCompatActivity implements GsonCal
                 }
             });
         }
-        changeTheme((String) SPUtil.get(this, "game_type", "20"));
+        changeTheme(SPUtil.get(this, "game_type", "20"));
     }
 
     @Override

@@ -79,7 +79,7 @@ public class NewActivityDetailActivity extends BaseCompatActivity implements Gso
 	@Override
 	public void beforeInitView() {
 		mUrl = getIntent().getStringExtra("Url");
-		cust_id = (String) SPUtil.get(this, "cust_id", "1");
+		cust_id = SPUtil.get(this, "cust_id", "1");
 		mV = VolleyHelper.getInstance(this);
 		activity_id = getIntent().getStringExtra("activity_id");
 		activityNotice = getIntent().getStringExtra("activityNotice");
@@ -112,7 +112,7 @@ public class NewActivityDetailActivity extends BaseCompatActivity implements Gso
 	            }
 	        });
 		}
-		changeTheme((String) SPUtil.get(NewActivityDetailActivity.this, "game_type", "20"));
+		changeTheme(SPUtil.get(NewActivityDetailActivity.this, "game_type", "20"));
 		tv_notice.setText(activityNotice);
 	}
 	@Override

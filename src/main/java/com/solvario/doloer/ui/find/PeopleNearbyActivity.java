@@ -77,7 +77,7 @@ public class PeopleNearbyActivity extends BaseCompatActivity implements GsonCall
 	}
 	@Override
 	public void afterInitView(Bundle savedInstanceState) {
-		changeTheme((String) SPUtil.get(PeopleNearbyActivity.this, "game_type", "20"));
+		changeTheme(SPUtil.get(PeopleNearbyActivity.this, "game_type", "20"));
 	}
 	@Override
 	public void bindListener() {
@@ -156,7 +156,7 @@ public class PeopleNearbyActivity extends BaseCompatActivity implements GsonCall
 		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {
-			String cust_id = (String) SPUtil.get(PeopleNearbyActivity.this,
+			String cust_id = SPUtil.get(PeopleNearbyActivity.this,
 					"cust_id", "11");
 			Map<String, Object> params = BeanHelper.getReq(this, "cust_id",cust_id,"cust_sex",cust_sex,"game_type",game_type);
 			if (StringUtil.isEmpty(cust_id)){

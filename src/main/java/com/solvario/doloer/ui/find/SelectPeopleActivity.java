@@ -56,7 +56,7 @@ public class SelectPeopleActivity extends BaseCompatActivity
     @Override
     public void afterInitView(Bundle savedInstanceState) {
         //修改顶栏的主题
-        changeTheme((String) SPUtil.get(this, "game_type", "20"));
+        changeTheme(SPUtil.get(this, "game_type", "20"));
         // 获取上一界面传递进来的数据
         String[] selectParams = StringUtil.splitString(getIntent().getStringExtra("selectParams"));
         //关于性别的选择

@@ -61,7 +61,7 @@ public class MainActivity extends BaseCompatActivity implements View.OnClickList
         query_user_info();
         VolleyHelper.getInstance(this).httpPost(QUERY_APP_VERSION, Constant.web.getAppVersion,
                 BeanHelper.getReq(this), RespBase.class, this, false);
-        RongIM.connect((String) SPUtil.get(this, "ry_token", ""), new RongIMClient.ConnectCallback() {
+        RongIM.connect(SPUtil.get(this, "ry_token", ""), new RongIMClient.ConnectCallback() {
             @Override
             public void onSuccess(String userId) {
                 L.i("MainActivity", "chat connected: " + userId);
@@ -151,7 +151,7 @@ public class MainActivity extends BaseCompatActivity implements View.OnClickList
     }
 
     void query_user_info() {
-        String cust_id = (String) SPUtil.get(this, "cust_id", "");
+        String cust_id = SPUtil.get(this, "cust_id", "");
         VolleyHelper.getInstance(this).httpPost(QUERY_USER_INFO, Constant.web.getCustInfo,
                 BeanHelper.getReq(this, "cust_id", cust_id, "see_cust", cust_id), RespBase.class, this, false);
     }

@@ -46,7 +46,7 @@ public class AboutUsActivity extends BaseCompatActivity implements GsonCallback<
 
     @Override
     public void afterInitView(Bundle savedInstanceState) {
-        changeTheme((String) SPUtil.get(this, "game_type", "20"));
+        changeTheme(SPUtil.get(this, "game_type", "20"));
 
         tv_app_version.setText("V" + SPUtil.get(this, "app_version", ""));
     }

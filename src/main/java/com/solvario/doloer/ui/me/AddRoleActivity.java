@@ -91,7 +91,7 @@ public class AddRoleActivity extends BaseCompatActivity implements GsonCallback<
     @Override
     public void beforeInitView() {
         mV = VolleyHelper.getInstance(this);
-        cust_id = (String) SPUtil.get(this, "cust_id", "11");
+        cust_id = SPUtil.get(this, "cust_id", "11");
 
         if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(this, "无网络连接");
@@ -119,7 +119,7 @@ public class AddRoleActivity extends BaseCompatActivity implements GsonCallback<
 
     @Override
     public void afterInitView(Bundle savedInstanceState) {
-        changeTheme((String) SPUtil.get(this, "game_type", "20"));
+        changeTheme(SPUtil.get(this, "game_type", "20"));
     }
 
     @Override

@@ -62,7 +62,7 @@ public class EditFeedbackActivity extends BaseCompatActivity implements GsonCall
 
     @Override
     public void afterInitView(Bundle savedInstanceState) {
-        changeTheme((String) SPUtil.get(this, "game_type", "20"));
+        changeTheme(SPUtil.get(this, "game_type", "20"));
     }
 
     @Override
@@ -125,7 +125,7 @@ public class EditFeedbackActivity extends BaseCompatActivity implements GsonCall
             T.simpleShow(this, "无网络连接");
         } else {
 
-            String cust_id = (String) SPUtil.get(this, "cust_id", "11");
+            String cust_id = SPUtil.get(this, "cust_id", "11");
 
             Map<String, Object> param = BeanHelper.getReq(this, "cust_id", cust_id, "feed_content", feed_content);
 

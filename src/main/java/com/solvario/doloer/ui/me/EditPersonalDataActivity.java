@@ -111,20 +111,20 @@ public class EditPersonalDataActivity extends BaseCompatActivity implements Gson
 
 	@Override
 	public void afterInitView(Bundle savedInstanceState) {
-		if (!((String) SPUtil.get(this, "cust_icon", "10")).equals("10")) {
-			ImageLoader.getInstance().displayImage((String) SPUtil.get(this, "cust_icon", "10"), riv_portrait,
+		if (!(SPUtil.get(this, "cust_icon", "10")).equals("10")) {
+			ImageLoader.getInstance().displayImage(SPUtil.get(this, "cust_icon", "10"), riv_portrait,
 					AppConfig.DEFAULT_IMG_OPTIONS_PERSON);
 		}
-		et_nickname.setText((String) SPUtil.get(this, "nick_nm", "我的昵称"));
-		et_nickname.setSelection(((String) SPUtil.get(this, "nick_nm", "我的昵称")).length());
-		if (((String) SPUtil.get(this, "cust_sex", "10")).equalsIgnoreCase("10")) {
+		et_nickname.setText(SPUtil.get(this, "nick_nm", "我的昵称"));
+		et_nickname.setSelection((SPUtil.get(this, "nick_nm", "我的昵称")).length());
+		if ((SPUtil.get(this, "cust_sex", "10")).equalsIgnoreCase("10")) {
 			RadioButton radiobutton = (RadioButton) radio_sex.getChildAt(0);
 			radiobutton.setChecked(true);
 		} else {
 			RadioButton radiobutton = (RadioButton) radio_sex.getChildAt(1);
 			radiobutton.setChecked(true);
 		}
-		tv_signment.setText((String) SPUtil.get(this, "signature", "My Signature"));
+		tv_signment.setText(SPUtil.get(this, "signature", "My Signature"));
 		((BitmapDrawable) riv_portrait.getDrawable()).getBitmap();
 
 	}
@@ -173,20 +173,20 @@ public class EditPersonalDataActivity extends BaseCompatActivity implements Gson
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									checkSex();
-									String cust_id = (String) SPUtil.get(EditPersonalDataActivity.this, "cust_id", "11");
+									String cust_id = SPUtil.get(EditPersonalDataActivity.this, "cust_id", "11");
 
 									Map<String, Object> params1 = BeanHelper.getReq(EditPersonalDataActivity.this,
 											"cust_id", cust_id, "signature", tv_signment.getText().toString(),
 											"nick_nm", et_nickname.getText().toString(),
 											"cust_icon",
 											StringUtil
-													.isEmpty(mAvatorUrl) ? (String) SPUtil.get(
+													.isEmpty(mAvatorUrl) ? SPUtil.get(
 													EditPersonalDataActivity.this.mContext, "cust_icon",
 													"http://pic.example/defaultavatar250.png") : mAvatorUrl,
 											"cust_sex",
 											mSex,
 											"big_cust_icon",
-											StringUtil.isEmpty(mAvatorUrlBig) ? (String) SPUtil.get(
+											StringUtil.isEmpty(mAvatorUrlBig) ? SPUtil.get(
 													EditPersonalDataActivity.this.mContext, "big_cust_icon", "")
 													: mAvatorUrlBig);
 									if (!StringUtil.isEmpty(cust_id)) {

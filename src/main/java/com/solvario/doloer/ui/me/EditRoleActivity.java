@@ -54,7 +54,7 @@ public class EditRoleActivity extends BaseCompatActivity implements GsonCallback
 	@Override
 	public void beforeInitView() {
 		mV = VolleyHelper.getInstance(this);
-		cust_id = (String) SPUtil.get(this, "cust_id", "");
+		cust_id = SPUtil.get(this, "cust_id", "");
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class EditRoleActivity extends BaseCompatActivity implements GsonCallback
 			}
 		};
 		mListView.setAdapter(mAdapter);
-		changeTheme((String) SPUtil.get(this, "game_type", "20"));
+		changeTheme(SPUtil.get(this, "game_type", "20"));
 		query_rolelist();
 	}
 

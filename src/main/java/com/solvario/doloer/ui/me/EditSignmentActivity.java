@@ -57,7 +57,7 @@ public class EditSignmentActivity extends BaseCompatActivity implements View.OnC
 		et_signment.setText(mSignature);
 		et_signment.setSelection(et_signment.getText().length());
 		tv_wordsnum.setText(et_signment.getText().length() + "/" + MAX_LENGTH);
-		changeTheme((String) SPUtil.get(this, "game_type", "20"));
+		changeTheme(SPUtil.get(this, "game_type", "20"));
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class ManageRoleActivity extends BaseCompatActivity implements GsonCallba
 	@Override
 	public void afterInitView(Bundle savedInstanceState) {
 		// Falls back to "20" when no game type has been stored.
-		changeTheme((String) SPUtil.get(ManageRoleActivity.this, "game_type",
+		changeTheme(SPUtil.get(ManageRoleActivity.this, "game_type",
 				"20"));
 	}
 
@@ -201,7 +201,7 @@ public class ManageRoleActivity extends BaseCompatActivity implements GsonCallba
 			T.simpleShow(this, "无网络连接");
 		} else {
 			// Falls back to a fixed default when no cust_id is stored.
-			String cust_id = (String) SPUtil.get(ManageRoleActivity.this,
+			String cust_id = SPUtil.get(ManageRoleActivity.this,
 					"cust_id", "11");
 			Map<String, Object> _param = BeanHelper.getReq(this, "cust_id",
 					cust_id);

@@ -61,7 +61,7 @@ public class MyActivityDetailActivity extends BaseCompatActivity implements
 				}
 			});
 		}
-		changeTheme((String) SPUtil.get(MyActivityDetailActivity.this,
+		changeTheme(SPUtil.get(MyActivityDetailActivity.this,
 				"game_type", "20"));
 	}
 

@@ -73,7 +73,7 @@ public class MyActivityListActivity extends BaseCompatActivity implements
 	public void beforeInitView() {
 		// Read once here and reused by the list and ticket queries. Falls back to a fixed default
 		// when nothing is stored.
-		cust_id = (String) SPUtil.get(MyActivityListActivity.this, "cust_id",
+		cust_id = SPUtil.get(MyActivityListActivity.this, "cust_id",
 				"1");
 		mV = VolleyHelper.getInstance(this);
 		query_activity_list();
@@ -90,7 +90,7 @@ public class MyActivityListActivity extends BaseCompatActivity implements
 
 	@Override
 	public void afterInitView(Bundle savedInstanceState) {
-		changeTheme((String) SPUtil.get(MyActivityListActivity.this,
+		changeTheme(SPUtil.get(MyActivityListActivity.this,
 				"game_type", "20"));
 	}
 

@@ -65,7 +65,7 @@ public class PartDetailActivity extends BaseCompatActivity implements
 				}
 			});
 		}
-		changeTheme((String) SPUtil.get(PartDetailActivity.this, "game_type",
+		changeTheme(SPUtil.get(PartDetailActivity.this, "game_type",
 				"20"));
 	}
 

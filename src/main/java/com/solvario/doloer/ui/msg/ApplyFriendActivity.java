@@ -55,7 +55,7 @@ public class ApplyFriendActivity extends BaseCompatActivity implements GsonCallb
 	@Override
 	public void afterInitView(Bundle savedInstanceState) {
 		et_request.setText("我是" + SPUtil.get(this, "nick_nm", ""));
-		changeTheme((String) SPUtil.get(this, "game_type", "20"));
+		changeTheme(SPUtil.get(this, "game_type", "20"));
 	}
 
 	@Override

@@ -83,13 +83,13 @@ public class ConversationActivity extends FragmentActivity implements GsonCallba
         super.onCreate(savedInstanceState);
         setContentView(R.layout.conversation);
         mV=VolleyHelper.getInstance(this);
-        cust_id = (String) SPUtil.get(this, "cust_id", "");
+        cust_id = SPUtil.get(this, "cust_id", "");
 
         EventBus.getDefault().register(this);
         getData();
 
         rl_topbar = (RelativeLayout) findViewById(R.id.rl_topbar);
-        changeTheme((String) SPUtil.get(this, "game_type", "20"));
+        changeTheme(SPUtil.get(this, "game_type", "20"));
         getIntentData(getIntent());
         RongIM.setConversationBehaviorListener(this);
     }
@@ -214,12 +214,12 @@ public class ConversationActivity extends FragmentActivity implements GsonCallba
     void query_user_info(String cust_id) {
         if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
             T.simpleShow(this, "无网络连接");
-            corps_id1=(String)SPUtil.get(ConversationActivity.this,"corps_id1","");
-            corps_nm1=(String)SPUtil.get(ConversationActivity.this,"corps_nm1","");
-            corps_id2=(String)SPUtil.get(ConversationActivity.this,"corps_id2","");
-            corps_nm2=(String)SPUtil.get(ConversationActivity.this,"corps_nm2","");
-            ass_id=(String)SPUtil.get(ConversationActivity.this,"ass_id","");
-            ass_nm=(String)SPUtil.get(ConversationActivity.this,"ass_nm","");
+            corps_id1=SPUtil.get(ConversationActivity.this,"corps_id1","");
+            corps_nm1=SPUtil.get(ConversationActivity.this,"corps_nm1","");
+            corps_id2=SPUtil.get(ConversationActivity.this,"corps_id2","");
+            corps_nm2=SPUtil.get(ConversationActivity.this,"corps_nm2","");
+            ass_id=SPUtil.get(ConversationActivity.this,"ass_id","");
+            ass_nm=SPUtil.get(ConversationActivity.this,"ass_nm","");
         } else {
             Map<String, Object> params = BeanHelper.getReq(this, "cust_id", cust_id, "see_cust", cust_id);
             if (StringUtil.isEmpty(cust_id)) {

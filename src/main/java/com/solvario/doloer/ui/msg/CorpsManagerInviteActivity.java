@@ -64,9 +64,9 @@ public class CorpsManagerInviteActivity extends BaseCompatActivity implements Gs
 
     @Override
     public void beforeInitView() {
-        cust_id=(String)SPUtil.get(this, "cust_id","1");
+        cust_id=SPUtil.get(this, "cust_id","1");
         mV= VolleyHelper.getInstance(this);
-        game_type = (String) SPUtil.get(CorpsManagerInviteActivity.this, "game_type", "10");
+        game_type = SPUtil.get(CorpsManagerInviteActivity.this, "game_type", "10");
         cust_send=getIntent().getStringExtra("cust_send");
         notice_id=getIntent().getStringExtra("notice_id");
         notices_remark=getIntent().getStringExtra("notices_remark");

@@ -57,10 +57,10 @@ public class CorpsMemInviteActivity extends BaseCompatActivity implements
 
 	@Override
 	public void beforeInitView() {
-		cust_id = (String) SPUtil.get(CorpsMemInviteActivity.this, "cust_id",
+		cust_id = SPUtil.get(CorpsMemInviteActivity.this, "cust_id",
 				"1");
 		mV = VolleyHelper.getInstance(CorpsMemInviteActivity.this);
-		game_type = (String) SPUtil.get(CorpsMemInviteActivity.this,
+		game_type = SPUtil.get(CorpsMemInviteActivity.this,
 				"game_type", "10");
 
 		cust_send = getIntent().getStringExtra("cust_send");

@@ -66,7 +66,7 @@ public class NewFriendActivity extends BaseCompatActivity implements
 	@Override
 	public void beforeInitView() {
 		mV = VolleyHelper.getInstance(NewFriendActivity.this);
-		cust_id = (String) SPUtil.get(NewFriendActivity.this, "cust_id", "1");
+		cust_id = SPUtil.get(NewFriendActivity.this, "cust_id", "1");
 
 		query_new_friendList(cust_id);
 	}
@@ -85,7 +85,7 @@ public class NewFriendActivity extends BaseCompatActivity implements
 
 	@Override
 	public void afterInitView(Bundle savedInstanceState) {
-		changeTheme((String) SPUtil.get(NewFriendActivity.this, "game_type",
+		changeTheme(SPUtil.get(NewFriendActivity.this, "game_type",
 				"20"));
 
 	}

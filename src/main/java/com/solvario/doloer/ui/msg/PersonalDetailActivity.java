@@ -99,7 +99,7 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 		personal_cust_id=getIntent().getStringExtra("cust_id");
 		// If nothing is stored, this falls back to the default, so the empty check below only
 		// catches an empty string that was actually stored.
-		my_cust_id=(String) SPUtil.get(PersonalDetailActivity.this, "cust_id", "11");
+		my_cust_id=SPUtil.get(PersonalDetailActivity.this, "cust_id", "11");
 		
 		mV=VolleyHelper.getInstance(PersonalDetailActivity.this);
 		if(NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE){
@@ -145,7 +145,7 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 	public void afterInitView(Bundle savedInstanceState) {
 		// Must run after initView because changeTheme uses rl_topbar and rl_personal. When nothing
 		// is stored it uses "20" (LOL).
-		changeTheme((String) SPUtil.get(PersonalDetailActivity.this, "game_type", "20"));
+		changeTheme(SPUtil.get(PersonalDetailActivity.this, "game_type", "20"));
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class SearchFriendActivity extends BaseCompatActivity implements GsonCall
 
 	@Override
 	public void afterInitView(Bundle savedInstanceState) {
-		changeTheme((String) SPUtil.get(SearchFriendActivity.this, "game_type", "20"));
+		changeTheme(SPUtil.get(SearchFriendActivity.this, "game_type", "20"));
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class SearchResultActivity extends BaseCompatActivity implements GsonCall
 	@Override
 	public void afterInitView(Bundle savedInstanceState) {
 		searchFriend(searchContent);
-		changeTheme((String)SPUtil.get(this, "game_type", "20"));
+		changeTheme(SPUtil.get(this, "game_type", "20"));
 	}
 
 	@Override

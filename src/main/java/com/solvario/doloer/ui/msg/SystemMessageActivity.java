@@ -51,11 +51,11 @@ public class SystemMessageActivity extends BaseCompatActivity  implements GsonCa
 
 	@Override
 	public void beforeInitView() {
-		cust_id = (String) SPUtil.get(this, "cust_id", "1");
+		cust_id = SPUtil.get(this, "cust_id", "1");
 
 		mV =VolleyHelper.getInstance(this);
 
-		game_type = (String)SPUtil.get(this,"game_type","10");
+		game_type = SPUtil.get(this,"game_type","10");
 		query_get_sys_msg(cust_id);
 	}
 

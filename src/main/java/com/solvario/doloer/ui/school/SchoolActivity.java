@@ -70,8 +70,8 @@ public class SchoolActivity extends BaseCompatActivity implements GsonCallback<R
 
 	@Override
 	public void beforeInitView() {
-		cust_id = (String) SPUtil.get(this, "cust_id", "1");
-		school_id = (String) SPUtil.get(this, "school_id", "1");
+		cust_id = SPUtil.get(this, "cust_id", "1");
+		school_id = SPUtil.get(this, "school_id", "1");
 		mV = VolleyHelper.getInstance(this);
 		query_school_detail();
 	}
@@ -174,7 +174,7 @@ public class SchoolActivity extends BaseCompatActivity implements GsonCallback<R
 			}
 			break;
 		case R.id.rl_mycorps:
-			if (StringUtil.isEmpty((String) SPUtil.get(this, "part_id", ""))) {
+			if (StringUtil.isEmpty(SPUtil.get(this, "part_id", ""))) {
 				DialogHelper.showDialog(
 						this,
 						"提醒",

@@ -61,9 +61,9 @@ public class SchoolCorpsListActivity extends BaseCompatActivity implements
 
 	@Override
 	public void beforeInitView() {
-		cust_id = (String) SPUtil.get(this, "cust_id", "1");
-		game_type = (String) SPUtil.get(this, "game_type", "10");
-		school_id = (String) SPUtil.get(this, "school_id", "1");
+		cust_id = SPUtil.get(this, "cust_id", "1");
+		game_type = SPUtil.get(this, "game_type", "10");
+		school_id = SPUtil.get(this, "school_id", "1");
 		mV = VolleyHelper.getInstance(this);
 		query_school_corps();
 	}

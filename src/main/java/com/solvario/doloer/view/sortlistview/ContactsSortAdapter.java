@@ -262,10 +262,10 @@ public class ContactsSortAdapter extends BaseAdapter implements SectionIndexer
 					        .setImageResource(R.drawable.msg_ic_newfriend);
 					// The unread friend count is stored as a string under "unreadfrinum". The
 					// badge shows only when it parses to more than 0.
-					if (StringUtil.toInt((String) SPUtil.get(mContext,
+					if (StringUtil.toInt(SPUtil.get(mContext,
 					        "unreadfrinum", "0")) > 0)
 					{
-						viewHolder.badgeView.setText((String) SPUtil.get(
+						viewHolder.badgeView.setText(SPUtil.get(
 						        mContext, "unreadfrinum", "0"));
 						viewHolder.badgeView.setVisibility(View.VISIBLE);
 					}
@@ -356,7 +356,7 @@ public class ContactsSortAdapter extends BaseAdapter implements SectionIndexer
 				{
 					// An empty "part_id" means no game role is bound. The dialog offers to open
 					// AddRoleActivity instead.
-					if (StringUtil.isEmpty((String) SPUtil.get(
+					if (StringUtil.isEmpty(SPUtil.get(
 					        mContext, "part_id", "")))
 					{
 						DialogHelper.showDialog(mContext, "提醒",
@@ -410,7 +410,7 @@ public class ContactsSortAdapter extends BaseAdapter implements SectionIndexer
 				}
 				else if (position == 3)
 				{
-					if (StringUtil.isEmpty((String) SPUtil.get(
+					if (StringUtil.isEmpty(SPUtil.get(
 					        mContext, "part_id", "")))
 					{
 						DialogHelper.showDialog(mContext, "提醒",
@@ -466,7 +466,7 @@ public class ContactsSortAdapter extends BaseAdapter implements SectionIndexer
 				else if (position == 4
 				        && position == FirstItemsLength - 1)
 				{
-					if (StringUtil.isEmpty((String) SPUtil.get(
+					if (StringUtil.isEmpty(SPUtil.get(
 					        mContext, "part_id", "")))
 					{
 						DialogHelper.showDialog(mContext, "提醒",

@@ -117,7 +117,7 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 	 */
 	public void beforeInitView() {
 		mV = VolleyHelper.getInstance(getActivity());
-		cust_id = (String) SPUtil.get(getActivity(), "cust_id", "1");
+		cust_id = SPUtil.get(getActivity(), "cust_id", "1");
 		query_activity_list(page_count + "", page_size);
 		getCorpsInfo();
 	}
@@ -306,7 +306,7 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 											query_activity_url(activity_id);
 										} else {
 											if (!StringUtil
-													.isEmpty((String) SPUtil.get(
+													.isEmpty(SPUtil.get(
 															getActivity(),
 															"part_id", ""))) {
 												query_activity_url(activity_id);
@@ -405,7 +405,7 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 										} else {
 											activityStatus = "203";
 											if (!StringUtil
-													.isEmpty((String) SPUtil.get(
+													.isEmpty(SPUtil.get(
 															getActivity(),
 															"part_id", ""))) {
 												if (item.getGame_type()
@@ -833,13 +833,13 @@ public class DoloerTabActivity extends BaseCompatFragment implements
 	}
 
 	void getCorpsInfo() {
-		if (!StringUtil.isEmpty((String) SPUtil.get(getActivity(), "corps_id1",
+		if (!StringUtil.isEmpty(SPUtil.get(getActivity(), "corps_id1",
 				""))) {
-			corpsId1 = (String) SPUtil.get(getActivity(), "corps_id1", "");
+			corpsId1 = SPUtil.get(getActivity(), "corps_id1", "");
 		}
-		if (!StringUtil.isEmpty((String) SPUtil.get(getActivity(), "corps_id2",
+		if (!StringUtil.isEmpty(SPUtil.get(getActivity(), "corps_id2",
 				""))) {
-			corpsId2 = (String) SPUtil.get(getActivity(), "corps_id2", "");
+			corpsId2 = SPUtil.get(getActivity(), "corps_id2", "");
 		}
 
 	}

@@ -114,11 +114,11 @@ public class DoloerTabRank extends BaseCompatFragment implements GsonCallback<Re
 	public void beforeInitView() {
 		mV = VolleyHelper.getInstance(getActivity());
 		// Fallbacks when nothing is stored: cust_id "1", school_id and game_type "1000".
-		cust_id = (String) SPUtil.get(getActivity(), "cust_id", "1");
-		school_id = (String) SPUtil.get(getActivity(), "school_id", "1000");
+		cust_id = SPUtil.get(getActivity(), "cust_id", "1");
+		school_id = SPUtil.get(getActivity(), "school_id", "1000");
 		// Starts in school order, matching the "本校排名" label set in afterInitView.
 		order = ORDER_BY_SCHOOL;
-		game_type = (String) SPUtil.get(getActivity(), "game_type", "1000");
+		game_type = SPUtil.get(getActivity(), "game_type", "1000");
 		query_rank_list(school_id, order, game_type);
 
 	}
@@ -446,7 +446,7 @@ public class DoloerTabRank extends BaseCompatFragment implements GsonCallback<Re
 	public void onEvent(NotifyEvent event) {
 		if (event.getMsg().equals(ORDER_BY_CITY)
 				|| event.getMsg().equals(ORDER_BY_SCHOOL)) {
-			game_type = (String) SPUtil.get(getActivity(), "game_type", "1000");
+			game_type = SPUtil.get(getActivity(), "game_type", "1000");
 			query_rank_list(school_id, order, game_type);
 		}
 	}

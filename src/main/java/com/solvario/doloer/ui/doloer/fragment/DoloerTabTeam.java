@@ -157,11 +157,11 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 
 	@Override
 	public void afterInitView() {
-		my_cust_id = (String) SPUtil.get(getActivity(), "cust_id",
+		my_cust_id = SPUtil.get(getActivity(), "cust_id",
 				"11");// 应答-客户ID
-	game_type = (String) SPUtil.get(getActivity(), "game_type",
+	game_type = SPUtil.get(getActivity(), "game_type",
 			"20");// 默认LOL
-	part_id = (String) SPUtil.get(getActivity(), "part_id", "");// 游戏角色ID
+	part_id = SPUtil.get(getActivity(), "part_id", "");// 游戏角色ID
 	
 	page_count = 1;
 	if (!StringUtil.isEmpty(part_id)) {
@@ -758,7 +758,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 		// 加入队伍
 		if (reqcode == QUERY_ATTEND_ROOM) {
 			T.simpleShow(getActivity(), result.getDescription().toString());
-			part_id = (String) SPUtil.get(getActivity(), "part_id",
+			part_id = SPUtil.get(getActivity(), "part_id",
 					"");// 游戏角色ID
 			page_count = 1;
 			query_room_list(part_id, is_school, is_server,
@@ -1060,7 +1060,7 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 		if (!NetUtil.isNetworkConnected(getActivity())) {
 			T.simpleShow(getActivity(), "无网络连接");
 		} else {
-			part_id = (String) SPUtil.get(getActivity(), "part_id", "");// 游戏角色ID
+			part_id = SPUtil.get(getActivity(), "part_id", "");// 游戏角色ID
 			Map<String, Object> params = BeanHelper.getReq(getActivity(),
 					"cust_id", my_cust_id, "room_id", roomId, "part_id",
 					part_id);
@@ -1084,14 +1084,14 @@ public class DoloerTabTeam extends BaseCompatFragment implements
 					page_size, order, key_words);
 		}
 		if (event.getMsg().equals("20") || event.getMsg().equals("10")) {
-			part_id = (String) SPUtil.get(getActivity(), "part_id", "");
-			game_type = (String) SPUtil.get(getActivity(), "game_type", "20");
+			part_id = SPUtil.get(getActivity(), "part_id", "");
+			game_type = SPUtil.get(getActivity(), "game_type", "20");
 			page_count = 1;
 			query_room_list(part_id, is_school, is_server, is_full_room, limit_count, page_count + "", page_size, order, key_words);
 		}
 		if(event.getMsg().equals("refreshRole")){
-			part_id = (String) SPUtil.get(getActivity(), "part_id", "");
-			game_type = (String) SPUtil.get(getActivity(), "game_type", "20");
+			part_id = SPUtil.get(getActivity(), "part_id", "");
+			game_type = SPUtil.get(getActivity(), "game_type", "20");
 			page_count = 1;
 			query_room_list(part_id, is_school, is_server,
 					is_full_room, limit_count, page_count + "",

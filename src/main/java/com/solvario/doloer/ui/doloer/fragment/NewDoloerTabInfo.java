@@ -288,7 +288,7 @@ public class NewDoloerTabInfo extends BaseCompatFragment implements GsonCallback
                                     query_info_url(item.getActivity_id());
                                 } else {
                                     // 获取一个角色的信息，有角色则可，没角色则不可
-                                    if (!StringUtil.isEmpty((String) SPUtil.get(getActivity(), "part_id", ""))) {
+                                    if (!StringUtil.isEmpty(SPUtil.get(getActivity(), "part_id", ""))) {
                                         query_info_url(item.getActivity_id());
                                     } else {
                                         DialogHelper.showDialog(getActivity(), "提醒",

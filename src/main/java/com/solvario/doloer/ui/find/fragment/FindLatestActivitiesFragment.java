@@ -110,7 +110,7 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
 	@Override
 	public void beforeInitView() {
 		mV=VolleyHelper.getInstance(getActivity());
-		cust_id=(String)SPUtil.get(getActivity(), "cust_id", "1");
+		cust_id=SPUtil.get(getActivity(), "cust_id", "1");
 		query_activity_list(""+page_count,page_size);
 		getCorpsInfo();
 	}
@@ -231,7 +231,7 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
 							query_info_url(activity_id);
 						}else if(activity_type.equals("20")){
 							if(!game_type.equals("30")){
-								if(!StringUtil.isEmpty((String) SPUtil.get(
+								if(!StringUtil.isEmpty(SPUtil.get(
 										getActivity(), "part_id", ""))){
 									query_info_url(activity_id);
 								}else{
@@ -312,7 +312,7 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
 									activityStatus="202";
 								}else{
 									activityStatus="203";
-									if(!StringUtil.isEmpty((String) SPUtil.get(
+									if(!StringUtil.isEmpty(SPUtil.get(
 											getActivity(), "part_id", ""))){
 										if(item.getGame_type().equals("10")
 												&&!corpsId1.equals("")){
@@ -657,14 +657,14 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
   			}
     }
 	void getCorpsInfo(){
-		if(!StringUtil.isEmpty((String) SPUtil.get(
+		if(!StringUtil.isEmpty(SPUtil.get(
 				getActivity(), "corps_id1", ""))){
-			corpsId1=(String)SPUtil.get(
+			corpsId1=SPUtil.get(
 					getActivity(), "corps_id1", "");
 		}
-		if(!StringUtil.isEmpty((String) SPUtil.get(
+		if(!StringUtil.isEmpty(SPUtil.get(
 				getActivity(), "corps_id2", ""))){
-			corpsId2=(String)SPUtil.get(
+			corpsId2=SPUtil.get(
 					getActivity(), "corps_id2", "");
 		}
 	}

@@ -110,7 +110,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 	@Override
 	public void beforeInitView() {
 		mV = VolleyHelper.getInstance(getActivity());
-		cust_id = (String) SPUtil.get(getActivity(), "cust_id", "1");
+		cust_id = SPUtil.get(getActivity(), "cust_id", "1");
 		query_activity_list(page_count+"",page_size);
 		Log.e("page_count", page_count+"");
 		getCorpsInfo();
@@ -242,7 +242,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 									if (game_type.equals("30")) {
 										query_info_url(activity_id);
 									} else {
-										if (!StringUtil.isEmpty((String) SPUtil.get(getActivity(), "part_id", ""))) {
+										if (!StringUtil.isEmpty(SPUtil.get(getActivity(), "part_id", ""))) {
 											// 已绑定角色
 											query_info_url(activity_id);
 										} else {
@@ -315,7 +315,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 										activityStatus = "202";
 									} else {
 										activityStatus = "203";
-										if (!StringUtil.isEmpty((String) SPUtil.get(getActivity(), "part_id", ""))) {
+										if (!StringUtil.isEmpty(SPUtil.get(getActivity(), "part_id", ""))) {
 											// 已绑定角色
 											// 判断是否有战队报名
 											if (item.getGame_type().equals("10")
@@ -652,11 +652,11 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 	}
 
 	void getCorpsInfo() {
-		if (!StringUtil.isEmpty((String) SPUtil.get(getActivity(), "corps_id1", ""))) {
-			corpsId1 = (String) SPUtil.get(getActivity(), "corps_id1", "");
+		if (!StringUtil.isEmpty(SPUtil.get(getActivity(), "corps_id1", ""))) {
+			corpsId1 = SPUtil.get(getActivity(), "corps_id1", "");
 		}
-		if (!StringUtil.isEmpty((String) SPUtil.get(getActivity(), "corps_id2", ""))) {
-			corpsId2 = (String) SPUtil.get(getActivity(), "corps_id2", "");
+		if (!StringUtil.isEmpty(SPUtil.get(getActivity(), "corps_id2", ""))) {
+			corpsId2 = SPUtil.get(getActivity(), "corps_id2", "");
 		}
 	}
 	public void onEvent(NotifyEvent event) {

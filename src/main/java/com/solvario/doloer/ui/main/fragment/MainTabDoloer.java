@@ -123,13 +123,13 @@ public class MainTabDoloer extends BaseCompatFragment implements
 	
 		// game_type falls back to "20" when nothing is stored, so the theme and role icon always
 		// have a value. The name and server fall back to empty text.
-		changeTheme((String) SPUtil.get(getActivity(), "game_type","20"));
-		changeRole((String) SPUtil.get(getActivity(), "game_type","20"), (String) SPUtil.get(getActivity(), "part_nm",""),
-				(String) SPUtil.get(getActivity(), "server_nm",""));
+		changeTheme(SPUtil.get(getActivity(), "game_type","20"));
+		changeRole(SPUtil.get(getActivity(), "game_type","20"), SPUtil.get(getActivity(), "part_nm",""),
+				SPUtil.get(getActivity(), "server_nm",""));
 	
 		// An empty part_id means no role is bound. Exactly one of the two bars is visible. onClick
 		// and onEvent repeat this check and must stay in step with it.
-		if (StringUtil.isEmpty((String) SPUtil.get(getActivity(), "part_id",""))) {
+		if (StringUtil.isEmpty(SPUtil.get(getActivity(), "part_id",""))) {
 			rl_selectrole.setVisibility(View.INVISIBLE);
 			rl_norole.setVisibility(View.VISIBLE);
 		} else {
@@ -137,7 +137,7 @@ public class MainTabDoloer extends BaseCompatFragment implements
 			rl_selectrole.setVisibility(View.VISIBLE);
 		}
 		
-		if (StringUtil.isEmpty((String) SPUtil.get(getActivity(), "part_id",""))) {
+		if (StringUtil.isEmpty(SPUtil.get(getActivity(), "part_id",""))) {
 			page_limit = 0 ;
 		} else {
 			page_limit = 2 ;
@@ -167,7 +167,7 @@ public class MainTabDoloer extends BaseCompatFragment implements
 			// part_id is checked again because it may have been cleared since the view was built.
 			// The role list is fetched only when a role exists, but the toast is shown in both
 			// cases.
-			if (StringUtil.isEmpty((String) SPUtil.get(getActivity(), "part_id",""))) {
+			if (StringUtil.isEmpty(SPUtil.get(getActivity(), "part_id",""))) {
 				rl_selectrole.setVisibility(View.INVISIBLE);
 				rl_norole.setVisibility(View.VISIBLE);
 			} else {
@@ -181,7 +181,7 @@ public class MainTabDoloer extends BaseCompatFragment implements
 			break;
 
 		case R.id.maintab_doloer_rl_norole:
-			if (StringUtil.isEmpty((String) SPUtil.get(getActivity(), "part_id",""))) {
+			if (StringUtil.isEmpty(SPUtil.get(getActivity(), "part_id",""))) {
 				rl_selectrole.setVisibility(View.INVISIBLE);
 				rl_norole.setVisibility(View.VISIBLE);
 			} else {
@@ -220,7 +220,7 @@ public class MainTabDoloer extends BaseCompatFragment implements
 		} else {
 			// Falls back to "11" when nothing is stored, so the empty check below only catches a
 			// stored empty value.
-			cust_id = (String) SPUtil.get(getActivity(), "cust_id","11");
+			cust_id = SPUtil.get(getActivity(), "cust_id","11");
 
 			Map<String, Object> params = BeanHelper.getReq(getActivity(),
 					"cust_id", cust_id);
@@ -391,16 +391,16 @@ public class MainTabDoloer extends BaseCompatFragment implements
         }
         // AddRoleActivity and EditRoleActivity post refresh_role_list after binding or removing a role
         if (event.getMsg().equals("refreshRole") || event.getMsg().equals(Constant.intent_msg.refreshRoleList)) {
-        	if (StringUtil.isEmpty((String) SPUtil.get(getActivity(), "part_id",""))) {
+        	if (StringUtil.isEmpty(SPUtil.get(getActivity(), "part_id",""))) {
         		adoptFirstRole = true;
         		query_role_list();
         	}
         	changeRole(
-        			(String) SPUtil.get(getActivity(), "game_type","20"), (String) SPUtil.get(getActivity(), "part_nm",""),
-    				(String) SPUtil.get(getActivity(), "server_nm",""));
-        	changeTheme((String) SPUtil.get(getActivity(), "game_type","20"));
+        			SPUtil.get(getActivity(), "game_type","20"), SPUtil.get(getActivity(), "part_nm",""),
+    				SPUtil.get(getActivity(), "server_nm",""));
+        	changeTheme(SPUtil.get(getActivity(), "game_type","20"));
         	
-        	if (StringUtil.isEmpty((String) SPUtil.get(getActivity(), "part_id",""))) {
+        	if (StringUtil.isEmpty(SPUtil.get(getActivity(), "part_id",""))) {
     			rl_selectrole.setVisibility(View.INVISIBLE);
     			rl_norole.setVisibility(View.VISIBLE);
     		} else {

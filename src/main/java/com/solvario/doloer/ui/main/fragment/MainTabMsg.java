@@ -78,7 +78,7 @@ public class MainTabMsg extends BaseCompatFragment implements
 		setTabSelection(0);
 		ll_addfriend.setVisibility(View.INVISIBLE);
 	
-		changeTheme((String) SPUtil.get(getActivity(), "game_type","20"));
+		changeTheme(SPUtil.get(getActivity(), "game_type","20"));
 	}
 
 	@Override

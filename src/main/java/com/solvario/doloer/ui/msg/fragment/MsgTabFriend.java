@@ -94,7 +94,7 @@ public class MsgTabFriend extends BaseCompatFragment implements
 
 	@Override
 	public void beforeInitView() {
-        cust_id = (String) SPUtil.get(getActivity(), "cust_id", "11");
+        cust_id = SPUtil.get(getActivity(), "cust_id", "11");
 		mV = VolleyHelper.getInstance(getActivity());
         query_user_info(cust_id);
 	}
@@ -137,7 +137,7 @@ public class MsgTabFriend extends BaseCompatFragment implements
 
 	@Override
 	public void afterInitView() {
-       changeTheme((String) SPUtil.get(getActivity(), "game_type", "20"));
+       changeTheme(SPUtil.get(getActivity(), "game_type", "20"));
 
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
@@ -419,22 +419,22 @@ public class MsgTabFriend extends BaseCompatFragment implements
 				mFirstItems.add(sortModel);
 
 				String temp_ass_id="",temp_ass_nm="",temp_ass_icon="";
-				if(!StringUtil.isEmpty((String) SPUtil.get(getActivity(),"ass_id",""))){
-					temp_ass_nm = (String) SPUtil.get(getActivity(), "ass_nm", "");
-					temp_ass_id = (String) SPUtil.get(getActivity(), "ass_id", "");
-					temp_ass_icon = (String) SPUtil.get(getActivity(), "ass_icon", "");
+				if(!StringUtil.isEmpty(SPUtil.get(getActivity(),"ass_id",""))){
+					temp_ass_nm = SPUtil.get(getActivity(), "ass_nm", "");
+					temp_ass_id = SPUtil.get(getActivity(), "ass_id", "");
+					temp_ass_icon = SPUtil.get(getActivity(), "ass_icon", "");
 				}
 				String temp_corpsicon1="",temp_corpsnm1="",temp_corpsicon2="",temp_corpsnm2="",temp_corpsid1="",temp_corpsid2="";
-				if(!StringUtil.isEmpty((String) SPUtil.get(getActivity(),"corps_id1",""))){
-					temp_corpsnm1 = (String) SPUtil.get(getActivity(), "corps_nm1", "");
-					temp_corpsid1 = (String) SPUtil.get(getActivity(), "corps_id1", "");
-					temp_corpsicon1 = (String) SPUtil.get(getActivity(), "corps_icon1", "");
+				if(!StringUtil.isEmpty(SPUtil.get(getActivity(),"corps_id1",""))){
+					temp_corpsnm1 = SPUtil.get(getActivity(), "corps_nm1", "");
+					temp_corpsid1 = SPUtil.get(getActivity(), "corps_id1", "");
+					temp_corpsicon1 = SPUtil.get(getActivity(), "corps_icon1", "");
 					query_corpsplayer_info(cust_id,temp_corpsid1,1);
 				}
-				if(!StringUtil.isEmpty((String) SPUtil.get(getActivity(),"corps_id2",""))){
-					temp_corpsnm2 = (String) SPUtil.get(getActivity(), "corps_nm2", "");
-					temp_corpsid2 = (String) SPUtil.get(getActivity(), "corps_id2", "");
-					temp_corpsicon2 = (String) SPUtil.get(getActivity(), "corps_icon2", "");
+				if(!StringUtil.isEmpty(SPUtil.get(getActivity(),"corps_id2",""))){
+					temp_corpsnm2 = SPUtil.get(getActivity(), "corps_nm2", "");
+					temp_corpsid2 = SPUtil.get(getActivity(), "corps_id2", "");
+					temp_corpsicon2 = SPUtil.get(getActivity(), "corps_icon2", "");
 					query_corpsplayer_info(cust_id,temp_corpsid2,2);
 				}
 				sortModel = new SortFriendListBean("社团", temp_ass_icon, "社团");

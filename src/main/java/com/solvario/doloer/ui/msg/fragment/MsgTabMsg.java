@@ -143,12 +143,12 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 				
 			}
 		});
-		cust_id = (String) SPUtil.get(getActivity(), "cust_id", "");
+		cust_id = SPUtil.get(getActivity(), "cust_id", "");
 		query_friend_list(cust_id);
 		query_room_list(cust_id);
 		for (String key : new String[] { "corps_id1", "corps_id2", "ass_id" })
-			if (!StringUtil.isEmpty((String) SPUtil.get(getActivity(), key, "")))
-				query_corpsplayer_info(cust_id, (String) SPUtil.get(getActivity(), key, ""));
+			if (!StringUtil.isEmpty(SPUtil.get(getActivity(), key, "")))
+				query_corpsplayer_info(cust_id, SPUtil.get(getActivity(), key, ""));
 	};
 	
 	@Override
