@@ -29,7 +29,7 @@ public class PhotoActivity extends BaseCompatActivity implements View.OnClickLis
 
 	@Override
 	public void initView() {
-		iv_photo = (ImageView) findView(this, R.id.iv_photo);
+		iv_photo = findView(this, R.id.iv_photo);
 	}
 
 	@Override

@@ -66,9 +66,9 @@ implements GsonCallback<RespBase>, OnClickListener {
 
 	@Override
 	public void initView() {
-		ll_back = (LinearLayout)findView(PeopleNearbyActivity.this, R.id.find_peoplenearby_ll_back);
-		ll_select = (LinearLayout)findView(PeopleNearbyActivity.this, R.id.find_peoplenearby_ll_select);
-		lv_peoplenearby= (ListView)findView(PeopleNearbyActivity.this, R.id.find_peoplenearby_lv_peoplenearby);
+		ll_back = findView(PeopleNearbyActivity.this, R.id.find_peoplenearby_ll_back);
+		ll_select = findView(PeopleNearbyActivity.this, R.id.find_peoplenearby_ll_select);
+		lv_peoplenearby= findView(PeopleNearbyActivity.this, R.id.find_peoplenearby_lv_peoplenearby);
 		
 	}
 

@@ -44,10 +44,10 @@ implements GsonCallback<RespBase>, OnClickListener {
 
 	@Override
 	public void initView() {
-		ll_back = (LinearLayout)findView(SelectPeopleActivity.this, R.id.select_peoplenearby_ll_back);
-		ll_select = (LinearLayout)findView(SelectPeopleActivity.this, R.id.select_peoplenearby_ll_select);
-		rg_sex= (RadioGroup)findView(SelectPeopleActivity.this, R.id.select_peoplenearby_rg_sex);
-		rg_gametype= (RadioGroup)findView(SelectPeopleActivity.this, R.id.select_peoplenearby_rg_gametype);
+		ll_back = findView(SelectPeopleActivity.this, R.id.select_peoplenearby_ll_back);
+		ll_select = findView(SelectPeopleActivity.this, R.id.select_peoplenearby_ll_select);
+		rg_sex= findView(SelectPeopleActivity.this, R.id.select_peoplenearby_rg_sex);
+		rg_gametype= findView(SelectPeopleActivity.this, R.id.select_peoplenearby_rg_gametype);
 		
 	}
 

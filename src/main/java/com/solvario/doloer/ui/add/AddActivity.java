@@ -43,12 +43,12 @@ public class AddActivity extends BaseCompatActivity implements GsonCallback<Resp
 
     @Override
     public void initView() {
-        rl_create_room= (RelativeLayout) findView(AddActivity.this, R.id.add_activity_rl_create_room);
-        rl_realtime_team= (RelativeLayout) findView(AddActivity.this, R.id.add_activity_rl_realtime_team);
-        rl_book_randomly= (RelativeLayout) findView(AddActivity.this, R.id.add_activity_rl_book_randomly);
-        rl_my_room= (RelativeLayout) findView(AddActivity.this,R.id.add_activity_rl_my_room);
-        imbtn_close= (ImageButton) findView(AddActivity.this, R.id.add_activity_imbtn_close);
-        rl_background= (RelativeLayout) findView(AddActivity.this, R.id.add_activity_rl_background);
+        rl_create_room= findView(AddActivity.this, R.id.add_activity_rl_create_room);
+        rl_realtime_team= findView(AddActivity.this, R.id.add_activity_rl_realtime_team);
+        rl_book_randomly= findView(AddActivity.this, R.id.add_activity_rl_book_randomly);
+        rl_my_room= findView(AddActivity.this,R.id.add_activity_rl_my_room);
+        imbtn_close= findView(AddActivity.this, R.id.add_activity_imbtn_close);
+        rl_background= findView(AddActivity.this, R.id.add_activity_rl_background);
     }
 
     @Override

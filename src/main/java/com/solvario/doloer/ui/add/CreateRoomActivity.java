@@ -88,24 +88,24 @@ public class CreateRoomActivity extends BaseCompatActivity implements GsonCallba
 
     @Override
     public void initView() {
-        rl_gamemode= (RelativeLayout) findView(this,R.id.create_room_rl_gamemode);
-        rl_attendants= (RelativeLayout) findView(this,R.id.create_room_rl_attendants);
+        rl_gamemode= findView(this,R.id.create_room_rl_gamemode);
+        rl_attendants= findView(this,R.id.create_room_rl_attendants);
 
-        tv_gamemode= (TextView) findView(this, R.id.create_room_tv_gamemode);
-        tv_attendants= (TextView) findView(this, R.id.create_room_tv_attendants);
+        tv_gamemode= findView(this, R.id.create_room_tv_gamemode);
+        tv_attendants= findView(this, R.id.create_room_tv_attendants);
 
-        ll_create= (LinearLayout) findView(this, R.id.create_room_ll_create);
+        ll_create= findView(this, R.id.create_room_ll_create);
 
-        et_signment= (EditText) findView(this,R.id.create_room_et_signment);
-        tv_wordsnum= (TextView) findView(this,R.id.create_room_tv_wordsnum);
+        et_signment= findView(this,R.id.create_room_et_signment);
+        tv_wordsnum= findView(this,R.id.create_room_tv_wordsnum);
 
-        riv_portrait= (RoundImageView) findView(this,R.id.create_room_riv_portrait);
-        tv_nickname= (TextView) findView(this,R.id.create_room_tv_nickname);
-        tv_schoolnm= (TextView) findView(this,R.id.create_room_tv_schoolnm);
-        iv_gametype= (ImageView) findView(this,R.id.create_room_iv_gametype) ;
-        tv_gameserver= (TextView) findView(this,R.id.create_room_tv_gameserver);
+        riv_portrait= findView(this,R.id.create_room_riv_portrait);
+        tv_nickname= findView(this,R.id.create_room_tv_nickname);
+        tv_schoolnm= findView(this,R.id.create_room_tv_schoolnm);
+        iv_gametype= findView(this,R.id.create_room_iv_gametype) ;
+        tv_gameserver= findView(this,R.id.create_room_tv_gameserver);
 
-        rl_topbar= (RelativeLayout) findView(this,R.id.rl_topbar);
+        rl_topbar= findView(this,R.id.rl_topbar);
     }
 
     @Override

@@ -65,9 +65,9 @@ public class MyRoomActivity extends BaseCompatActivity implements GsonCallback<R
 
     @Override
     public void initView() {
-        ll_back= (LinearLayout) findView(this, R.id.add_myroom_ll_back);
-        lv_myroomlist= (ListView) findView(this,R.id.add_myroom_lv_myroomlist);
-        rl_topbar= (RelativeLayout) findView(this,R.id.rl_topbar);
+        ll_back= findView(this, R.id.add_myroom_ll_back);
+        lv_myroomlist= findView(this,R.id.add_myroom_lv_myroomlist);
+        rl_topbar= findView(this,R.id.rl_topbar);
     }
 
     @Override

@@ -89,22 +89,22 @@ public class RoomDetailActivity extends BaseCompatActivity implements GsonCallba
 
     @Override
     public void initView() {
-        tv_label = (TextView) findView(this,R.id.add_roomdetail_tv_label);
-        tv_roomnm = (TextView) findView(this,R.id.add_roomdetail_tv_roomnm);
-        tv_servernm = (TextView) findView(this,R.id.add_roomdetail_tv_servernm);
-        tv_gametype = (TextView) findView(this,R.id.add_roomdetail_tv_gametype);
-        tv_signment = (TextView) findView(this,R.id.add_roomdetail_tv_signment);
-        tv_memlistNum= (TextView) findView(this,R.id.tv_memlistNum);
-        tv_action1 = (TextView) findView(this,R.id.add_roomdetail_tv_action1);
-        tv_action2 = (TextView) findView(this,R.id.add_roomdetail_tv_action2);
-        riv_portrait = (RoundImageView) findView(this,R.id.add_roomdetail_riv_portrait);
-        ll_back = (LinearLayout) findView(this,R.id.add_roomdetail_ll_back);
-        ll_invite = (LinearLayout) findView(this,R.id.add_roomdetail_ll_invite);
-        rl_clearMsg = (RelativeLayout) findView(this,R.id.rl_clearMsg);
-        TogBtn_isMsg = (ToggleButton) findView(this,R.id.TogBtn_isMsg);
-        menulistView = (SwipeMenuListView) findView(this,R.id.add_roomdetail_lv_roomMemList);
-        rl_topbar = (RelativeLayout) findView(this,R.id.rl_topbar);
-        rl_personal = (RelativeLayout) findView(this,R.id.rl_personal);
+        tv_label = findView(this,R.id.add_roomdetail_tv_label);
+        tv_roomnm = findView(this,R.id.add_roomdetail_tv_roomnm);
+        tv_servernm = findView(this,R.id.add_roomdetail_tv_servernm);
+        tv_gametype = findView(this,R.id.add_roomdetail_tv_gametype);
+        tv_signment = findView(this,R.id.add_roomdetail_tv_signment);
+        tv_memlistNum= findView(this,R.id.tv_memlistNum);
+        tv_action1 = findView(this,R.id.add_roomdetail_tv_action1);
+        tv_action2 = findView(this,R.id.add_roomdetail_tv_action2);
+        riv_portrait = findView(this,R.id.add_roomdetail_riv_portrait);
+        ll_back = findView(this,R.id.add_roomdetail_ll_back);
+        ll_invite = findView(this,R.id.add_roomdetail_ll_invite);
+        rl_clearMsg = findView(this,R.id.rl_clearMsg);
+        TogBtn_isMsg = findView(this,R.id.TogBtn_isMsg);
+        menulistView = findView(this,R.id.add_roomdetail_lv_roomMemList);
+        rl_topbar = findView(this,R.id.rl_topbar);
+        rl_personal = findView(this,R.id.rl_personal);
     }
 
     @Override

@@ -91,20 +91,20 @@ public class AssActivity extends BaseCompatActivity implements GsonCallback<Resp
 
 	@Override
 	public void initView() {
-		ll_back = (LinearLayout) findView(this, R.id.ll_back);
-		ll_more = (LinearLayout) findView(this, R.id.ll_more);
-		rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
-		rl_announcement = (RelativeLayout) findView(this, R.id.rl_announcement);
-		rl_corpsmem = (RelativeLayout) findView(this, R.id.rl_corpsmem);
-		corps_icon = (RoundImageView) findView(this, R.id.corps_icon);
-		tv_corps_nm = (TextView) findView(this, R.id.corps_nm);
-		captain_nickname = (TextView) findView(this, R.id.captain_nickname);
-		corpsmem_num = (TextView) findView(this, R.id.corpsmem_num);
-		tv_announcement = (TextView) findView(this, R.id.tv_announcement);
-		mHorizontalListView = (HorizontalListView) findView(this, R.id.horizontalLv_corpsmemlist);
-		btn_startConversation = (Button) findView(this, R.id.btn_startConversation);
-		rl_isMsg = (RelativeLayout) findView(this, R.id.rl_isMsg);
-		rl_clearMsg = (RelativeLayout) findView(this, R.id.rl_clearMsg);
+		ll_back = findView(this, R.id.ll_back);
+		ll_more = findView(this, R.id.ll_more);
+		rl_topbar = findView(this, R.id.rl_topbar);
+		rl_announcement = findView(this, R.id.rl_announcement);
+		rl_corpsmem = findView(this, R.id.rl_corpsmem);
+		corps_icon = findView(this, R.id.corps_icon);
+		tv_corps_nm = findView(this, R.id.corps_nm);
+		captain_nickname = findView(this, R.id.captain_nickname);
+		corpsmem_num = findView(this, R.id.corpsmem_num);
+		tv_announcement = findView(this, R.id.tv_announcement);
+		mHorizontalListView = findView(this, R.id.horizontalLv_corpsmemlist);
+		btn_startConversation = findView(this, R.id.btn_startConversation);
+		rl_isMsg = findView(this, R.id.rl_isMsg);
+		rl_clearMsg = findView(this, R.id.rl_clearMsg);
 	}
 
 	@SuppressWarnings("deprecation")

@@ -38,8 +38,8 @@ public class NoAssActivity extends BaseCompatActivity implements GsonCallback<Re
 
 	@Override
 	public void initView() {
-		ll_back = (LinearLayout)findView(this,R.id.ll_back);
-		rl_topbar = (RelativeLayout)findView(this,R.id.rl_topbar);
+		ll_back = findView(this,R.id.ll_back);
+		rl_topbar = findView(this,R.id.rl_topbar);
 	}
 
 	@Override

@@ -82,17 +82,17 @@ public class AddCorpsDetailActivity extends BaseCompatActivity implements View.O
 
     @Override
     public void initView() {
-        ll_back = (LinearLayout) findView(AddCorpsDetailActivity.this, R.id.ll_back);
-        rl_topbar = (RelativeLayout) findView(AddCorpsDetailActivity.this, R.id.rl_topbar);
-        corps_icon = (RoundImageView) findView(AddCorpsDetailActivity.this, R.id.corps_icon);
-        tv_corps_nm = (TextView) findView(AddCorpsDetailActivity.this, R.id.corps_nm);
-        corpsmem_num = (TextView) findView(AddCorpsDetailActivity.this, R.id.corpsmem_num);
-        tv_announcement = (TextView) findView(AddCorpsDetailActivity.this, R.id.tv_announcement);
+        ll_back = findView(AddCorpsDetailActivity.this, R.id.ll_back);
+        rl_topbar = findView(AddCorpsDetailActivity.this, R.id.rl_topbar);
+        corps_icon = findView(AddCorpsDetailActivity.this, R.id.corps_icon);
+        tv_corps_nm = findView(AddCorpsDetailActivity.this, R.id.corps_nm);
+        corpsmem_num = findView(AddCorpsDetailActivity.this, R.id.corpsmem_num);
+        tv_announcement = findView(AddCorpsDetailActivity.this, R.id.tv_announcement);
 
-        mHorizontalListView = (HorizontalListView) findView(AddCorpsDetailActivity.this, R.id.horizontalLv_corpsmemlist);
-        btn_requestAdd = (Button) findView(AddCorpsDetailActivity.this, R.id.btn_requestAdd);
+        mHorizontalListView = findView(AddCorpsDetailActivity.this, R.id.horizontalLv_corpsmemlist);
+        btn_requestAdd = findView(AddCorpsDetailActivity.this, R.id.btn_requestAdd);
 
-        rl_corpsmem = (RelativeLayout) findView(AddCorpsDetailActivity.this, R.id.rl_corpsmem);
+        rl_corpsmem = findView(AddCorpsDetailActivity.this, R.id.rl_corpsmem);
 
     }
 

@@ -69,11 +69,11 @@ public class AddCorpsListActivity extends BaseCompatActivity implements View.OnC
 
     @Override
     public void initView() {
-        ll_back = (LinearLayout) findView(AddCorpsListActivity.this, R.id.ll_back);
-        rl_topbar = (RelativeLayout) findView(AddCorpsListActivity.this, R.id.rl_topbar);
-        tv_corps_nm = (TextView) findView(AddCorpsListActivity.this, R.id.tv_corps_nm);
-        lv_corpsMemList = (ListView) findView(AddCorpsListActivity.this, R.id.lv_corpsMemList);
-        tv_requestAdd = (TextView) findView(AddCorpsListActivity.this, R.id.tv_requestAdd);
+        ll_back = findView(AddCorpsListActivity.this, R.id.ll_back);
+        rl_topbar = findView(AddCorpsListActivity.this, R.id.rl_topbar);
+        tv_corps_nm = findView(AddCorpsListActivity.this, R.id.tv_corps_nm);
+        lv_corpsMemList = findView(AddCorpsListActivity.this, R.id.lv_corpsMemList);
+        tv_requestAdd = findView(AddCorpsListActivity.this, R.id.tv_requestAdd);
     }
 
     @Override

@@ -83,10 +83,10 @@ public class CorpsAdministrationActivity extends BaseCompatActivity implements
 
 	@Override
 	public void initView() {
-		mListView = (ListView) findView(this, R.id.lv_newfriends);
-		ll_back = (LinearLayout) findView(this, R.id.ll_back);
-		rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
-		tv_label = (TextView) findView(this, R.id.tv_label);
+		mListView = findView(this, R.id.lv_newfriends);
+		ll_back = findView(this, R.id.ll_back);
+		rl_topbar = findView(this, R.id.rl_topbar);
+		tv_label = findView(this, R.id.tv_label);
 	}
 
 	@Override

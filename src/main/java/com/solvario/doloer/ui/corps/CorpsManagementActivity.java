@@ -86,15 +86,15 @@ public class CorpsManagementActivity extends BaseCompatActivity implements
 
 	@Override
 	public void initView() {
-		ll_back = (LinearLayout) findView(this, R.id.ll_back);
-		ll_complete = (LinearLayout) findView(this, R.id.ll_complete);
-		rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
-		ll_manage = (LinearLayout) findView(this, R.id.ll_manage);
-		lv_corpsMemList = (ListView) findView(this, R.id.lv_corpsMemList);
-		tv_requestAdd = (TextView) findView(this, R.id.tv_requestAdd);
-		tv_transferTeamLeader = (TextView) findView(this,
+		ll_back = findView(this, R.id.ll_back);
+		ll_complete = findView(this, R.id.ll_complete);
+		rl_topbar = findView(this, R.id.rl_topbar);
+		ll_manage = findView(this, R.id.ll_manage);
+		lv_corpsMemList = findView(this, R.id.lv_corpsMemList);
+		tv_requestAdd = findView(this, R.id.tv_requestAdd);
+		tv_transferTeamLeader = findView(this,
 				R.id.tv_transferTeamLeader);
-		tv_appointAdministrator = (TextView) findView(this,
+		tv_appointAdministrator = findView(this,
 				R.id.tv_appointAdministrator);
 
 	}

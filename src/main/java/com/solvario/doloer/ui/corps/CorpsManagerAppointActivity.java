@@ -79,11 +79,11 @@ public class CorpsManagerAppointActivity extends BaseCompatActivity implements G
 
 	@Override
 	public void initView() {
-		ll_back = (LinearLayout) findView(this, R.id.ll_back);
-		ll_complete = (LinearLayout) findView(this, R.id.ll_complete);
-		rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
-		lv_corpsMemList = (ListView) findView(this, R.id.lv_corpsMemList);
-		lv_corpsManagerList = (ListView) findView(this, R.id.lv_corpsManagerList);
+		ll_back = findView(this, R.id.ll_back);
+		ll_complete = findView(this, R.id.ll_complete);
+		rl_topbar = findView(this, R.id.rl_topbar);
+		lv_corpsMemList = findView(this, R.id.lv_corpsMemList);
+		lv_corpsManagerList = findView(this, R.id.lv_corpsManagerList);
 	}
 
 	@Override

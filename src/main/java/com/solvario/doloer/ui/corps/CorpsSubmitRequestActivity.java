@@ -66,12 +66,12 @@ public class CorpsSubmitRequestActivity extends BaseCompatActivity implements Gs
 
 	@Override
 	public void initView() {
-		ll_back = (LinearLayout) findView(this, R.id.ll_back);
-		tv_wordsnum=(TextView) findView(this, R.id.tv_wordsnum);
-		tv_corps_nm=(TextView) findView(this, R.id.tv_corps_nm);
-		et_signment = (EditText) findView(this, R.id.et_signment);
-		rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
-		btn_sumbitRequest = (Button) findView(this, R.id.btn_sumbitRequest);
+		ll_back = findView(this, R.id.ll_back);
+		tv_wordsnum=findView(this, R.id.tv_wordsnum);
+		tv_corps_nm=findView(this, R.id.tv_corps_nm);
+		et_signment = findView(this, R.id.et_signment);
+		rl_topbar = findView(this, R.id.rl_topbar);
+		btn_sumbitRequest = findView(this, R.id.btn_sumbitRequest);
 
 	}
 

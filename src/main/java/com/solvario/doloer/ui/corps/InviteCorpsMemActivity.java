@@ -91,14 +91,14 @@ public class InviteCorpsMemActivity extends BaseCompatActivity implements View.O
     @Override
     public void initView()
     {
-        ll_back = (LinearLayout) findView(this, R.id.ll_back);
-        rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
+        ll_back = findView(this, R.id.ll_back);
+        rl_topbar = findView(this, R.id.rl_topbar);
 
-        lv_corpsInviteList = (ListView) findView(this, R.id.lv_corpsInviteList);
+        lv_corpsInviteList = findView(this, R.id.lv_corpsInviteList);
 
-        ll_manage = (LinearLayout) findView(this, R.id.ll_manage);
+        ll_manage = findView(this, R.id.ll_manage);
 
-        tv_corps_nm = (TextView) findView(this, R.id.tv_corps_nm);
+        tv_corps_nm = findView(this, R.id.tv_corps_nm);
 
     }
 

@@ -83,12 +83,12 @@ public class ManageCorpsListActivity extends BaseCompatActivity implements View.
     @Override
     public void initView()
     {
-        ll_back = (LinearLayout) findView(this, R.id.ll_back);
-        rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
-        tv_corps_nm = (TextView) findView(this, R.id.tv_corps_nm);
-        lv_corpsMemList = (ListView) findView(this, R.id.lv_corpsMemList);
-        tv_requestAdd = (TextView) findView(this, R.id.tv_requestAdd);
-        ll_manage = (LinearLayout) findView(this, R.id.ll_manage);
+        ll_back = findView(this, R.id.ll_back);
+        rl_topbar = findView(this, R.id.rl_topbar);
+        tv_corps_nm = findView(this, R.id.tv_corps_nm);
+        lv_corpsMemList = findView(this, R.id.lv_corpsMemList);
+        tv_requestAdd = findView(this, R.id.tv_requestAdd);
+        ll_manage = findView(this, R.id.ll_manage);
 
     }
 

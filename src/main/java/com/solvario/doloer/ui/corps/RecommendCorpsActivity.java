@@ -84,10 +84,10 @@ public class RecommendCorpsActivity extends BaseCompatActivity implements GsonCa
     @Override
     public void initView()
     {
-        mGirdView = (GridView) findView(this, R.id.gv_corpsRecommended);
-        ll_back = (LinearLayout) findView(this, R.id.ll_back);
-        rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
-        btn_createCorps = (Button) findView(this, R.id.btn_createCorps);
+        mGirdView = findView(this, R.id.gv_corpsRecommended);
+        ll_back = findView(this, R.id.ll_back);
+        rl_topbar = findView(this, R.id.rl_topbar);
+        btn_createCorps = findView(this, R.id.btn_createCorps);
 
     }
 

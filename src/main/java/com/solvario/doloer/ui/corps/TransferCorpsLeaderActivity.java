@@ -63,9 +63,9 @@ public class TransferCorpsLeaderActivity extends BaseCompatActivity implements G
 
 	@Override
 	public void initView() {
-		ll_back = (LinearLayout) findView(this, R.id.ll_back);
-		rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
-		lv_corpsMemList = (ListView) findView(this, R.id.lv_corpsMemList);
+		ll_back = findView(this, R.id.ll_back);
+		rl_topbar = findView(this, R.id.rl_topbar);
+		lv_corpsMemList = findView(this, R.id.lv_corpsMemList);
 	}
 
 	@Override

@@ -52,11 +52,11 @@ public class ActivityEvenDetail extends BaseCompatActivity implements GsonCallba
 
     @Override
     public void initView() {
-        ll_back = (LinearLayout) findView(this, R.id.ll_back);
-        rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
-        tv_join_dota = (TextView) findView(this, R.id.tv_join_dota);
-        tv_join_lol = (TextView) findView(this, R.id.tv_join_lol);
-        lv_even = (ListView) findView(this, R.id.lv_even);
+        ll_back = findView(this, R.id.ll_back);
+        rl_topbar = findView(this, R.id.rl_topbar);
+        tv_join_dota = findView(this, R.id.tv_join_dota);
+        tv_join_lol = findView(this, R.id.tv_join_lol);
+        lv_even = findView(this, R.id.lv_even);
     }
 
     @Override

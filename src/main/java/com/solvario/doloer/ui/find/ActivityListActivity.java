@@ -50,14 +50,14 @@ public class ActivityListActivity extends BaseCompatActivity implements
 
 	@Override
 	public void initView() {
-		ll_back = (LinearLayout) findView(this, R.id.ll_back);
-		mIndicator = (TabPageIndicator) findView(this, R.id.id_indicator);
-		mViewPager = (ViewPager) findView(this, R.id.id_pager);
+		ll_back = findView(this, R.id.ll_back);
+		mIndicator = findView(this, R.id.id_indicator);
+		mViewPager = findView(this, R.id.id_pager);
 		mAdapter = new ActivityTabAdapter(getSupportFragmentManager());
 		mViewPager.setAdapter(mAdapter);
 		mIndicator.setViewPager(mViewPager, 0);
-		rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
-		id_indicator = (TabPageIndicator) findView(this, R.id.id_indicator);
+		rl_topbar = findView(this, R.id.rl_topbar);
+		id_indicator = findView(this, R.id.id_indicator);
 	}
 
 	

@@ -77,14 +77,14 @@ public class ActivitySignUpActivity extends BaseCompatActivity implements GsonCa
 
 	@Override
 	public void initView() {
-		ll_back = (LinearLayout) findView(this,R.id.ll_back);
-		rl_topbar = (RelativeLayout) findView(this,R.id.rl_topbar);
-		riv_corps_pic = (RoundImageView) findView(this,R.id.riv_corps_pic);
-		tv_activity_nm = (TextView) findView(this,R.id.tv_activity_nm);
-		tv_activity_time = (TextView) findView(this,R.id.tv_activity_time);
-		tv_msg_content = (TextView) findView(this,R.id.tv_msg_content);
-		tv_corps_nm = (TextView) findView(this,R.id.tv_corps_nm);
-		btn_startConversation = (Button) findView(this,R.id.btn_startConversation);
+		ll_back = findView(this,R.id.ll_back);
+		rl_topbar = findView(this,R.id.rl_topbar);
+		riv_corps_pic = findView(this,R.id.riv_corps_pic);
+		tv_activity_nm = findView(this,R.id.tv_activity_nm);
+		tv_activity_time = findView(this,R.id.tv_activity_time);
+		tv_msg_content = findView(this,R.id.tv_msg_content);
+		tv_corps_nm = findView(this,R.id.tv_corps_nm);
+		btn_startConversation = findView(this,R.id.btn_startConversation);
 	}
 
 	@Override

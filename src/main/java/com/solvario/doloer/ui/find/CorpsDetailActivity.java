@@ -55,7 +55,7 @@ public class CorpsDetailActivity extends BaseCompatActivity implements GsonCallb
 
     @Override
     public void initView() {
-        rl_topbar = (RelativeLayout) findView(this,R.id.rl_topbar);
+        rl_topbar = findView(this,R.id.rl_topbar);
     }
 
     @Override

@@ -59,10 +59,10 @@ public class FindGetAwardsActivity extends BaseCompatActivity implements GsonCal
 
     @Override
     public void initView() {
-        webView = (WebView) findView(this, R.id.webView);
-        ll_back = (LinearLayout) findView(this,R.id.ll_back);
-        rl_topbar = (RelativeLayout) findView(this,R.id.rl_topbar);
-        tv_label = (TextView) findView(this, R.id.tv_label);
+        webView = findView(this, R.id.webView);
+        ll_back = findView(this,R.id.ll_back);
+        rl_topbar = findView(this,R.id.rl_topbar);
+        tv_label = findView(this, R.id.tv_label);
     }
 
     @Override

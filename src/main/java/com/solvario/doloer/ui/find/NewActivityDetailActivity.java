@@ -95,10 +95,10 @@ public class NewActivityDetailActivity extends BaseCompatActivity implements Gso
 	}
 	@Override
 	public void initView() {
-		webView = (WebView) findView(this, R.id.webView);
-		ll_back = (LinearLayout) findView(this, R.id.ll_back);
-		rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
-		tv_notice = (TextView) findView(this, R.id.tv_notice);
+		webView = findView(this, R.id.webView);
+		ll_back = findView(this, R.id.ll_back);
+		rl_topbar = findView(this, R.id.rl_topbar);
+		tv_notice = findView(this, R.id.tv_notice);
 	}
 	@Override
 	public void afterInitView(Bundle savedInstanceState) {

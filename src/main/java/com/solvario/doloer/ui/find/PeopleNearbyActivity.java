@@ -70,10 +70,10 @@ public class PeopleNearbyActivity extends BaseCompatActivity implements GsonCall
 	}
 	@Override
 	public void initView() {
-		ll_back = (LinearLayout) findView(PeopleNearbyActivity.this, R.id.find_peoplenearby_ll_back);
-		ll_select = (LinearLayout) findView(PeopleNearbyActivity.this, R.id.find_peoplenearby_ll_select);
-		lv_peoplenearby = (ListView) findView(PeopleNearbyActivity.this, R.id.find_peoplenearby_lv_peoplenearby);
-		rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
+		ll_back = findView(PeopleNearbyActivity.this, R.id.find_peoplenearby_ll_back);
+		ll_select = findView(PeopleNearbyActivity.this, R.id.find_peoplenearby_ll_select);
+		lv_peoplenearby = findView(PeopleNearbyActivity.this, R.id.find_peoplenearby_lv_peoplenearby);
+		rl_topbar = findView(this, R.id.rl_topbar);
 	}
 	@Override
 	public void afterInitView(Bundle savedInstanceState) {

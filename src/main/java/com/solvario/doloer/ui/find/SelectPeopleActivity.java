@@ -46,11 +46,11 @@ public class SelectPeopleActivity extends BaseCompatActivity
 
     @Override
     public void initView() {
-        ll_back = (LinearLayout) findView(this, R.id.select_peoplenearby_ll_back);
-        ll_select = (LinearLayout) findView(this, R.id.select_peoplenearby_ll_select);
-        rg_sex = (RadioGroup) findView(this, R.id.select_peoplenearby_rg_sex);
-        rg_gametype = (RadioGroup) findView(this, R.id.select_peoplenearby_rg_gametype);
-        rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
+        ll_back = findView(this, R.id.select_peoplenearby_ll_back);
+        ll_select = findView(this, R.id.select_peoplenearby_ll_select);
+        rg_sex = findView(this, R.id.select_peoplenearby_rg_sex);
+        rg_gametype = findView(this, R.id.select_peoplenearby_rg_gametype);
+        rl_topbar = findView(this, R.id.rl_topbar);
     }
 
     @Override

@@ -73,12 +73,12 @@ public class LoginActivity extends BaseCompatActivity
 
     @Override
     public void initView() {
-        cet_username = (ClearEditText) findView(this, R.id.login_cet_username);
-        cet_password = (ClearEditText) findView(this, R.id.login_cet_password);
-        btn_login = (Button) findView(this, R.id.login_btn_login);
-        tv_findpassword = (TextView) findView(this, R.id.login_tv_findpassword);
-        cb_seepsw = (CheckBox) findView(this, R.id.login_cb_seepsw);
-        tv_register = (TextView) findView(this, R.id.login_tv_register);
+        cet_username = findView(this, R.id.login_cet_username);
+        cet_password = findView(this, R.id.login_cet_password);
+        btn_login = findView(this, R.id.login_btn_login);
+        tv_findpassword = findView(this, R.id.login_tv_findpassword);
+        cb_seepsw = findView(this, R.id.login_cb_seepsw);
+        tv_register = findView(this, R.id.login_tv_register);
         tv_findpassword.setText(Html.fromHtml("<u>找回密码</u>"));
         tv_register.setText(Html.fromHtml("没有账号？<u><font color= '#2ad273'>注册</font></u>一个吧"));
     }

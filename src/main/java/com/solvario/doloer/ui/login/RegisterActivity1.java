@@ -120,17 +120,17 @@ public class RegisterActivity1 extends BaseCompatActivity implements GsonCallbac
 
     @Override
     public void initView() {
-        register_invite_icon = (ImageView) findView(this, R.id.register_invite_icon);
-        ll_register_invite = (LinearLayout) findView(this, R.id.register_invite);
-        ll_register_invite_code = (LinearLayout) findView(this, R.id.register_invite_code);
-        cet_phonenum = (ClearEditText) findView(this, R.id.register_cet_phonenum);
-        register_cet_psw = (ClearEditText) findView(this, R.id.register_cet_psw);
-        tv_next = (TextView) findView(this, R.id.tv_next);
-        cet_school = (ClearEditText) findView(this, R.id.rigister_cet_school);
-        cet_register_code = (ClearEditText) findView(this, R.id.recom_code);
-        lv_school = (ListView) findView(this, R.id.school_listview);
-        register_back = (ImageView) findView(this, R.id.register_back);
-        tv_prompt = (TextView) findView(this, R.id.tv_prompt);
+        register_invite_icon = findView(this, R.id.register_invite_icon);
+        ll_register_invite = findView(this, R.id.register_invite);
+        ll_register_invite_code = findView(this, R.id.register_invite_code);
+        cet_phonenum = findView(this, R.id.register_cet_phonenum);
+        register_cet_psw = findView(this, R.id.register_cet_psw);
+        tv_next = findView(this, R.id.tv_next);
+        cet_school = findView(this, R.id.rigister_cet_school);
+        cet_register_code = findView(this, R.id.recom_code);
+        lv_school = findView(this, R.id.school_listview);
+        register_back = findView(this, R.id.register_back);
+        tv_prompt = findView(this, R.id.tv_prompt);
         tv_prompt.setVisibility(View.VISIBLE);
         tv_prompt.setText(Html.fromHtml("若没有请填<u><font color= '#2ad273'>其他</font></u>或点此<u><font color= '#2ad273'>反馈</font></u>"));
     }

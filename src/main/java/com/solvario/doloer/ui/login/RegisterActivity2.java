@@ -84,13 +84,13 @@ public class RegisterActivity2 extends BaseCompatActivity implements GsonCallbac
 
     @Override
     public void initView() {//初始化控件
-        tv_next = (TextView) findView(this, R.id.tv_next);
-        wv_schoolName = (WheelView) findView(this, R.id.rigister2_wv_schoolname);
+        tv_next = findView(this, R.id.tv_next);
+        wv_schoolName = findView(this, R.id.rigister2_wv_schoolname);
         wv_schoolName.setVisibleItems(5);
-        mRadioSex = (RadioGroup) findView(this, R.id.register2_radiosex);
-        tv_nickname = (TextView) findView(this, R.id.register2_tv_nickname);
-        rigister2_riv_portrait = (RoundImageView) findView(this, R.id.rigister2_riv_portrait);
-        register2_tv_nickname = (TextView) findView(this, R.id.register2_tv_nickname);
+        mRadioSex = findView(this, R.id.register2_radiosex);
+        tv_nickname = findView(this, R.id.register2_tv_nickname);
+        rigister2_riv_portrait = findView(this, R.id.rigister2_riv_portrait);
+        register2_tv_nickname = findView(this, R.id.register2_tv_nickname);
     }
 
     @Override

@@ -112,13 +112,13 @@ public class RegisterActivity3 extends BaseCompatActivity implements GsonCallbac
 
     @Override
     public void initView() {
-        riv_register_head = (CircleImageView) findView(this, R.id.register_head);
-        tv_next = (TextView) findView(this, R.id.tv_next);
-        cet_validatecode = (ClearEditText) findView(this, R.id.register3_cet_validatecode);
-        tv_getvericode = (TextView) findView(this, R.id.register3_tv_getvericode);
-        rigister3_riv_portrait = (CircleImageView) findView(this,R.id.register_head);
-        mRadioSex = (RadioGroup) findView(this,R.id.register_radiosex);
-        receive_phone = (TextView) findView(this,R.id.receive_phone);
+        riv_register_head = findView(this, R.id.register_head);
+        tv_next = findView(this, R.id.tv_next);
+        cet_validatecode = findView(this, R.id.register3_cet_validatecode);
+        tv_getvericode = findView(this, R.id.register3_tv_getvericode);
+        rigister3_riv_portrait = findView(this,R.id.register_head);
+        mRadioSex = findView(this,R.id.register_radiosex);
+        receive_phone = findView(this,R.id.receive_phone);
     }
 
     @Override

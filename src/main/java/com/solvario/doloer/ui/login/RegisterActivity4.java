@@ -72,14 +72,14 @@ public class RegisterActivity4 extends BaseCompatActivity implements GsonCallbac
 
     @Override
     public void initView() {
-        tv_next = (TextView) findView(this, R.id.tv_next);
+        tv_next = findView(this, R.id.tv_next);
 
-        cet_psw1 = (ClearEditText) findView(this, R.id.register4_cet_psw1);
-        cet_psw2 = (ClearEditText) findView(this, R.id.register4_cet_psw2);
-        cb_seepsw1 = (CheckBox) findView(this, R.id.register4_cb_seepsw1);
-        cb_seepsw2 = (CheckBox) findView(this, R.id.register4_cb_seepsw2);
-        tv_nickname = (TextView) findView(this, R.id.register4_tv_nickname);
-        register4_iv_sex = (ImageView) findView(this, R.id.register4_iv_sex);
+        cet_psw1 = findView(this, R.id.register4_cet_psw1);
+        cet_psw2 = findView(this, R.id.register4_cet_psw2);
+        cb_seepsw1 = findView(this, R.id.register4_cb_seepsw1);
+        cb_seepsw2 = findView(this, R.id.register4_cb_seepsw2);
+        tv_nickname = findView(this, R.id.register4_tv_nickname);
+        register4_iv_sex = findView(this, R.id.register4_iv_sex);
     }
 
     @Override

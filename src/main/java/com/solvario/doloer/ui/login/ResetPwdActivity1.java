@@ -64,10 +64,10 @@ public class ResetPwdActivity1 extends BaseCompatActivity implements
 
 	@Override
 	public void initView() {
-		tv_next = (TextView) findView(this, R.id.tv_next);	
-		cet_phonenum = (ClearEditText) findView(this, R.id.resetpwd1_cet_phonenum);
-		cet_validatecode = (ClearEditText) findView(this, R.id.resetpwd1_cet_validatecode);
-		tv_getvericode = (TextView)findView(this, R.id.resetpwd1_tv_getvericode);		
+		tv_next = findView(this, R.id.tv_next);	
+		cet_phonenum = findView(this, R.id.resetpwd1_cet_phonenum);
+		cet_validatecode = findView(this, R.id.resetpwd1_cet_validatecode);
+		tv_getvericode = findView(this, R.id.resetpwd1_tv_getvericode);		
 	}
 
 	@Override

@@ -49,10 +49,10 @@ public class ResetPwdActivity2 extends BaseCompatActivity implements
 
 	@Override
 	public void initView() {
-		register_back = (ImageView) findView(this, R.id.register_back);
-		cet_psw1 = (ClearEditText) findView(this, R.id.resetpwd2_cet_psw1);
-		cet_psw2 = (ClearEditText) findView(this, R.id.resetpwd2_cet_psw2);
-		tv_finishreset = (TextView) findView(this, R.id.resetpwd2_tv_finishreset);
+		register_back = findView(this, R.id.register_back);
+		cet_psw1 = findView(this, R.id.resetpwd2_cet_psw1);
+		cet_psw2 = findView(this, R.id.resetpwd2_cet_psw2);
+		tv_finishreset = findView(this, R.id.resetpwd2_tv_finishreset);
 	}
 
 	@Override

@@ -38,9 +38,9 @@ public class AboutUsActivity extends BaseCompatActivity implements GsonCallback<
 
     @Override
     public void initView() {
-        ll_back = (LinearLayout) findView(this,R.id.ll_back);
-        rl_topbar = (RelativeLayout)findView(this,R.id.rl_topbar);
-        tv_app_version = (TextView)findView(this,R.id.tv_app_version);
+        ll_back = findView(this,R.id.ll_back);
+        rl_topbar = findView(this,R.id.rl_topbar);
+        tv_app_version = findView(this,R.id.tv_app_version);
 
     }
 

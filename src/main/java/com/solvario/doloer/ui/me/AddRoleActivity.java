@@ -106,15 +106,15 @@ public class AddRoleActivity extends BaseCompatActivity implements GsonCallback<
 
     @Override
     public void initView() {
-        btn_addrole = (Button) findView(this, R.id.me_addrole_btn_addrole);
-        rl_serverName = (RelativeLayout) findView(this, R.id.me_addrole_rl_serverName);
-        rl_gametype = (RelativeLayout) findView(this, R.id.me_addrole_rl_gametype);
-        tv_gametype = (TextView) findView(this, R.id.me_addrole_tv_gametype);
-        tv_serverName = (TextView) findView(this, R.id.me_addrole_tv_serverName);
-        iv_gametype = (ImageView) findView(this, R.id.me_addrole_iv_gametype);
-        cet_dotagameid = (ClearEditText) findView(this, R.id.me_addrole_cet_dotagameid);
-        rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
-        ll_back = (LinearLayout) findView(this, R.id.me_addrole_ll_back);
+        btn_addrole = findView(this, R.id.me_addrole_btn_addrole);
+        rl_serverName = findView(this, R.id.me_addrole_rl_serverName);
+        rl_gametype = findView(this, R.id.me_addrole_rl_gametype);
+        tv_gametype = findView(this, R.id.me_addrole_tv_gametype);
+        tv_serverName = findView(this, R.id.me_addrole_tv_serverName);
+        iv_gametype = findView(this, R.id.me_addrole_iv_gametype);
+        cet_dotagameid = findView(this, R.id.me_addrole_cet_dotagameid);
+        rl_topbar = findView(this, R.id.rl_topbar);
+        ll_back = findView(this, R.id.me_addrole_ll_back);
     }
 
     @Override

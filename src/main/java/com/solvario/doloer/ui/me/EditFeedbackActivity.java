@@ -53,11 +53,11 @@ public class EditFeedbackActivity extends BaseCompatActivity implements GsonCall
 
     @Override
     public void initView() {
-        ll_back = (LinearLayout) findView(this, R.id.ll_back);
-        ll_complete = (LinearLayout) findView(this, R.id.ll_complete);
-        tv_wordsnum = (TextView) findView(this, R.id.tv_wordsnum);
-        et_feedback = (EditText) findView(this, R.id.et_feedback);
-        rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
+        ll_back = findView(this, R.id.ll_back);
+        ll_complete = findView(this, R.id.ll_complete);
+        tv_wordsnum = findView(this, R.id.tv_wordsnum);
+        et_feedback = findView(this, R.id.et_feedback);
+        rl_topbar = findView(this, R.id.rl_topbar);
     }
 
     @Override

@@ -97,15 +97,15 @@ public class EditPersonalDataActivity extends BaseCompatActivity implements Gson
 
 	@Override
 	public void initView() {
-		rl_signment = (RelativeLayout) findView(this, R.id.me_editdata_rl_signment);
-		rl_background = (RelativeLayout) findView(this, R.id.me_editdata_rl_background);
-		ll_back = (LinearLayout) findView(this, R.id.me_editdata_ll_back);
-		ll_complete = (LinearLayout) findView(this, R.id.me_editdata_ll_complete);
-		et_nickname = (EditText) findView(this, R.id.me_editdata_et_nickname);
-		radio_sex = (RadioGroup) findView(this, R.id.me_editdata_radio_sex);
-		tv_signment = (TextView) findView(this, R.id.me_editdata_tv_signment);
-		iv_background = (ImageView) findView(this, R.id.iv_background);
-		riv_portrait = (RoundImageView) findView(this, R.id.me_editdata_riv_portrait);
+		rl_signment = findView(this, R.id.me_editdata_rl_signment);
+		rl_background = findView(this, R.id.me_editdata_rl_background);
+		ll_back = findView(this, R.id.me_editdata_ll_back);
+		ll_complete = findView(this, R.id.me_editdata_ll_complete);
+		et_nickname = findView(this, R.id.me_editdata_et_nickname);
+		radio_sex = findView(this, R.id.me_editdata_radio_sex);
+		tv_signment = findView(this, R.id.me_editdata_tv_signment);
+		iv_background = findView(this, R.id.iv_background);
+		riv_portrait = findView(this, R.id.me_editdata_riv_portrait);
 
 	}
 

@@ -77,11 +77,11 @@ public class ManageRoleActivity extends BaseCompatActivity implements GsonCallba
 
 	@Override
 	public void initView() {
-		mListView = (ListView) findView(this, R.id.me_managerole_lv_rolelist);
-		tv_addrole = (Button) findView(this, R.id.me_managerole_tv_addrole);
-		tv_edit = (TextView) findView(this, R.id.me_managerole_tv_edit);
-		ll_back = (LinearLayout) findView(this, R.id.ll_back);
-		rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
+		mListView = findView(this, R.id.me_managerole_lv_rolelist);
+		tv_addrole = findView(this, R.id.me_managerole_tv_addrole);
+		tv_edit = findView(this, R.id.me_managerole_tv_edit);
+		ll_back = findView(this, R.id.ll_back);
+		rl_topbar = findView(this, R.id.rl_topbar);
 	}
 
 	@Override

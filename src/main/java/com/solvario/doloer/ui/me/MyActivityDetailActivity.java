@@ -43,9 +43,9 @@ public class MyActivityDetailActivity extends BaseCompatActivity implements
 
 	@Override
 	public void initView() {
-		webView = (WebView) findView(this, R.id.webView);
-		ll_back = (LinearLayout) findView(this, R.id.ll_back);
-		rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
+		webView = findView(this, R.id.webView);
+		ll_back = findView(this, R.id.ll_back);
+		rl_topbar = findView(this, R.id.rl_topbar);
 	}
 
 	@Override

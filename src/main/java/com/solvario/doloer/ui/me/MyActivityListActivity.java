@@ -81,11 +81,11 @@ public class MyActivityListActivity extends BaseCompatActivity implements
 
 	@Override
 	public void initView() {
-		ll_back = (LinearLayout) findView(this, R.id.ll_back);
-		bv_ticketsnum = (BadgeView) findView(this, R.id.bv_ticketsnum);
-		rl_mytickets = (RelativeLayout) findView(this, R.id.rl_mytickets);
-		lv_activities = (ListView) findView(this, R.id.lv_activities);
-		rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
+		ll_back = findView(this, R.id.ll_back);
+		bv_ticketsnum = findView(this, R.id.bv_ticketsnum);
+		rl_mytickets = findView(this, R.id.rl_mytickets);
+		lv_activities = findView(this, R.id.lv_activities);
+		rl_topbar = findView(this, R.id.rl_topbar);
 	}
 
 	@Override

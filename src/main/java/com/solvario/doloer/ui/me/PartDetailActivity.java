@@ -44,9 +44,9 @@ public class PartDetailActivity extends BaseCompatActivity implements
 
 	@Override
 	public void initView() {
-		webView = (WebView) findView(this, R.id.webview);
-		ll_back = (LinearLayout) findView(this, R.id.ll_back);
-		rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
+		webView = findView(this, R.id.webview);
+		ll_back = findView(this, R.id.ll_back);
+		rl_topbar = findView(this, R.id.rl_topbar);
 	}
 
 	@Override

@@ -46,10 +46,10 @@ public class ApplyFriendActivity extends BaseCompatActivity implements GsonCallb
 
 	@Override
 	public void initView() {
-		rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
-		ll_back = (LinearLayout) findView(this, R.id.ll_back);
-		ll_complete = (LinearLayout) findView(this, R.id.ll_complete);
-		et_request = (EditText) findView(this, R.id.et_request);
+		rl_topbar = findView(this, R.id.rl_topbar);
+		ll_back = findView(this, R.id.ll_back);
+		ll_complete = findView(this, R.id.ll_complete);
+		et_request = findView(this, R.id.et_request);
 	}
 
 	@Override

@@ -79,15 +79,15 @@ public class CorpsManagerInviteActivity extends BaseCompatActivity implements Gs
 
     @Override
     public void initView() {
-        ll_back=(LinearLayout)findView(this,R.id.ll_back);
-        rl_topbar=(RelativeLayout)findView(this,R.id.rl_topbar);
-        tv_remark_left=(TextView)findView(this,R.id.tv_remark_left);
-        tv_remark_mid=(TextView)findView(this,R.id.tv_remark_mid);
-        tv_remark_right=(TextView)findView(this,R.id.tv_remark_right);
-        tv_remark=(TextView)findView(this,R.id.tv_remark);
-        tv_agree=(TextView)findView(this,R.id.tv_agree);
-        tv_disagree=(TextView)findView(this,R.id.tv_disagree);
-        tv_title=(TextView)findView(this,R.id.tv_title);
+        ll_back=findView(this,R.id.ll_back);
+        rl_topbar=findView(this,R.id.rl_topbar);
+        tv_remark_left=findView(this,R.id.tv_remark_left);
+        tv_remark_mid=findView(this,R.id.tv_remark_mid);
+        tv_remark_right=findView(this,R.id.tv_remark_right);
+        tv_remark=findView(this,R.id.tv_remark);
+        tv_agree=findView(this,R.id.tv_agree);
+        tv_disagree=findView(this,R.id.tv_disagree);
+        tv_title=findView(this,R.id.tv_title);
     }
 
     @Override

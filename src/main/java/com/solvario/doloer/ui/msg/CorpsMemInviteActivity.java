@@ -75,22 +75,22 @@ public class CorpsMemInviteActivity extends BaseCompatActivity implements
 
 	@Override
 	public void initView() {
-		ll_back = (LinearLayout) findView(CorpsMemInviteActivity.this,
+		ll_back = findView(CorpsMemInviteActivity.this,
 				R.id.ll_back);
-		rl_topbar = (RelativeLayout) findView(CorpsMemInviteActivity.this,
+		rl_topbar = findView(CorpsMemInviteActivity.this,
 				R.id.rl_topbar);
 
-		tv_remark_left = (TextView) findView(CorpsMemInviteActivity.this,
+		tv_remark_left = findView(CorpsMemInviteActivity.this,
 				R.id.tv_remark_left);
-		tv_remark_mid = (TextView) findView(CorpsMemInviteActivity.this,
+		tv_remark_mid = findView(CorpsMemInviteActivity.this,
 				R.id.tv_remark_mid);
-		tv_remark_right = (TextView) findView(CorpsMemInviteActivity.this,
+		tv_remark_right = findView(CorpsMemInviteActivity.this,
 				R.id.tv_remark_right);
-		tv_remark = (TextView) findView(CorpsMemInviteActivity.this,
+		tv_remark = findView(CorpsMemInviteActivity.this,
 				R.id.tv_remark);
-		tv_agree = (TextView) findView(CorpsMemInviteActivity.this,
+		tv_agree = findView(CorpsMemInviteActivity.this,
 				R.id.tv_agree);
-		tv_disagree = (TextView) findView(CorpsMemInviteActivity.this,
+		tv_disagree = findView(CorpsMemInviteActivity.this,
 				R.id.tv_disagree);
 	}
 

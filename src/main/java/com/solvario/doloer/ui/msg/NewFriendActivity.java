@@ -73,13 +73,13 @@ public class NewFriendActivity extends BaseCompatActivity implements
 
 	@Override
 	public void initView() {
-		mListView = (ListView) findView(NewFriendActivity.this,
+		mListView = findView(NewFriendActivity.this,
 				R.id.lv_newfriends);
-		ll_back = (LinearLayout) findView(NewFriendActivity.this,
+		ll_back = findView(NewFriendActivity.this,
 				R.id.ll_back);
-		ll_addfriend = (LinearLayout) findView(NewFriendActivity.this,
+		ll_addfriend = findView(NewFriendActivity.this,
 				R.id.ll_addfriend);
-		rl_topbar = (RelativeLayout) findView(NewFriendActivity.this,
+		rl_topbar = findView(NewFriendActivity.this,
 				R.id.rl_topbar);
 	}
 

@@ -119,24 +119,24 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 
 	@Override
 	public void initView() {
-		rl_topbar=(RelativeLayout) findView(this,R.id.rl_topbar);
-		rl_personal=(RelativeLayout) findView(this,R.id.rl_personal);
-		riv_portrait=(RoundImageView) findView(this,R.id.riv_portrait);
-		riv_corps_pic1=(RoundImageView) findView(this,R.id.riv_corps_pic1);
-		riv_corps_pic2=(RoundImageView) findView(this,R.id.riv_corps_pic2);
-		tv_nickname=(TextView) findView(this,R.id.tv_nickname);
-		tv_id=(TextView) findView(this,R.id.tv_id);
-		tv_signment=(TextView) findView(this,R.id.tv_signment);
-		tv_corps_nm1=(TextView) findView(this,R.id.tv_corps_nm1);
-		tv_gametype1=(TextView) findView(this,R.id.tv_gametype1);
-		tv_corps_nm2=(TextView) findView(this,R.id.tv_corps_nm2);
-		tv_gametype2=(TextView) findView(this,R.id.tv_gametype2);
-		tv_myschool=(TextView) findView(this,R.id.tv_myschool);
-		tv_myass=(TextView) findView(this,R.id.tv_myass);
-		iv_sex=(ImageView) findView(this,R.id.iv_sex);
-		lv_myplayers=(ListView) findView(this,R.id.lv_myplayers);
-		tv_myaction2=(TextView) findView(this,R.id.tv_myaction2);
-		ll_back=(LinearLayout) findView(this,R.id.ll_back);
+		rl_topbar=findView(this,R.id.rl_topbar);
+		rl_personal=findView(this,R.id.rl_personal);
+		riv_portrait=findView(this,R.id.riv_portrait);
+		riv_corps_pic1=findView(this,R.id.riv_corps_pic1);
+		riv_corps_pic2=findView(this,R.id.riv_corps_pic2);
+		tv_nickname=findView(this,R.id.tv_nickname);
+		tv_id=findView(this,R.id.tv_id);
+		tv_signment=findView(this,R.id.tv_signment);
+		tv_corps_nm1=findView(this,R.id.tv_corps_nm1);
+		tv_gametype1=findView(this,R.id.tv_gametype1);
+		tv_corps_nm2=findView(this,R.id.tv_corps_nm2);
+		tv_gametype2=findView(this,R.id.tv_gametype2);
+		tv_myschool=findView(this,R.id.tv_myschool);
+		tv_myass=findView(this,R.id.tv_myass);
+		iv_sex=findView(this,R.id.iv_sex);
+		lv_myplayers=findView(this,R.id.lv_myplayers);
+		tv_myaction2=findView(this,R.id.tv_myaction2);
+		ll_back=findView(this,R.id.ll_back);
 		
 		
 	}

@@ -40,9 +40,9 @@ public class SearchFriendActivity extends BaseCompatActivity implements GsonCall
 
 	@Override
 	public void initView() {
-		cetSearch=(ClearEditText) findView(this,R.id.cet_search);
-		tv_cancel=(TextView) findView(this,R.id.tv_cancel);
-		rl_topbar=(RelativeLayout) findView(this,R.id.rl_topbar);
+		cetSearch=findView(this,R.id.cet_search);
+		tv_cancel=findView(this,R.id.tv_cancel);
+		rl_topbar=findView(this,R.id.rl_topbar);
 	}
 
 	@Override

@@ -64,9 +64,9 @@ public class SearchResultActivity extends BaseCompatActivity implements GsonCall
 	@Override
 	public void initView() {
 		mListView = (ListView) findViewById(R.id.lv_searchResult);
-		ll_back = (LinearLayout) findView(this, R.id.ll_back);
+		ll_back = findView(this, R.id.ll_back);
 
-		rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
+		rl_topbar = findView(this, R.id.rl_topbar);
 
 	}
 

@@ -61,8 +61,8 @@ public class SystemMessageActivity extends BaseCompatActivity  implements GsonCa
 
 	@Override
 	public void initView() {
-		ll_back = (LinearLayout)findView(this, R.id.ll_back);
-		rl_topbar = (RelativeLayout)findView(this, R.id.rl_topbar);
+		ll_back = findView(this, R.id.ll_back);
+		rl_topbar = findView(this, R.id.rl_topbar);
 		lv_SysMsgList = (ListView ) findView(this, R.id.lv_SysMsgList);
 	}
 

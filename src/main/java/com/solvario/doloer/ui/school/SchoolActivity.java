@@ -78,20 +78,20 @@ public class SchoolActivity extends BaseCompatActivity implements GsonCallback<R
 
 	@Override
 	public void initView() {
-		ll_back = (LinearLayout) findView(this, R.id.ll_back);
-		rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
-		riv_school_icon = (RoundImageView) findView(this, R.id.school_icon);
-		riv_corps_pic1 = (RoundImageView) findView(this, R.id.riv_corps_pic1);
-		riv_corps_pic2 = (RoundImageView) findView(this, R.id.riv_corps_pic2);
-		rl_ass1 = (RelativeLayout) findView(this, R.id.rl_ass1);
-		rl_ass2 = (RelativeLayout) findView(this, R.id.rl_ass2);
-		rl_mycorps = (RelativeLayout) findView(this, R.id.rl_mycorps);
-		school_nm = (TextView) findView(this, R.id.school_nm);
-		school_num = (TextView) findView(this, R.id.school_num);
-		corps_num = (TextView) findView(this, R.id.corps_num);
-		tv_corps_nm1=(TextView) findView(this, R.id.tv_corps_nm1);
-		tv_corps_nm2=(TextView) findView(this, R.id.tv_corps_nm2);
-		mHorizontalListView = (HorizontalListView) findView(this,
+		ll_back = findView(this, R.id.ll_back);
+		rl_topbar = findView(this, R.id.rl_topbar);
+		riv_school_icon = findView(this, R.id.school_icon);
+		riv_corps_pic1 = findView(this, R.id.riv_corps_pic1);
+		riv_corps_pic2 = findView(this, R.id.riv_corps_pic2);
+		rl_ass1 = findView(this, R.id.rl_ass1);
+		rl_ass2 = findView(this, R.id.rl_ass2);
+		rl_mycorps = findView(this, R.id.rl_mycorps);
+		school_nm = findView(this, R.id.school_nm);
+		school_num = findView(this, R.id.school_num);
+		corps_num = findView(this, R.id.corps_num);
+		tv_corps_nm1=findView(this, R.id.tv_corps_nm1);
+		tv_corps_nm2=findView(this, R.id.tv_corps_nm2);
+		mHorizontalListView = findView(this,
 				R.id.horizontalLv_corpslist);
 
 	}

@@ -70,10 +70,10 @@ public class SchoolCorpsListActivity extends BaseCompatActivity implements
 
 	@Override
 	public void initView() {
-		ll_back = (LinearLayout) findView(this, R.id.ll_back);
-		rl_topbar = (RelativeLayout) findView(this, R.id.rl_topbar);
-		ll_more = (LinearLayout) findView(this, R.id.ll_more);
-		lv_schoolCorpsList = (ListView) findView(this, R.id.lv_schoolCorpsList);
+		ll_back = findView(this, R.id.ll_back);
+		rl_topbar = findView(this, R.id.rl_topbar);
+		ll_more = findView(this, R.id.ll_more);
+		lv_schoolCorpsList = findView(this, R.id.lv_schoolCorpsList);
 	}
 
 	@Override

@@ -35,10 +35,10 @@ public class SplshActivity extends BaseCompatActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        viewpager=(ViewPager) findView(this,R.id.viewpager);
-        tv_splsh_skip=(TextView) findView(this,R.id.welcome_skip_login);
-        tv_register=(TextView) findView(this,R.id.welcome_tv_register);
-        tv_login=(TextView)findView(this, R.id.welcome_tv_login);
+        viewpager=findView(this,R.id.viewpager);
+        tv_splsh_skip=findView(this,R.id.welcome_skip_login);
+        tv_register=findView(this,R.id.welcome_tv_register);
+        tv_login=findView(this, R.id.welcome_tv_login);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
 
 	@Override
 	public void initView() {
-	lv_activities=(PullToRefreshListView)findView(R.id.lv_activities);
+	lv_activities=findView(R.id.lv_activities);
 	}
 
 	@Override

@@ -119,7 +119,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 
 	@Override
 	public void initView() {
-		lv_activities = (PullToRefreshListView) findView(R.id.lv_activities);
+		lv_activities = findView(R.id.lv_activities);
 	}
 
 	@Override

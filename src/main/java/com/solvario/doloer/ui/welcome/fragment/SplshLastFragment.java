@@ -43,9 +43,9 @@ public class SplshLastFragment extends BaseCompatFragment implements View.OnClic
 
     @Override
     public void initView() {
-        imgV=(ImageView) findView(R.id.imgV);
-        tv_register=(TextView) findView(R.id.welcome_tv_register);
-        tv_login=(TextView) findView(R.id.welcome_tv_login);
+        imgV=findView(R.id.imgV);
+        tv_register=findView(R.id.welcome_tv_register);
+        tv_login=findView(R.id.welcome_tv_login);
 
 
     }

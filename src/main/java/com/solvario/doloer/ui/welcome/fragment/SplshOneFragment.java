@@ -38,7 +38,7 @@ public class SplshOneFragment extends BaseCompatFragment {
 
     @Override
     public void initView() {
-        imgV=(ImageView) findView(R.id.imgV);
+        imgV=findView(R.id.imgV);
         // getArguments() is only set when the fragment is built through getInstance.
         imgV.setImageResource(getArguments().getInt("com.solvario.doloer.data"));
 
