@@ -10,7 +10,7 @@ public class JsonUtil {
 
     /**
      * Parses a JSON array into a list of the element type named by type
-     * (new TypeToken&lt;List&lt;Bean&gt;&gt;(){}.getType()). Raw List, so callers may cast it.
+     * (new TypeToken&lt;List&lt;Bean&gt;&gt;(){}.getType()). Raw List, which the caller's typed list takes as it is.
      */
     @SuppressWarnings("rawtypes")
     public static List jsonToList(String json, Type type) {

@@ -108,7 +108,7 @@ implements GsonCallback<RespBase>, OnClickListener {
 	@Override
 	public void onSuccess(int reqcode, RespBase result) {
 		if(reqcode == QUERY_PEOPLE_NEARBY){
-			mDatas = (List<FindRespPeopleNearby>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<FindRespPeopleNearby>>(){}.getType());
+			mDatas = JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<FindRespPeopleNearby>>(){}.getType());
 
 			mAdapter=new QuickAdapter<FindRespPeopleNearby>(PeopleNearbyActivity.this, R.layout.find_item_people_nearby, mDatas) {
 				@Override

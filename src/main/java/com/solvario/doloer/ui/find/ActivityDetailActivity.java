@@ -264,7 +264,7 @@ public class ActivityDetailActivity extends BaseCompatActivity implements
 		}
 		if(reqcode == QUERY_CORPSPLAYER_INFO1 || reqcode == QUERY_CORPSPLAYER_INFO2)
 		{
-			List<CorpsRespCorpsPlayerDetail> list = (List<CorpsRespCorpsPlayerDetail>) JsonUtil.jsonToList(
+			List<CorpsRespCorpsPlayerDetail> list = JsonUtil.jsonToList(
 					result.getResultData().toString(), new TypeToken<List<CorpsRespCorpsPlayerDetail>>() {
 					}.getType());
 			if (list.isEmpty())

@@ -85,7 +85,7 @@ public class ActivityEvenDetail extends BaseCompatActivity implements GsonCallba
     @SuppressWarnings("unchecked")
     @Override
     public void onSuccess(int reqcode, RespBase result) {
-        List<FindEvenIsJoin> list = (List<FindEvenIsJoin>) JsonUtil.jsonToList(result.getResultData().toString(),
+        List<FindEvenIsJoin> list = JsonUtil.jsonToList(result.getResultData().toString(),
                 new TypeToken<List<FindEvenIsJoin>>() {
                 }.getType());
         FindEvenIsJoin even = list.get(0);

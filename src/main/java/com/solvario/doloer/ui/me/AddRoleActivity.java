@@ -211,7 +211,7 @@ public class AddRoleActivity extends BaseCompatActivity implements GsonCallback<
         if (reqcode == QUERY_SERVER_INFO_DOTA2) {
             T.simpleShow(this, result.getDescription().toString());
             L.i("resultdata", result.getResultData().toString());
-            List<LoginRespServerInfo> data = (List<LoginRespServerInfo>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<LoginRespServerInfo>>() {
+            List<LoginRespServerInfo> data = JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<LoginRespServerInfo>>() {
             }.getType());
             for (int i = 0; i < data.size(); i++) {
                 dotaServerList.add(data.get(i).server_nm);
@@ -235,7 +235,7 @@ public class AddRoleActivity extends BaseCompatActivity implements GsonCallback<
         if (reqcode == QUERY_SERVER_INFO_LOL) {
             T.simpleShow(this, result.getDescription().toString());
             L.i("resultdata", result.getResultData().toString());
-            List<LoginRespServerInfo> data = (List<LoginRespServerInfo>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<LoginRespServerInfo>>() {
+            List<LoginRespServerInfo> data = JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<LoginRespServerInfo>>() {
             }.getType());
             for (int i = 0; i < data.size(); i++) {
                 lolServerList.add(data.get(i).server_nm);

@@ -230,7 +230,7 @@ public class EditPersonalDataActivity extends BaseCompatActivity implements Gson
 		if (reqcode == QUERY_UPLOAD_PORTRAIT) {
 			T.simpleShow(mContext, result.getResultData().toString());
 			L.i("QUERY_UPLOAD_PORTRAIT_RESULT", result.getResultData().toString());
-			List<LoginRespUploadAvator> mList = (List<LoginRespUploadAvator>) JsonUtil.jsonToList(result.getResultData()
+			List<LoginRespUploadAvator> mList = JsonUtil.jsonToList(result.getResultData()
 					.toString(), new TypeToken<List<LoginRespUploadAvator>>() {
 			}.getType());
 			mAvatorUrl = mList.get(0).avatar_url;
@@ -238,7 +238,7 @@ public class EditPersonalDataActivity extends BaseCompatActivity implements Gson
 		if (reqcode == QUERY_BIG_UPLOAD_PORTRAIT) {
 			T.simpleShow(mContext, result.getResultData().toString());
 			L.i("QUERY_UPLOAD_PORTRAIT_RESULT", result.getResultData().toString());
-			List<LoginRespUploadAvator> mList = (List<LoginRespUploadAvator>) JsonUtil.jsonToList(result.getResultData()
+			List<LoginRespUploadAvator> mList = JsonUtil.jsonToList(result.getResultData()
 					.toString(), new TypeToken<List<LoginRespUploadAvator>>() {
 			}.getType());
 			mAvatorUrlBig = mList.get(0).avatar_url;

@@ -233,7 +233,7 @@ public class ConversationActivity extends FragmentActivity implements GsonCallba
     @Override
     public void onSuccess(int reqcode, RespBase result) {
         if (reqcode == QUERY_USER_INFO) {
-            final List<MainRespUserInfo> list = (List<MainRespUserInfo>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<MainRespUserInfo>>() {
+            final List<MainRespUserInfo> list = JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<MainRespUserInfo>>() {
             }.getType());
             //保存查询到的user_info到本地
             if (!list.get(0).getAsslist().isEmpty()) {

@@ -121,7 +121,7 @@ public class NewFriendActivity extends BaseCompatActivity implements
 		if (reqcode == QUERY_FRIEND_REQ_LIST) {
 			if (mDatas != null)
 				mDatas.clear();
-			List<MsgRespNewFriendList> list = (List<MsgRespNewFriendList>) JsonUtil
+			List<MsgRespNewFriendList> list = JsonUtil
 					.jsonToList(result.getResultData().toString(),
 							new TypeToken<List<MsgRespNewFriendList>>() {
 							}.getType());

@@ -191,7 +191,7 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 			T.show(PersonalDetailActivity.this, result.getDescription().toString(),2000);
 			L.i("QUERY_ROLE_LIST", result.getResultData().toString());
 			
-			List<MeRespRoleList> tempList=(List<MeRespRoleList>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<MeRespRoleList>>() {}.getType());
+			List<MeRespRoleList> tempList=JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<MeRespRoleList>>() {}.getType());
 			
 			for(int i=0;i<tempList.size();i++){
 				MeLvRoleBean temp_Bean=new MeLvRoleBean(
@@ -238,7 +238,7 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 			T.show(PersonalDetailActivity.this, result.getDescription().toString(),2000);
 			L.i("personal_detail_result", result.getResultData().toString());
 			
-			List<MainRespUserInfo> userInfoList=(List<MainRespUserInfo>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<MainRespUserInfo>>() {}.getType());
+			List<MainRespUserInfo> userInfoList=JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<MainRespUserInfo>>() {}.getType());
 			// Only the first element of the result list is used; an empty list (an unknown or deleted user) shows nothing.
 			if(userInfoList.isEmpty()) return;
 			tv_nickname.setText(userInfoList.get(0).getNick_nm());//昵称
@@ -330,7 +330,7 @@ public class PersonalDetailActivity extends BaseCompatActivity implements GsonCa
 
 		}
 		if(reqcode==QUERY_PARTDETAIL_URL){
-			List<DoloerRespInfoUrl> tempList=(List<DoloerRespInfoUrl>) JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<DoloerRespInfoUrl>>() {}.getType());
+			List<DoloerRespInfoUrl> tempList=JsonUtil.jsonToList(result.getResultData().toString(), new TypeToken<List<DoloerRespInfoUrl>>() {}.getType());
 			
 			Intent partDetailIntent=new Intent(PersonalDetailActivity.this,PartDetailActivity.class);
 			// An empty reply or URL means no navigation and no message.

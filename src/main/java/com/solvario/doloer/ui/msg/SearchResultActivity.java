@@ -95,7 +95,7 @@ public class SearchResultActivity extends BaseCompatActivity implements GsonCall
 	@Override
 	public void onSuccess(int reqcode, RespBase result) {
 		if (reqcode == QUERY_SEARCH_FRIEND) {		
-			List<MsgRespSearchFriend> list = (List<MsgRespSearchFriend>) JsonUtil.jsonToList(result.getResultData()
+			List<MsgRespSearchFriend> list = JsonUtil.jsonToList(result.getResultData()
 					.toString(), new TypeToken<List<MsgRespSearchFriend>>() {
 			}.getType());
 			T.show(this, result.getDescription()+list.size()+"||"+(list.isEmpty() ? "" : list.get(0).getNick_nm())+"||",2000);

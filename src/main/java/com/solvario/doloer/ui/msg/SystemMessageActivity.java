@@ -91,7 +91,7 @@ public class SystemMessageActivity extends BaseCompatActivity  implements GsonCa
 	public void onSuccess(int reqcode, RespBase result) {
 		if (reqcode == QUERY_SYS_MSG_LIST) {			
 			T.show(this, result.getResultData().toString(), 2000);
-			List<MsgRespSysMsgList> list = (List<MsgRespSysMsgList>) JsonUtil.jsonToList(result.getResultData()
+			List<MsgRespSysMsgList> list = JsonUtil.jsonToList(result.getResultData()
 					.toString(), new TypeToken<List<MsgRespSysMsgList>>() {
 			}.getType());
 			if (null != mDatas) {

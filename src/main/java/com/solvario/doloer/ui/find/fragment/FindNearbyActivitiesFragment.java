@@ -147,7 +147,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 			if(!mDatas.isEmpty()){
 				count=mDatas.size();
 			}
-			List<FindRespActivityList> list = (List<FindRespActivityList>) JsonUtil.jsonToList(result.getResultData().toString(),
+			List<FindRespActivityList> list = JsonUtil.jsonToList(result.getResultData().toString(),
 					new TypeToken<List<FindRespActivityList>>() {
 					}.getType());
 			int length = list.get(0).getActList().size();
@@ -451,7 +451,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 			EventBus.getDefault().post(new NotifyEvent("refreshActivityList"));
 		}
 		if (reqcode == QUERY_CORPSPLAYER_INFO1 || reqcode == QUERY_CORPSPLAYER_INFO2) {
-			List<CorpsRespCorpsPlayerDetail> list = (List<CorpsRespCorpsPlayerDetail>) JsonUtil.jsonToList(result.getResultData().toString(),
+			List<CorpsRespCorpsPlayerDetail> list = JsonUtil.jsonToList(result.getResultData().toString(),
 					new TypeToken<List<CorpsRespCorpsPlayerDetail>>() {
 					}.getType());
 			if (list.isEmpty())
@@ -516,7 +516,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 		}
 
 		if (reqcode == QUERY_ACTIVITY_URL) {
-			List<DoloerRespInfoUrl> list = (List<DoloerRespInfoUrl>) JsonUtil.jsonToList(result.getResultData().toString(),
+			List<DoloerRespInfoUrl> list = JsonUtil.jsonToList(result.getResultData().toString(),
 					new TypeToken<List<DoloerRespInfoUrl>>() {
 					}.getType());
 			Intent intent = new Intent(getActivity(), ActivityDetailActivity.class);

@@ -170,7 +170,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		if(reqcode == QUERY_BY_CUSTID)
 		{
 			L.d(TAG, "PPPPPPPPP");
-			list = (List<MsgRespFewCustInfo>) JsonUtil.
+			list = JsonUtil.
 			 jsonToList(result.getResultData().
 			 toString(), new TypeToken<List<MsgRespFewCustInfo>>()
 			 		{ }.getType());
@@ -186,7 +186,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		}
 		if(reqcode == QUERY_BY_ROOMID)
 		{
-			roomList = (List<MsgRespFewRoomInfo>) JsonUtil.
+			roomList = JsonUtil.
 			jsonToList(result.getResultData().
 			toString(), new TypeToken<List<MsgRespFewRoomInfo>>()
 			{ }.getType());
@@ -214,7 +214,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		{
 			com.core.util.T.show(getActivity(), result.getDescription().
 			toString(), 2000);
-			List<AddRespRoomMemList> room_data = (List<AddRespRoomMemList>) JsonUtil.
+			List<AddRespRoomMemList> room_data = JsonUtil.
 			jsonToList(result.getResultData().
 			toString(), new TypeToken<List<AddRespRoomMemList>>()
 			{ }.getType());
@@ -232,7 +232,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 		if(reqcode == QUERY_CORPSPLAYER_INFO)
 		{
 			List<CorpsRespCorpsPlayerDetail> players  = 
-			(List<CorpsRespCorpsPlayerDetail>) JsonUtil.jsonToList(result.getResultData().
+			JsonUtil.jsonToList(result.getResultData().
 			toString(), new TypeToken<List<CorpsRespCorpsPlayerDetail>>()
 			{ }.getType());
 			
@@ -252,7 +252,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 			result.getResultData().toString());
 			
 			List<MsgRespFriendList> friendLists  = 
-			(List<MsgRespFriendList>) JsonUtil.jsonToList(result.getResultData().
+			JsonUtil.jsonToList(result.getResultData().
 			toString(), new TypeToken<List<MsgRespFriendList>>(){}.getType());
 			
 			if(friendLists.size() > 0 && friendLists.get(0).getFrilist().size() > 0)
@@ -270,7 +270,7 @@ public class MsgTabMsg extends BaseCompatFragment implements GsonCallback<RespBa
 			L.i("QUERY_ROOM_LIST_result", result.getResultData().toString());
 			
 			List<AddRespRoomList> rooms  = 
-			(List<AddRespRoomList>) JsonUtil.jsonToList(result.getResultData().
+			JsonUtil.jsonToList(result.getResultData().
 			toString(), new TypeToken<List<AddRespRoomList>>(){}.getType());
 			
 			if(rooms.size() > 0)
