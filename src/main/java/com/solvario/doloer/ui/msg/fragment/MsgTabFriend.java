@@ -87,9 +87,8 @@ public class MsgTabFriend extends BaseCompatFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View newsLayout = inflater.inflate(R.layout.msg_fragment_friend,
+		return inflater.inflate(R.layout.msg_fragment_friend,
 				container, false);
-		return newsLayout;
 	}
 
 	@Override
