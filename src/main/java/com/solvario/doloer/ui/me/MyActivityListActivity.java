@@ -162,7 +162,7 @@ public class MyActivityListActivity extends BaseCompatActivity implements
 								public void onClick(View v) {
 									// The reply arrives under QUERY_ACTIVITY_URL, and that branch
 									// opens MyActivityDetailActivity.
-									query_info_url(item.getActivity_id());
+									query_activity_url(item.getActivity_id());
 
 								}
 							});
@@ -251,7 +251,7 @@ public class MyActivityListActivity extends BaseCompatActivity implements
 	}
 
 	// 查询活动详情的URL
-	private void query_info_url(String activity_id) {
+	private void query_activity_url(String activity_id) {
 		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(this, "无网络连接");
 		} else {

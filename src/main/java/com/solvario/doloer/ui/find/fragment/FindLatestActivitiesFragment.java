@@ -228,12 +228,12 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
 						is_join=item.getIs_join();
 						is_full=item.getIs_full();
 						if(activity_type.equals("10")){
-							query_info_url(activity_id);
+							query_activity_url(activity_id);
 						}else if(activity_type.equals("20")){
 							if(!game_type.equals("30")){
 								if(!StringUtil.isEmpty(SPUtil.get(
 										getActivity(), "part_id", ""))){
-									query_info_url(activity_id);
+									query_activity_url(activity_id);
 								}else{
 									DialogHelper.showDialog(
 											getActivity(),
@@ -261,7 +261,7 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
 												});
 								}
 							}else{
-								query_info_url(activity_id);
+								query_activity_url(activity_id);
 							}
 						}
 					}
@@ -612,7 +612,7 @@ public class FindLatestActivitiesFragment extends BaseCompatFragment implements 
   				mV.httpPost(QUERY_ACTIVITY_LIST, Constant.web.getActivityList, params, RespBase.class,this,true);
   			}
     }
-	private void query_info_url(String activity_id){
+	private void query_activity_url(String activity_id){
     	if(NetUtil.getNetworkState(getActivity())==NetUtil.NETWORK_NONE){
   			T.simpleShow(getActivity(), "无网络连接");
   			return;

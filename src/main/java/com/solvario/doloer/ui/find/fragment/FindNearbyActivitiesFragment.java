@@ -236,15 +236,15 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 							is_join = item.getIs_join();
 							is_full = item.getIs_full();
 							if (activity_type.equals("10")) {
-								query_info_url(activity_id);
+								query_activity_url(activity_id);
 							} else {
 								if (activity_type.equals("20")) {
 									if (game_type.equals("30")) {
-										query_info_url(activity_id);
+										query_activity_url(activity_id);
 									} else {
 										if (!StringUtil.isEmpty(SPUtil.get(getActivity(), "part_id", ""))) {
 											// 已绑定角色
-											query_info_url(activity_id);
+											query_activity_url(activity_id);
 										} else {
 
 											DialogHelper.showDialog(getActivity(), "提醒",
@@ -603,7 +603,7 @@ public class FindNearbyActivitiesFragment extends BaseCompatFragment  implements
 		}
 	}
 
-	private void query_info_url(String activity_id) {
+	private void query_activity_url(String activity_id) {
 		if (NetUtil.getNetworkState(getActivity()) == NetUtil.NETWORK_NONE) {
 			T.simpleShow(getActivity(), "无网络连接");
 		} else {
