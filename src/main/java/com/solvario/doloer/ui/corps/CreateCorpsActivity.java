@@ -64,7 +64,7 @@ public class CreateCorpsActivity extends BaseCompatActivity implements
 	Button btn_createCorps;
 	VolleyHelper volleyHelper;
 	/**<br>战队头像下载地址*/
-	String mAvatorURl="";
+	String mAvatorUrl="";
 
 	final	int QUERY_UPLOAD_PORTRAIT=0x100;
 	final	int QUERY_CREATE_CORPS=0x101;
@@ -159,7 +159,7 @@ public class CreateCorpsActivity extends BaseCompatActivity implements
 			L.i("QUERY_UPLOAD_PORTRAIT_RESULT", result.getResultData().toString());
 			TypeToken <List<LoginRespUploadAvator>> type = new TypeToken <List<LoginRespUploadAvator>>() {};
 			List <LoginRespUploadAvator> list = JsonUtil.jsonToList(result.getResultData().toString(), type.getType());
-			mAvatorURl=list.get(0).avatar_url;
+			mAvatorUrl=list.get(0).avatar_url;
 		}
 		if (reqcode == QUERY_CREATE_CORPS) {
 			T.simpleShow(this, result.getDescription().toString());
@@ -171,7 +171,7 @@ public class CreateCorpsActivity extends BaseCompatActivity implements
 				@Override
 				public Group getGroupInfo(String groupId) {
 					if (!list.get(0).getCorps_id().equals(groupId)) return null; // only the new corps is known here
-					return new Group(list.get(0).getCorps_id(), et_corpsname.getText().toString()+"战队", Uri.parse(mAvatorURl));
+					return new Group(list.get(0).getCorps_id(), et_corpsname.getText().toString()+"战队", Uri.parse(mAvatorUrl));
 				}
 			}, true);
 			CreateCorpsActivity.this.finish();
@@ -195,7 +195,7 @@ public class CreateCorpsActivity extends BaseCompatActivity implements
 		else if (et_corps_announcement.getText().toString().length() <= 0) {
 			T.simpleShow(this, "请填写战队公告!");
 		}
-		else if (mAvatorURl.equals("")) {
+		else if (mAvatorUrl.equals("")) {
 			T.simpleShow(this, "请上传战队头像!");
 		}
 		else{
@@ -293,7 +293,7 @@ public class CreateCorpsActivity extends BaseCompatActivity implements
 		if(checkData()){
 			DialogHelper.showDialog(this, "提醒", "是否创建战队？", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					Map<String, Object> params=BeanHelper.getReq(CreateCorpsActivity.this, "cust_id",cust_id,"corps_nm",et_corpsname.getText().toString(),"corps_icon",mAvatorURl,"school_id",SPUtil.get(CreateCorpsActivity.this,"school_id", "1000"),"game_type",corps_game_type,"remark",et_corps_announcement.getText().toString());
+					Map<String, Object> params=BeanHelper.getReq(CreateCorpsActivity.this, "cust_id",cust_id,"corps_nm",et_corpsname.getText().toString(),"corps_icon",mAvatorUrl,"school_id",SPUtil.get(CreateCorpsActivity.this,"school_id", "1000"),"game_type",corps_game_type,"remark",et_corps_announcement.getText().toString());
 					L.i("CreateCorpsActivity-params",params.toString());
 					if(StringUtil.isEmpty(cust_id))
 						T.show(CreateCorpsActivity.this,"cust_id为空"+cust_id,2000);

@@ -152,7 +152,7 @@ public class CorpsJobsTest {
         Intent crop = shadowOf(create).getNextStartedActivityForResult().intent;
         shadowOf(create).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
-        await(() -> create.mAvatorURl.startsWith("http"));
+        await(() -> create.mAvatorUrl.startsWith("http"));
         String name = "cq" + System.nanoTime();
         ((EditText) v(create, R.id.et_corpsname)).setText(name);
         ((EditText) v(create, R.id.et_corps_announcement)).setText("we win");
