@@ -27,8 +27,8 @@ public class MyActivityDetailActivity extends BaseCompatActivity implements
 	String mUrl;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

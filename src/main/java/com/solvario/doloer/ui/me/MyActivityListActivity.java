@@ -60,8 +60,8 @@ public class MyActivityListActivity extends BaseCompatActivity implements
 	private QuickAdapter<MeActivityList> mAdapter;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

@@ -28,8 +28,8 @@ public class PartDetailActivity extends BaseCompatActivity implements
 	String mUrl;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
