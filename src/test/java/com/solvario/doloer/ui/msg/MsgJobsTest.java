@@ -101,7 +101,9 @@ public class MsgJobsTest {
         tap(loaded(results, R.id.lv_searchResult, 1), 0, R.id.msg_searchfriend_rl_item);
         PersonalDetailActivity detail = follow(results, PersonalDetailActivity.class);
         TextView action = detail.findViewById(R.id.tv_myaction2);
-        await(() -> "加好友".equals(action.getText().toString()));
+        TextView id = detail.findViewById(R.id.tv_id);
+        await(() -> ("ID:" + b).equals(id.getText().toString()));
+        assertEquals("加好友", action.getText().toString());
         action.performClick();
         ApplyFriendActivity apply = follow(detail, ApplyFriendActivity.class);
         ((EditText) apply.findViewById(R.id.et_request)).setText("一起开黑");
